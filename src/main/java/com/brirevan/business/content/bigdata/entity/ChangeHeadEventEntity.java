@@ -1,0 +1,24 @@
+package com.brirevan.business.content.bigdata.entity;
+
+import com.brirevan.common.base.BaseBigDataEntity;
+
+import java.util.HashMap;
+
+/**
+ * @Classification: 蛋神头像设置
+ */
+
+public class ChangeHeadEventEntity extends BaseBigDataEntity {
+    /**
+     * Sends only the base map, with no extra fields. One call is one count.
+     */
+    @Override
+    public HashMap<String, String> getDataMap() {
+        return getMap();
+    }
+
+    @Override
+    public String loadFunctionName() {
+        return "ChangeHeadEvent";
+    }
+}

@@ -1,0 +1,10 @@
+package com.brirevan.business.content.module.interfaces;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+
+/**
+ * Marker view with no callbacks of its own.
+ */
+public interface IWebView extends MvpView {
+
+}

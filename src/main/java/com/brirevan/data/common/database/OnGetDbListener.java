@@ -1,0 +1,8 @@
+package com.brirevan.data.common.database;
+
+/**
+ * 数据库操作返回接口
+ *
+ */
+public abstract class OnGetDbListener<T> implements DbFailListener, DbSuccessConListener<T> {
+}

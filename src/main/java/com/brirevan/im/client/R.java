@@ -1,0 +1,5 @@
+package com.brirevan.im.client;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,49 @@
+package com.brirevan.production.module.initial.bean;
+
+import com.brirevan.production.module.manager.resources.data.DbAbsResource;
+
+@SuppressWarnings("unused")
+public abstract class AbsResourceWrapper<T extends DbAbsResource> {
+
+    protected T mDbResource;
+    protected int downloadState;
+    protected float progress;
+
+    public T getDbResource() {
+        return mDbResource;
+    }
+
+    public void setDbResource(T mDbResource) {
+        this.mDbResource = mDbResource;
+    }
+
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+    }
+
+    /**
+     * 模板本地已经存在
+     */
+    public boolean isDownloaded() {
+        return downloadState == 3 || downloadState == 0;
+    }
+
+    /**
+     * Returns null when no resource is attached.
+     */
+    public String getName() {
+        return null == mDbResource ? null : mDbResource.getName();
+    }
+}

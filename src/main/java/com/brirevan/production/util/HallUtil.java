@@ -1,0 +1,24 @@
+package com.brirevan.production.util;
+
+import com.brirevan.funlist.utils.FuncUtil;
+import com.brirevan.ultraframework.hall.HallManagerEx;
+
+public class HallUtil {
+
+    /**
+     * True only when the device function list reports hall support.
+     */
+    private static boolean isHallExist() {
+        return FuncUtil.supportHall();
+    }
+
+    /**
+     * Without hall support this is always false, and HallManagerEx is not asked.
+     */
+    public static boolean isHallOpenByProp() {
+        if (!isHallExist()) {
+            return false;
+        }
+        return HallManagerEx.hallOpen();
+    }
+}

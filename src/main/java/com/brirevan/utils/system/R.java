@@ -1,0 +1,12 @@
+package com.brirevan.utils.system;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131492901;
+        private string() {
+        }
+    }
+}
