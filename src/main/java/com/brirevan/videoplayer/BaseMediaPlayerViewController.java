@@ -34,15 +34,15 @@ public class BaseMediaPlayerViewController implements IMediaPlayerViewController
         // The cross-fade factory built here is never stored, so it has no effect on either option
         // set.
         new DrawableCrossFadeFactory.Builder()
-                .a(true)
-                .a();
+                .setCrossFadeEnabled(true)
+                .build();
         // Used when the cover ImageView has no drawable yet, so the default background shows while
         // loading.
         hasPlaceholderOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_defalut_bg)
                 .dontAnimate()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.drawable.ic_defalut_bg);
 
         // Used when a cover is already shown; with no placeholder, the old image stays visible
@@ -50,7 +50,7 @@ public class BaseMediaPlayerViewController implements IMediaPlayerViewController
         normalOptions = new RequestOptions()
                 .skipMemoryCache(true)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.drawable.ic_defalut_bg);
     }
 

@@ -47,9 +47,9 @@ public class AudioCrescendoUtil {
         stopCrescendoAudio();
         changeVolumeHandler.setAudioMute();
         intervalSubscription = Observable
-                .a(CRESCENDO_INTERVAL_TIME, TimeUnit.MILLISECONDS)
-                .d(Schedulers.e())
-                .b(new Action1<Long>() {
+                .interval(CRESCENDO_INTERVAL_TIME, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long count) {
                         // Ticks 0 to 6 raise the volume (seven calls). Tick 7 ends the ramp, and

@@ -27,8 +27,8 @@ public class ImageDownloadUtil {
     public static Observable<String> saveThumbnailAsync(final Context context, String path, final int width, final int height, final String vlogId) {
         // Glide's get() blocks the calling thread, so subscribe to this on a background scheduler.
         // The mapped value is null when the load fails.
-        return Observable.a(path)
-                .t(new Func1<String, String>() {
+        return Observable.just(path)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String path) {
                         return saveThumbnail(context, path, width, height, vlogId);
@@ -61,7 +61,7 @@ public class ImageDownloadUtil {
     private static Bitmap getThumbnailBitmap(Context context, String path, int width, int height) {
         try {
             // get() waits until Glide has decoded the image at width x height.
-            return Glide.c(context)
+            return Glide.with(context)
                     .asBitmap()
                     .load(path)
                     .into(width, height)

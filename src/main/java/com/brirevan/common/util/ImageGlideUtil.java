@@ -93,6 +93,6 @@ public class ImageGlideUtil {
     }
 
     public static void clearMemory(Context context) {
-        GlideApp.get(context).g();
+        GlideApp.get(context).clearMemory();
     }
 }

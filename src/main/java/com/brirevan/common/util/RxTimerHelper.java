@@ -27,8 +27,8 @@ public class RxTimerHelper {
 	 * and are delivered on the main thread.
 	 */
 	public void interval(long start,long time){
-		subscribe = Observable.a(start, time, TimeUnit.MILLISECONDS)
-		        .a(AndroidSchedulers.a()).b(new Observer<Long>() {
+		subscribe = Observable.interval(start, time, TimeUnit.MILLISECONDS)
+		        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
 			@Override
 			public void onCompleted() {
 			}

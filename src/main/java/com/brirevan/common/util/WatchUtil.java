@@ -69,17 +69,17 @@ public class WatchUtil {
         // Only an empty cache triggers the background lookup; a cached id is given back at once on
         // the calling thread.
         if (TextUtils.isEmpty(sWatchId)) {
-            Observable.a((Object) null) // 用于输出一个原样的onNext
-                    .t(new Func1<Object, String>() { // 经过转化输出另一个onNext
+            Observable.just((Object) null) // 用于输出一个原样的onNext
+                    .map(new Func1<Object, String>() { // 经过转化输出另一个onNext
                         @Override
                         public String call(Object o) {
                             LogUtil.d(TAG, "getWatchIdAsync");
                             return WatchAccountBase.getAccountWatchId(ContextUtils.getContext());
                         }
                     })
-                    .d(Schedulers.e()) // 订阅在io线程
-                    .a(AndroidSchedulers.a()) // 回调在android主线程
-                    .b(new Subscriber<String>() {
+                    .subscribeOn(Schedulers.io()) // 订阅在io线程
+                    .observeOn(AndroidSchedulers.mainThread()) // 回调在android主线程
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 

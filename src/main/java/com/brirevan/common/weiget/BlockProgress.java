@@ -228,7 +228,7 @@ public class BlockProgress extends View implements RxTimerHelper.IRxNext {
         // Once the lifecycle is not RESUMED the blink stops and the block resets to the resting
         // colour, ending the pending delete.
         if (lifecycle != null) {
-            if (lifecycle.a() != Lifecycle.State.RESUMED) {
+            if (lifecycle.getCurrentState() != Lifecycle.State.RESUMED) {
                 endColor = colors[0];
                 rxTimerHelper.cancel();
             } else {

@@ -52,9 +52,9 @@ public class CountdownView extends LinearLayout {
     } else {
       timeCountImg.setAnimation("countdown/5s.json");
     }
-    timeCountImg.d(false);
+    timeCountImg.loop(false);
     timeCountImg.setImageAssetsFolder("countdown/images");
-    timeCountImg.a(new Animator.AnimatorListener() {
+    timeCountImg.addAnimatorListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
       }
@@ -65,9 +65,9 @@ public class CountdownView extends LinearLayout {
           // DESTROYED reports nothing, a paused or stopped screen reports cancel, and only RESUMED
           // reports finish.
           if (lifecycle != null) {
-            if (lifecycle.a() == Lifecycle.State.DESTROYED) {
+            if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
               return;
-            } else if (lifecycle.a() != Lifecycle.State.RESUMED) {
+            } else if (lifecycle.getCurrentState() != Lifecycle.State.RESUMED) {
               lister.countdownCancel();
             } else {
               lister.countdownFinish();
@@ -112,13 +112,13 @@ public class CountdownView extends LinearLayout {
     this.lister = lister;
     // Stops a countdown already running before restarting it; the cancel callback may then reach
     // the new listener, since it is already stored.
-    if (timeCountImg.g()) {
-      timeCountImg.l();
+    if (timeCountImg.isAnimating()) {
+      timeCountImg.cancelAnimation();
     }
     // Cleared after the stop call so a running animation's end is still suppressed but the new run
     // can report finish.
     cancelAnimator = false;
-    timeCountImg.h();
+    timeCountImg.playAnimation();
   }
 
   /**
@@ -126,8 +126,8 @@ public class CountdownView extends LinearLayout {
    */
   public void cancelCountdown() {
     cancelAnimator = true;
-    if (timeCountImg != null && timeCountImg.g()) {
-      timeCountImg.l();
+    if (timeCountImg != null && timeCountImg.isAnimating()) {
+      timeCountImg.cancelAnimation();
     }
   }
 
@@ -137,7 +137,7 @@ public class CountdownView extends LinearLayout {
   public boolean isCountdown() {
     if (timeCountImg == null)
       return false;
-    return timeCountImg.g();
+    return timeCountImg.isAnimating();
   }
 
   /**

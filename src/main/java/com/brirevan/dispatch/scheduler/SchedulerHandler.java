@@ -46,7 +46,7 @@ public class SchedulerHandler {
                 scheduler = IOTaskScheduler.getInstance();
                 break;
             case 3:
-                scheduler = SingleTaskScheduler.getInstance();
+                scheduler = RxJavaScheduler.getInstance();
                 break;
             case 4:
                 scheduler = MainThreadTaskScheduler.getInstance();

@@ -44,7 +44,7 @@ public class OperationHttpProxy extends BaseHttpServiceProxy {
         // type.
         return httpClientProxy.request(url, IOperationHttp.class)
                 .getReward(reqGetRewardBean)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -55,7 +55,7 @@ public class OperationHttpProxy extends BaseHttpServiceProxy {
         reqActivityBean.setWatchId(watchId);
         return httpClientProxy.request(url, IOperationHttp.class)
                 .activityInfo(reqActivityBean)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
 }

@@ -64,9 +64,9 @@ public class ImageGlideUtil {
         if (mCdnParams == null) {
             // Without options the image is shown as loaded, with no placeholder, error image or
             // transformation.
-            Glide.c(context).load(objData).into(imageView);
+            Glide.with(context).load(objData).into(imageView);
         } else {
-            Glide.c(context).load(objData).apply(mCdnParams).into(imageView);
+            Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
         }
     }
 
@@ -87,7 +87,7 @@ public class ImageGlideUtil {
         // The same resource serves as placeholder while loading and as fallback when the source
         // fails or is null.
         RequestOptions mCdnParams = new RequestOptions().placeholder(defaultIcon).error(defaultIcon);
-        Glide.c(context).load(objData).apply(mCdnParams).into(imageView);
+        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ImageGlideUtil {
         }
 
         RequestOptions mCdnParams = new RequestOptions().circleCrop();
-        Glide.c(context).load(objData).apply(mCdnParams).into(imageView);
+        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ImageGlideUtil {
         // Radius is in pixels; bitmapTransform replaces any other transformation, so this cannot
         // be combined with circleCrop.
         RequestOptions mCdnParams = RequestOptions.bitmapTransform(new RoundedCorners(radius));
-        Glide.c(context).load(objData).apply(mCdnParams).into(imageView);
+        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ImageGlideUtil {
         }
 
         RequestOptions mCdnParams = new RequestOptions().placeholder(defaultIcon).error(defaultIcon).circleCrop();
-        Glide.c(context).load(objData).apply(mCdnParams).into(imageView);
+        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
     }
 
     public static void loadCircleImageForErrorIcon(Context context, int errorIcon, Object objData,
@@ -137,7 +137,7 @@ public class ImageGlideUtil {
         // Unlike loadCircleImageForDefaultIcon there is no placeholder, so the view keeps its
         // previous content until the load finishes or fails.
         RequestOptions mCdnParams = new RequestOptions().error(errorIcon).circleCrop();
-        Glide.c(context).load(objData).apply(mCdnParams).into(imageView);
+        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
     }
 
     /**
@@ -145,6 +145,6 @@ public class ImageGlideUtil {
      * loaders it does not check the context first.
      */
     public static void clearMemory(Context context){
-        Glide.b(context).g();
+        Glide.get(context).clearMemory();
     }
 }

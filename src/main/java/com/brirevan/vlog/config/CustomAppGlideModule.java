@@ -34,16 +34,16 @@ public class CustomAppGlideModule extends AppGlideModule {
                 //内存缓存
                 int memoryCacheSize = MEMORY_CACHE_SIZE_QCOM;
                 //内存缓存配置
-                builder.a(new LruResourceCache(memoryCacheSize));
+                builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
                 //bitmap 缓存配置
-                builder.a(new LruBitmapPool(memoryCacheSize));
+                builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
                 //磁盘缓存
                 String downloadDirectoryPath = FolderManager.getInstance().getRootPath();
                 // Images are cached under the image_cache folder inside the shared root path from
                 // FolderManager.
-                builder.a(new DiskLruCacheFactory(downloadDirectoryPath, GLIDE_DISK_CACHE_NAME, DISK_CACHE_SIZE_QCOM));
+                builder.setDiskCache(new DiskLruCacheFactory(downloadDirectoryPath, GLIDE_DISK_CACHE_NAME, DISK_CACHE_SIZE_QCOM));
                 //设置默认 RequestOptions
-                builder.a(new RequestOptions()
+                builder.setDefaultRequestOptions(new RequestOptions()
                         .format(DecodeFormat.PREFER_RGB_565)
                         .disallowHardwareConfig());
         }

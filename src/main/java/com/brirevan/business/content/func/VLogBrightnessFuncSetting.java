@@ -113,14 +113,14 @@ public class VLogBrightnessFuncSetting extends FuncSetting {
     public void onUserVisible() {
         // The grade is read on a background scheduler and the seek bar is updated back on the
         // Android main thread.
-        Observable.a(0).t(new Func1<Integer, Integer>() {
+        Observable.just(0).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer integer) {
                 int level = BrightnessUtil.getBrightnessGrade(mContext);
                 LogUtil.i(TAG,"onUserVisible,level:"+level);
                 return level;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 

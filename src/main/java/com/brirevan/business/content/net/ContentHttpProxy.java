@@ -62,7 +62,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         request.setPageNum(pageNum);
         // The callback unwraps the NetBaseResult, so subscribers get the QueryMyProResponse
         // payload and not the wrapper.
-        return http.getProductionList(request).t(new HttpRxJavaCallback());
+        return http.getProductionList(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -79,7 +79,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         request.setLiker(accountWatchId);
         request.setPageSize(pageSize);
         request.setStartIndex(startIndex);
-        return http.getMyLikeProductionList(request).t(new HttpRxJavaCallback());
+        return http.getMyLikeProductionList(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -96,7 +96,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         request.setLiker(accountWatchId);
         request.setPageSize(pageSize);
         request.setStartIndex(startIndex);
-        return http.getMyBiuProductionList(request).t(new HttpRxJavaCallback());
+        return http.getMyBiuProductionList(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -113,7 +113,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         request.setLikee(accountWatchId);
         request.setPageSize(pageSize);
         request.setStartIndex(startIndex);
-        return http.getMyNoticeList(request).t(new HttpRxJavaCallback());
+        return http.getMyNoticeList(request).map(new HttpRxJavaCallback());
 
 
     }
@@ -135,7 +135,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         request.setTipOffee(tipOffee);
         request.setType(type);
         request.setVlogId(vlogId);
-        return http.submitReport(request).t(new HttpRxJavaCallback());
+        return http.submitReport(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -158,7 +158,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         request.setPageSize(pageSize);
         request.setVlogId(vlogId);
         request.setStartIndex(startIndex);
-        return  http.obtainMyBiuList(request).t(new HttpRxJavaCallback());
+        return  http.obtainMyBiuList(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -174,7 +174,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         // The type is fixed at 1, the default exchange the method comment mentions; no other
         // exchange type can be requested through this method.
         request.setType(1);
-        return http.exchange(request).t(new HttpRxJavaCallback());
+        return http.exchange(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -190,7 +190,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         // The list is passed through as given; an empty or null list is not checked here and goes
         // to the server unchanged.
         request.setVlogIds(vlogIds);
-        return http.deleteProduction(request).t(new HttpRxJavaCallback());
+        return http.deleteProduction(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -204,7 +204,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         // both name and icon changes.
         request.setName(name);
         request.setVlogerId(accountWatchId);
-        return http.changeAccountInfo(request).t(new HttpRxJavaCallback());
+        return http.changeAccountInfo(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -218,7 +218,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         // Only the icon is set; the name is left unset, as in changName.
         request.setIcon(icon);
         request.setVlogerId(accountWatchId);
-        return http.changeAccountInfo(request).t(new HttpRxJavaCallback());
+        return http.changeAccountInfo(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -232,7 +232,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         ObtainTokenRequest request = new ObtainTokenRequest();
         request.setFormat(format);
         request.setMd5(md5);
-        return http.getHeadToken(request).t(new HttpRxJavaCallback());
+        return http.getHeadToken(request).map(new HttpRxJavaCallback());
     }
 
 
@@ -243,7 +243,7 @@ public class ContentHttpProxy extends BaseHttpServiceProxy {
         // The vlog id is an int here while other methods take long vlog ids, so ids above
         // Integer.MAX_VALUE cannot be passed.
         vlog.setVlogId(vlogId);
-        return http.getSimpleVlog(vlog).t(new HttpRxJavaCallback());
+        return http.getSimpleVlog(vlog).map(new HttpRxJavaCallback());
 
     }
 

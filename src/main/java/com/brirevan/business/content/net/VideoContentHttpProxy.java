@@ -40,7 +40,7 @@ public class VideoContentHttpProxy extends BaseHttpServiceProxy {
         IVLogHttp vLogHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IVLogHttp.class);
         // The request bean is sent exactly as the caller built it; no watch id is filled in for
         // the query.
-        return vLogHttp.queryVLog(vLogListBean).t(new HttpRxJavaCallback());
+        return vLogHttp.queryVLog(vLogListBean).map(new HttpRxJavaCallback());
     }
 
     /**
@@ -51,7 +51,7 @@ public class VideoContentHttpProxy extends BaseHttpServiceProxy {
         // bean in place.
         likeVLogBean.setLiker(watchId);
         IVLogHttp vLogHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IVLogHttp.class);
-        return vLogHttp.likeVLog(likeVLogBean).t(new HttpRxJavaCallback());
+        return vLogHttp.likeVLog(likeVLogBean).map(new HttpRxJavaCallback());
     }
 
     /**
@@ -60,7 +60,7 @@ public class VideoContentHttpProxy extends BaseHttpServiceProxy {
     public Observable<Boolean> cancelLikeVLog(ReqLikeVLogBean likeVLogBean) {
         likeVLogBean.setLiker(watchId);
         IVLogHttp vLogHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IVLogHttp.class);
-        return vLogHttp.cancelLikeVLog(likeVLogBean).t(new HttpRxJavaCallback());
+        return vLogHttp.cancelLikeVLog(likeVLogBean).map(new HttpRxJavaCallback());
     }
 
     /**
@@ -71,7 +71,7 @@ public class VideoContentHttpProxy extends BaseHttpServiceProxy {
         // calls.
         likeVLogBean.setLiker(watchId);
         IVLogHttp vLogHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IVLogHttp.class);
-        return vLogHttp.biuVLog(likeVLogBean).t(new HttpRxJavaCallback());
+        return vLogHttp.biuVLog(likeVLogBean).map(new HttpRxJavaCallback());
     }
 
     /**
@@ -80,7 +80,7 @@ public class VideoContentHttpProxy extends BaseHttpServiceProxy {
     public Observable<RespOpenEggBean> openEgg(ReqLikeVLogBean likeVLogBean) {
         likeVLogBean.setLiker(watchId);
         IVLogHttp vLogHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IVLogHttp.class);
-        return vLogHttp.openEgg(likeVLogBean).t(new HttpRxJavaCallback());
+        return vLogHttp.openEgg(likeVLogBean).map(new HttpRxJavaCallback());
     }
 
     /**
@@ -94,6 +94,6 @@ public class VideoContentHttpProxy extends BaseHttpServiceProxy {
         ReqRemindParentPush reqRemindParentPush = new ReqRemindParentPush();
         reqRemindParentPush.setWatchId(watchId);
         IVLogHttp vLogHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IVLogHttp.class);
-        return vLogHttp.remindParentPush(reqRemindParentPush).t(new HttpRxJavaCallback());
+        return vLogHttp.remindParentPush(reqRemindParentPush).map(new HttpRxJavaCallback());
     }
 }

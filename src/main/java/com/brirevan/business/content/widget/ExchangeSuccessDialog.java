@@ -26,8 +26,8 @@ public class ExchangeSuccessDialog extends SafeDialog {
     private void initLayout() {
         setContentView(R.layout.dialog_exchange_success);
         animSuccess = findViewById(R.id.anim_success);
-        animSuccess.h();
-        animSuccess.a(new AnimatorListenerAdapter() {
+        animSuccess.playAnimation();
+        animSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 dismiss();

@@ -128,7 +128,7 @@ public class OpenEggDialog extends SafeDialog implements LifecycleOwner {
 
     private void initData() {
         if (lifecycleRegistry == null)lifecycleRegistry = new LifecycleRegistry(this);
-        lifecycleRegistry.a(Lifecycle.State.RESUMED);
+        lifecycleRegistry.markState(Lifecycle.State.RESUMED);
         apvOpenEgg.initPlayerController(this, new IPlayerAction() {
             @Override
             public void startAction(int playDuration) {
@@ -344,8 +344,8 @@ public class OpenEggDialog extends SafeDialog implements LifecycleOwner {
      * thread. The copy result is ignored, so load is tried even when the copy failed.
      */
     private void playOpenEggAnim() {
-        Observable.a(false)
-                .t(new Func1<Boolean, Boolean>() {
+        Observable.just(false)
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         try {
@@ -356,9 +356,9 @@ public class OpenEggDialog extends SafeDialog implements LifecycleOwner {
                         return true;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         AudioHelper.getInstance(mContext).playScrollTone(R.raw.open_egg_soul);

@@ -146,7 +146,7 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
         if (lifecycleRegistry == null) {
             lifecycleRegistry = new LifecycleRegistry(this);
         }
-        lifecycleRegistry.a(Lifecycle.State.RESUMED);
+        lifecycleRegistry.markState(Lifecycle.State.RESUMED);
         // The player is bound to this view as its LifecycleOwner. All player and monitor callbacks
         // are ignored here.
         apvUserInfoBiu.initPlayerController(this, new IPlayerAction() {
@@ -321,9 +321,9 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
             }
             Observable<DbAccountInfo> dbAccountObservable = localRepository.getAccountData();
             dbAccountObservable
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Action1<DbAccountInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<DbAccountInfo>() {
                         @Override
                         public void call(DbAccountInfo accountInfo) {
                             LogUtil.d(TAG, "loadDefaultUserHead call() called with: accountInfo = [" + accountInfo +
@@ -476,7 +476,7 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
     private void playBiuAnimation() {
         // The animation file is copied off the main thread. A failed copy only yields false; it
         // does not stop the load.
-        Observable.a(false).t(new Func1<Boolean, Boolean>() {
+        Observable.just(false).map(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 try {
@@ -486,7 +486,7 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
                 }
                 return true;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // The load runs for either copy result, using the player directory plus a

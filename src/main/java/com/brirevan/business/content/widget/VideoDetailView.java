@@ -386,7 +386,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
     if (lifecycleRegistry == null) {
       lifecycleRegistry = new LifecycleRegistry(this);
     }
-    lifecycleRegistry.a(Lifecycle.State.RESUMED);
+    lifecycleRegistry.markState(Lifecycle.State.RESUMED);
     likeLayoutView.getVideoAnimView().initPlayerController(context, this, new VideoAnimView.VideoAnimationListener() {
       @Override public void onPlayerReady() {
         LogUtil.d(TAG, "onPlayerReady: ");
@@ -784,7 +784,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
     // The copy runs off the main thread and its result is mapped to a boolean instead of an error,
     // so a failed copy still reaches the success callback and load is still attempted; the worst
     // case is that no animation appears while the flow goes on.
-    Observable.a(false).t(new Func1<Boolean, Boolean>() {
+    Observable.just(false).map(new Func1<Boolean, Boolean>() {
       @Override public Boolean call(Boolean aBoolean) {
         // 拷贝动画文件。最坏的情况就是动画不展示，主流程继续进行
         try {
@@ -795,9 +795,9 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
 
         return true;
       }
-    }).d(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .b(new Action1<Boolean>() {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<Boolean>() {
           @Override public void call(Boolean isCopy) {
             // 播放动画的同时播放音效
             vaBiu.load(AlphaPlayerUtil.getAlphaPlayerPath(context) + File.separator, "biu.mp4");

@@ -98,7 +98,7 @@ public class AccountInfoServiceImpl implements IUserService {
 
         // Both sources must emit before the merge runs; checkAccountDiff picks the copy that is
         // kept.
-        Observable.c(
+        Observable.zip(
                 localRepository.getAccountData(),
                 remoteRepository.getAccountData(),
                 new Func2<DbAccountInfo, DbAccountInfo, DbAccountInfo>() {
@@ -108,21 +108,21 @@ public class AccountInfoServiceImpl implements IUserService {
                     }
                 })
                 // 处理账号变更异常
-                .t(new Func1<DbAccountInfo, DbAccountInfo>() {
+                .map(new Func1<DbAccountInfo, DbAccountInfo>() {
                     @Override
                     public DbAccountInfo call(DbAccountInfo dbAccountInfo) {
                         return dealUserChange(dbAccountInfo);
                     }
                 })
-                .t(new Func1<DbAccountInfo, DbAccountInfo>() {
+                .map(new Func1<DbAccountInfo, DbAccountInfo>() {
                     @Override
                     public DbAccountInfo call(DbAccountInfo dbAccountInfo) {
                         return insertOrUpdateDbAccountBean(dbAccountInfo);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                 new Action1<DbAccountInfo>() {
                     @Override
                     public void call(DbAccountInfo dbAccountInfo) {
@@ -159,9 +159,9 @@ public class AccountInfoServiceImpl implements IUserService {
         };
 
         localRepository.getAccountData()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                    local_observer2,local_observer_error);
     }
 
@@ -380,7 +380,7 @@ public class AccountInfoServiceImpl implements IUserService {
         }
         if (result) {
             //更新account数据
-            localRepository.getAccountData().g(new Action1<DbAccountInfo>() {
+            localRepository.getAccountData().subscribe(new Action1<DbAccountInfo>() {
                 @Override
                 public void call(DbAccountInfo dbAccountInfo) {
                     mAccountBean = dbAccountInfo;
@@ -402,7 +402,7 @@ public class AccountInfoServiceImpl implements IUserService {
         }
         if (result) {
             //更新account数据
-            localRepository.getAccountData().g(new Action1<DbAccountInfo>() {
+            localRepository.getAccountData().subscribe(new Action1<DbAccountInfo>() {
                 @Override
                 public void call(DbAccountInfo dbAccountInfo) {
                     mAccountBean = dbAccountInfo;

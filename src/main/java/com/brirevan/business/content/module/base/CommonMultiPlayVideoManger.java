@@ -116,7 +116,7 @@ public class CommonMultiPlayVideoManger
     public CommonMultiPlayVideoManger(FragmentActivity context, int containerScenes) {
         this.prePlayerPosition = -1;
         this.mContext = context;
-        ((LifecycleOwner) mContext).getLifecycle().a(this);
+        ((LifecycleOwner) mContext).getLifecycle().addObserver(this);
         this.containerScenes = containerScenes;
         videoPlayDurationManager = VideoPlayDurationManager.getInstance();
         watchEventManager = WatchEventManager.getInstance();
@@ -333,7 +333,7 @@ public class CommonMultiPlayVideoManger
             public void dismiss() {
                 // Scrolling was turned off in onLongClick while the window was shown.
                 layoutManager.setCanScrollVertically(true);
-                Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().a();
+                Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().getCurrentState();
                 // Playback resumes only when the activity is resumed, so dismissing the window
                 // during pause does not restart the video behind another screen.
                 if (currentState != Lifecycle.State.RESUMED) {
@@ -529,7 +529,7 @@ public class CommonMultiPlayVideoManger
      * playback does not resume behind a covering window.
      */
     private void onScreenVisible(){
-        Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().a();
+        Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().getCurrentState();
         if (currentState == Lifecycle.State.STARTED) {
             return;
         }
@@ -592,7 +592,7 @@ public class CommonMultiPlayVideoManger
         isPlayBiuAnim = false;
         setCurrentVideoCanNotClickToPlay(false);
         layoutManager.setCanScrollVertically(true);
-        Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().a();
+        Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().getCurrentState();
         if (currentState == Lifecycle.State.STARTED) {
             return;
         }
@@ -751,6 +751,6 @@ public class CommonMultiPlayVideoManger
         VideoPlayerStateManager.getInstance().releaseAllVideoManager(containerScenes);
         unRegisterEventBus();
         unregisterBroadcastReceiver();
-        ((LifecycleOwner) mContext).getLifecycle().b(this);
+        ((LifecycleOwner) mContext).getLifecycle().removeObserver(this);
     }
 }

@@ -67,8 +67,8 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
      */
     public void exchange() {
         contentHttpProxy.exchangeBiu()
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         if (getView() != null) {
@@ -104,7 +104,7 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
             return;
         }
         contentHttpProxy.getProductionList(pageNum, pageSize, reviewStatus)
-                .t(new Func1<QueryMyProResponse, List<DbProductionData>>() {//转换响应体
+                .map(new Func1<QueryMyProResponse, List<DbProductionData>>() {//转换响应体
                     @Override
                     public List<DbProductionData> call(QueryMyProResponse queryMyProResponse) {
                         if (queryMyProResponse == null) {
@@ -119,9 +119,9 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
                         return queryMyProResponse.getVlogs();
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<DbProductionData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbProductionData>>() {
                     @Override
                     public void call(List<DbProductionData> list) {
                         IAccountInfoView view = getView();
@@ -174,7 +174,7 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
         List<Long> vlogIdList = new ArrayList<>();
         vlogIdList.add(vlogId);
         contentHttpProxy.deleteProductions(vlogIdList)
-                .t(new Func1<Boolean, Boolean>() {
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean b) {
                         //删除缓存列表对应的vlog
@@ -182,9 +182,9 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
                         return b;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (!checkNull(getView())) {

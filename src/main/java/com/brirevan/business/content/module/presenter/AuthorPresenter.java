@@ -74,7 +74,7 @@ public class AuthorPresenter extends MvpBasePresenter<IAuthorView> {
             return;
         }
         contentHttpProxy.getProductionList(pageNum, pageSize, reviewStatus)
-                .t(new Func1<QueryMyProResponse, List<DbProductionData>>() {//转换响应体
+                .map(new Func1<QueryMyProResponse, List<DbProductionData>>() {//转换响应体
                     @Override
                     public List<DbProductionData> call(QueryMyProResponse queryMyProResponse) {
                         if (queryMyProResponse == null) {
@@ -88,9 +88,9 @@ public class AuthorPresenter extends MvpBasePresenter<IAuthorView> {
                         return queryMyProResponse.getVlogs();
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<DbProductionData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbProductionData>>() {
                     @Override
                     public void call(List<DbProductionData> list) {
                         IAuthorView view = getView();
@@ -161,7 +161,7 @@ public class AuthorPresenter extends MvpBasePresenter<IAuthorView> {
         // Nothing is stored locally for this watch id, so it is fetched and the result stored
         // under the same id.
         if (accountInfo == null) {
-            accountHttpProxy.getAuthorAccountInfo(watchId, familyId).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Action1<DbAccountInfo>() {
+            accountHttpProxy.getAuthorAccountInfo(watchId, familyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DbAccountInfo>() {
                 @Override
                 public void call(DbAccountInfo flag) {
                     IAuthorView authorView = getView();

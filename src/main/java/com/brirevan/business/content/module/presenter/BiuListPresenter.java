@@ -41,7 +41,7 @@ public class BiuListPresenter extends MvpBasePresenter<IBiuListView> {
      */
     public void loadBiuList(final int pageNum, final int pageSize, final long vlogId) {
         contentHttpProxy.obtainBiuList(pageNum, pageSize, vlogId)
-                .t(new Func1<List<DbNoticeData>, List<DbNoticeData>>() {
+                .map(new Func1<List<DbNoticeData>, List<DbNoticeData>>() {
                     @Override
                     public List<DbNoticeData> call(List<DbNoticeData> dbNoticeData) {
                         // Stored before being returned so later database fallbacks can serve these
@@ -50,9 +50,9 @@ public class BiuListPresenter extends MvpBasePresenter<IBiuListView> {
                         return dbNoticeData;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<DbNoticeData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbNoticeData>>() {
                     @Override
                     public void call(List<DbNoticeData> dbNoticeData) {
                         LogUtil.d(TAG, "loadNoticeList with: dbNoticeData = [" + dbNoticeData + "]");
@@ -83,16 +83,16 @@ public class BiuListPresenter extends MvpBasePresenter<IBiuListView> {
      */
     private void loadNoticeListForDb(final int pageNum, final int pageSize, final long vlogId) {
         // The emitted value is ignored; it only starts the chain that runs the database query.
-        Observable.a(false)
-                .t(new Func1<Boolean, List<DbNoticeData>>() {
+        Observable.just(false)
+                .map(new Func1<Boolean, List<DbNoticeData>>() {
                     @Override
                     public List<DbNoticeData> call(Boolean aBoolean) {
                         return productionService.queryBiuMeForPage(pageNum, pageSize, vlogId);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<DbNoticeData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbNoticeData>>() {
                     @Override
                     public void call(List<DbNoticeData> dbNoticeData) {
                         LogUtil.d(TAG, "loadNoticeListForDb ：" + dbNoticeData);

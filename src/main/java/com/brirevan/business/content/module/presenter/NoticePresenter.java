@@ -41,7 +41,7 @@ public class NoticePresenter extends MvpBasePresenter<INoticeView> {
      */
     public void loadNoticeList(final int pageNum, final int pageSize) {
         contentHttpProxy.getMyNoticeList(pageNum, pageSize)
-                .t(new Func1<List<DbNoticeData>, List<DbNoticeData>>() {
+                .map(new Func1<List<DbNoticeData>, List<DbNoticeData>>() {
                     @Override
                     public List<DbNoticeData> call(List<DbNoticeData> noticeData) {
                         productionService.insertNoticeList(noticeData);
@@ -50,9 +50,9 @@ public class NoticePresenter extends MvpBasePresenter<INoticeView> {
                         return productionService.queryNoticeListForDb(pageNum, pageSize);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<DbNoticeData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbNoticeData>>() {
                     @Override
                     public void call(List<DbNoticeData> dbNoticeData) {
                         LogUtil.d(TAG, "loadNoticeList with: dbNoticeData = [" + dbNoticeData + "]");
@@ -82,16 +82,16 @@ public class NoticePresenter extends MvpBasePresenter<INoticeView> {
      */
     private void loadNoticeListForDb(final int pageNum, final int pageSize) {
         // The emitted value is ignored; it only triggers the query.
-        Observable.a(false)
-                .t(new Func1<Boolean, List<DbNoticeData>>() {
+        Observable.just(false)
+                .map(new Func1<Boolean, List<DbNoticeData>>() {
                     @Override
                     public List<DbNoticeData> call(Boolean aBoolean) {
                         return productionService.queryNoticeListForDb(pageNum, pageSize);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<DbNoticeData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbNoticeData>>() {
                     @Override
                     public void call(List<DbNoticeData> dbNoticeData) {
                         LogUtil.d(TAG, "loadNoticeListForDb ：" + dbNoticeData);

@@ -60,7 +60,7 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
      */
     public void changeNikeName(final String newNikeName) {
         contentHttpProxy.changName(newNikeName)
-                .t(new Func1<Integer, Integer>() {
+                .map(new Func1<Integer, Integer>() {
                     @Override
                     public Integer call(Integer result) {
                         // The success event is sent inside the mapping step, so it fires once per
@@ -72,9 +72,9 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
                         return result;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         IPersonalInfoView view = getView();
@@ -103,7 +103,7 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
      */
     public void changeHead(final String localPath) {
         // gif 图先压缩转换为 png 再上传
-        Observable.a(new Callable<CheckFile>() {
+        Observable.fromCallable(new Callable<CheckFile>() {
             @Override
             public CheckFile call() throws Exception {
                 CheckFile checkFile = new CheckFile();
@@ -127,14 +127,14 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
                 checkFile.setLocalPath(newLocalPath);
                 return checkFile;
             }
-        }).n(new Func1<CheckFile, Observable<?>>() {
+        }).flatMap(new Func1<CheckFile, Observable<?>>() {
             @Override
             public Observable<?> call(final CheckFile checkFile) {
                 // The token is always requested with the ".webp" suffix, whatever the real file
                 // type is. The MD5 is taken from the path that will actually be uploaded, which is
                 // the PNG copy for a GIF.
                 return contentHttpProxy.getHeadToken(".webp", FileUtil.getMd5(checkFile.getLocalPath()))
-                        .t(new Func1<VideoTokenVoResponse, VideoTokenVoResponse>() {
+                        .map(new Func1<VideoTokenVoResponse, VideoTokenVoResponse>() {
                             @Override
                             public VideoTokenVoResponse call(VideoTokenVoResponse videoTokenVoResponse) {
                                 // The CheckFile rides along on the token response so the
@@ -145,8 +145,8 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
                         });
             }
         })
-                .d(Schedulers.e())
-                .b(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         VideoTokenVoResponse videoTokenVoResponse = (VideoTokenVoResponse) o;
@@ -222,7 +222,7 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
      * the server answers without error.
      */
     private void updateHead(String key, final String downLoadUrl, final CheckFile checkFile) {
-        contentHttpProxy.changIcon(key).t(new Func1<Integer, Integer>() {
+        contentHttpProxy.changIcon(key).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer integer) {
                 LogUtil.d(TAG, "updateHead changIcon call: " + String.valueOf(checkFile));
@@ -237,9 +237,9 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
                 }
                 return integer;
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         IPersonalInfoView view = getView();

@@ -83,7 +83,7 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 			view.getProductionFail();
 		} else {
 			contentHttpProxy.getProductionList(pageNum, count, watchId)
-					.t(new Func1<QueryMyProResponse, List<DbProductionData>>() {
+					.map(new Func1<QueryMyProResponse, List<DbProductionData>>() {
 						@Override
 						public List<DbProductionData> call(QueryMyProResponse response) {
 
@@ -114,9 +114,9 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 							return tempDataList;
 						}
 					})
-					.d(Schedulers.e())
-					.a(AndroidSchedulers.a())
-					.b(new Action1<List<DbProductionData>>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Action1<List<DbProductionData>>() {
 						@Override
 						public void call(List<DbProductionData> dataList) {
 							IProductionListView view = getView();
@@ -146,8 +146,8 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 	public void loadProductionsFromDb(final int pageNum, final int count){
 		// Reads currentLoadType when this method is called. Any other value yields an empty list,
 		// which still reaches the success callback.
-		Observable.a(Integer.valueOf(currentLoadType))
-				.t(new Func1<Integer, List<DbProductionData>>() {
+		Observable.just(Integer.valueOf(currentLoadType))
+				.map(new Func1<Integer, List<DbProductionData>>() {
 					@Override
 					public List<DbProductionData> call(Integer integer) {
 						List<DbProductionData> productionDataList = new ArrayList<>();
@@ -161,9 +161,9 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 						return productionDataList;
 					}
 				})
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.b(new Action1<List<DbProductionData>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<DbProductionData>>() {
 					@Override
 					public void call(List<DbProductionData> dataList) {
 						IProductionListView view = getView();
@@ -190,7 +190,7 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 	public void loadLikeProductionsFromNet(final int startIndex, final int count){
 		currentLoadType = 2;
 		contentHttpProxy.getMyLikeProductionList(startIndex, count)
-				.t(new Func1<List<DbProductionData>, List<DbProductionData>>() {
+				.map(new Func1<List<DbProductionData>, List<DbProductionData>>() {
 					@Override
 					public List<DbProductionData> call(List<DbProductionData> productionDataList) {
 						if(productionDataList == null){
@@ -212,9 +212,9 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 						return tempDataList;
 					}
 				})
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.b(new Action1<List<DbProductionData>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<DbProductionData>>() {
 					@Override
 					public void call(List<DbProductionData> dataList) {
 						IProductionListView view = getView();
@@ -239,7 +239,7 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 		// Marks the biu list as the current load type so a failure falls back to the biu query.
 		currentLoadType = 3;
 		contentHttpProxy.getMyBiuProductionList(startIndex, count)
-				.t(new Func1<List<DbProductionData>, List<DbProductionData>>() {
+				.map(new Func1<List<DbProductionData>, List<DbProductionData>>() {
 					@Override
 					public List<DbProductionData> call(List<DbProductionData> productionDataList) {
 						if(productionDataList == null){
@@ -261,9 +261,9 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 						return tempDataList;
 					}
 				})
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.b(new Action1<List<DbProductionData>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<DbProductionData>>() {
 					@Override
 					public void call(List<DbProductionData> dataList) {
 						IProductionListView view = getView();
@@ -315,7 +315,7 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 		List<Long> vlogIdList = new ArrayList<>();
 		vlogIdList.add(vlogId);
 		contentHttpProxy.deleteProductions(vlogIdList)
-				.t(new Func1<Boolean, Boolean>() {
+				.map(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean aBoolean) {
 						// The cached item is removed after any non-error reply, even when the
@@ -324,9 +324,9 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 						return aBoolean;
 					}
 				})
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.b(new Action1<Boolean>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean aBoolean) {
 						if (!checkNull(getView())) {

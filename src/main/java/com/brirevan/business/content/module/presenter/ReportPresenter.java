@@ -42,9 +42,9 @@ public class ReportPresenter extends MvpBasePresenter<IReportView>{
      */
     public void startReport(int type, DbProductionData dbProductionData){
         contentHttpProxy.startReport(type,dbProductionData.getVlogId(),dbProductionData.getVlogerId())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String result) {
                         dealReportSuccess();

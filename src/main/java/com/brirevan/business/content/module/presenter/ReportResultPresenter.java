@@ -35,9 +35,9 @@ public class ReportResultPresenter extends MvpBasePresenter<IReportResultView> {
 
     public void getSensitiveVideo(int vlogId) {
         contentHttpProxy.getSimpleVlog(vlogId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<QuerySimpleVlogResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<QuerySimpleVlogResponse>() {
                     @Override
                     public void call(QuerySimpleVlogResponse querySimpleVlogResponse) {
                         TopicExample example = new TopicExample();

@@ -124,22 +124,22 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
      * @see #appendVideoDetailList(int, VLogHomeAdapter)
      */
     public void loadVideoDetailList(final List<DbProductionData> dataList, final boolean isAppend) {
-        Observable.a(Boolean.FALSE)
-                .n(new Func1<Boolean, Observable<RespVLogDetailListBean>>() {
+        Observable.just(Boolean.FALSE)
+                .flatMap(new Func1<Boolean, Observable<RespVLogDetailListBean>>() {
                     @Override
                     public Observable<RespVLogDetailListBean> call(Boolean aBoolean) {
                         return createLoadVideoDetailData(dataList);
                     }
                 })
-                .n(new Func1<RespVLogDetailListBean, Observable<RespVLogDetailListBean>>() {
+                .flatMap(new Func1<RespVLogDetailListBean, Observable<RespVLogDetailListBean>>() {
                     @Override
                     public Observable<RespVLogDetailListBean> call(RespVLogDetailListBean responseBean) {
                         dealVideoBrowseAfterUpload(responseBean);
                         return checkIsShowVideoContent(responseBean);
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespVLogDetailListBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespVLogDetailListBean>() {
                     @Override
                     public void call(RespVLogDetailListBean respVLogDetailListBean) {
                         IVLogHomeView view = getView();
@@ -200,22 +200,22 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
     private Observable<RespVLogDetailListBean> checkIsShowVideoContent(RespVLogDetailListBean bean) {
         DbAccountInfo accountInfo = AccountInfoServiceImpl.getInstance(mContext).getAccountInfo();
         if (bean == null) {
-            return Observable.a(
+            return Observable.error(
                     new NonVideoContentException("checkIsShowVideoContent respVLogDetailListBean is null", 1));
         }
 
         if (accountInfo == null) {
-            return Observable.a(
+            return Observable.error(
                     new NonVideoContentException("checkIsShowVideoContent but accountInfo is null", 4));
         }
         boolean isShowVideoContent = needShowVideoContent(accountInfo);
         if (!isShowVideoContent || CollectionUtil.isEmpty(bean.getVlogs())) {
             int errorCode = isShowVideoContent ? 2 : 3;
-            return Observable.a(
+            return Observable.error(
                     new NonVideoContentException("checkIsShowVideoContent is not show video content", errorCode)
             );
         }
-        return Observable.a(bean);
+        return Observable.just(bean);
     }
 
     public boolean needShowVideoContent(DbAccountInfo accountInfo) {

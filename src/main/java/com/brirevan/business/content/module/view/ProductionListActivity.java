@@ -26,7 +26,7 @@ import com.brirevan.common.util.ResourceUtil;
 import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.weiget.ItemFooterView;
 import com.brirevan.common.weiget.LoadingPupWindowHolder;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.common.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.ui.widget.UiConstants;
 import com.brirevan.ui.widget.animation.indicator.LoadingAnim;

@@ -54,8 +54,8 @@ public class TopicDetailPresenter extends MvpBasePresenter<ITopicDetailView> {
             baseTopic.setTitle(topicInfo.getTitle());
             // The service lookup and handler creation run on a background scheduler, and the
             // result is delivered on the Android main thread.
-            Observable.a(baseTopic)
-                    .t(new Func1<BaseTopic, IOperationResHandler>() {
+            Observable.just(baseTopic)
+                    .map(new Func1<BaseTopic, IOperationResHandler>() {
                         @Override
                         public IOperationResHandler call(BaseTopic baseTopic) {
                             IProductionService mProductionService = ServiceRouter.getService(IProductionService.class);
@@ -69,9 +69,9 @@ public class TopicDetailPresenter extends MvpBasePresenter<ITopicDetailView> {
                             }
                         }
                     })
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Action1<IOperationResHandler>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<IOperationResHandler>() {
                         @Override
                         public void call(IOperationResHandler operationResHandler) {
                             if (operationResHandler != null) {
@@ -112,9 +112,9 @@ public class TopicDetailPresenter extends MvpBasePresenter<ITopicDetailView> {
 
         // The request runs on a background scheduler, and the callbacks run on the main thread.
         mOperationHttpProxy.getReward(req)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespGetReward>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespGetReward>() {
                     @Override
                     public void call(RespGetReward respGetReward) {
                         //没有上下文时直接返回

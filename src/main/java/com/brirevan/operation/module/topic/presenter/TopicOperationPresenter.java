@@ -41,9 +41,9 @@ public class TopicOperationPresenter extends MvpBasePresenter<ITopicOperationVie
         reqActivity.setVersion(SystemUtil.getVersionNameWithoutTail(mContext));
         reqActivity.setModel(WatchModelUtil.getWatchInnerModel());
         mOperationHttpProxy.activityInfo(reqActivity)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespActivityInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespActivityInfo>() {
                     @Override
                     public void call(RespActivityInfo respActivityInfo) {
                         // The result is dropped if the view detached before the response arrived.

@@ -621,16 +621,16 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             view.setOnClickListener(this);
             // The animation is loaded without waiting for the result. Until the callback runs,
             // animDownload has no composition.
-            LottieComposition.Factory.a(context, "produce_download.json", new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromAssetFileName(context, "produce_download.json", new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     animDownload.setComposition(composition);
-                    animDownload.d(false);
+                    animDownload.loop(false);
                 }
             });
             // The download icon is swapped for the animation when playback starts, not when it is
             // requested.
-            animDownload.a(new AnimatorListenerAdapter() {
+            animDownload.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
@@ -675,7 +675,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         void playStartDownloadAnim() {
             // The progress bar is reset to 0 so a reused row does not show the previous download's
             // progress.
-            animDownload.h();
+            animDownload.playAnimation();
             pbBar.setVisibility(View.VISIBLE);
             pbBar.setProgress(MIN_PROGRESS);
         }

@@ -492,7 +492,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
             if (needSkipMemoryCache) {
                 // 由于智能裁剪方式不同, 会再次写入相同地址的文件, glide 使用内存缓存的时候无法重新刷新,
                 // now 当为智能裁剪的时候 skip 掉内存缓存
-                RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.b);
+                RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
                 ImageGlideUtil.loadImage(mContext, imageUrl, mIvThumbnail,options);
             } else {
                 ImageGlideUtil.loadImage(mContext, imageUrl, mIvThumbnail);

@@ -40,6 +40,6 @@ public class ProductionHttpProxy extends BaseHttpServiceProxy {
         reqActivityEntry.setVersion(SystemUtil.getVersionNameWithoutTail(mContext));
         reqActivityEntry.setModel(WatchModelUtil.getWatchInnerModel());
         // The callback unwraps the NetBaseResult so callers receive the ActivityEntryInfo itself.
-        return httpClientProxy.request(url, IProductionHttp.class).activityEntry(reqActivityEntry).t(new HttpRxJavaCallback());
+        return httpClientProxy.request(url, IProductionHttp.class).activityEntry(reqActivityEntry).map(new HttpRxJavaCallback());
     }
 }

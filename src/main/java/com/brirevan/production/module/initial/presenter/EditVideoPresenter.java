@@ -130,16 +130,16 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
         LogUtil.d(TAG, "reloadMaterialAfterDownloadSuccess: materialType = [" + materialType + "], name = [" + name + "]");
         // The resource is loaded on the IO scheduler and delivered on the main thread, where the
         // view is touched.
-        Observable.a(name).
-                t(new Func1<String, MaterialBeanWrapper>() {
+        Observable.just(name).
+                map(new Func1<String, MaterialBeanWrapper>() {
                     @Override
                     public MaterialBeanWrapper call(String name) {
                         return editResourceLoader.loadPropsEffectResource(materialType, name);
                     }
                 }).
-                d(Schedulers.e()).
-                a(AndroidSchedulers.a()).
-                b(new Subscriber<MaterialBeanWrapper>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Subscriber<MaterialBeanWrapper>() {
                     @Override
                     public void onCompleted() {
 

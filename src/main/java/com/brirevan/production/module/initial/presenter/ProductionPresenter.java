@@ -56,20 +56,20 @@ public class ProductionPresenter extends MvpBasePresenter<IProductionView> {
         // If the module switch is off, this emits null instead of making a request, so the
         // combined result still has a value to pair with.
         Observable<ActivityEntryInfo> activityEntryInfoObservable =
-                Observable.a("").n(new Func1<String, Observable<ActivityEntryInfo>>() {
+                Observable.just("").flatMap(new Func1<String, Observable<ActivityEntryInfo>>() {
                             @Override
                             public Observable<ActivityEntryInfo> call(String s) {
                                 // The shown code uses switch id 2782 with a default of false, so
                                 // the request is skipped unless the switch is explicitly on.
                                 if (!ModuleSwitchUtil.queryModuleSwitchByBoolean(ContextUtils.getContext(), 2782, false)) {
                                     LogUtil.d(TAG, "活动入口全网开关未打开");
-                                    return Observable.a((ActivityEntryInfo) null);
+                                    return Observable.just((ActivityEntryInfo) null);
                                 }
                                 return mProductionHttpProxy.activityEntry();
                             }
                         }
                 )
-                        .v(new Func1<Throwable, ActivityEntryInfo>() {
+                        .onErrorReturn(new Func1<Throwable, ActivityEntryInfo>() {
                             // A failed request becomes a null entry, after a hint to the user, so
                             // the templates still reach the view without the activity card.
                             @Override
@@ -82,7 +82,7 @@ public class ProductionPresenter extends MvpBasePresenter<IProductionView> {
 
 
         Observable<List<TemplateWrapper>> templateWrapperListObservable =
-                Observable.a("").t(new Func1<String, List<TemplateWrapper>>() {
+                Observable.just("").map(new Func1<String, List<TemplateWrapper>>() {
                     @Override
                     public List<TemplateWrapper> call(String s) {
                         // If resource init fails, the result is null. getTemplateWrapperList turns
@@ -100,7 +100,7 @@ public class ProductionPresenter extends MvpBasePresenter<IProductionView> {
                         ProduceResManager.getInstance(mContext).startUpdateBusiness();
                         return templateWrappers;
                     }
-                }).v(new Func1<Throwable, List<TemplateWrapper>>() {
+                }).onErrorReturn(new Func1<Throwable, List<TemplateWrapper>>() {
                     // Errors also become null here, so one failing source never stops the other
                     // from reaching the view.
                     @Override
@@ -110,13 +110,13 @@ public class ProductionPresenter extends MvpBasePresenter<IProductionView> {
                     }
                 });
 
-        Observable.c(templateWrapperListObservable, activityEntryInfoObservable, new Func2<List<TemplateWrapper>, ActivityEntryInfo, List<TemplateWrapper>>() {
+        Observable.zip(templateWrapperListObservable, activityEntryInfoObservable, new Func2<List<TemplateWrapper>, ActivityEntryInfo, List<TemplateWrapper>>() {
                     @Override
                     public List<TemplateWrapper> call(List<TemplateWrapper> templateWrapperList, ActivityEntryInfo activityEntryInfo) {
                         return getTemplateWrapperList(templateWrapperList, activityEntryInfo);
                     }
                 }
-        ).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<List<TemplateWrapper>>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<TemplateWrapper>>() {
             @Override
             public void onCompleted() {
             }
@@ -198,12 +198,12 @@ public class ProductionPresenter extends MvpBasePresenter<IProductionView> {
     }
 
     public void reloadTemplateAfterDownloadSuccess(String name) {
-        Observable.a(name).t(new Func1<String, TemplateWrapper>() {
+        Observable.just(name).map(new Func1<String, TemplateWrapper>() {
             @Override
             public TemplateWrapper call(String name) {
                 return TemplateResHelper.getInstance(mContext).queryBusinessResource(name);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<TemplateWrapper>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<TemplateWrapper>() {
             @Override
             public void onCompleted() {
             }

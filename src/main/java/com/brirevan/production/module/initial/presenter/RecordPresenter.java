@@ -113,12 +113,12 @@ public class RecordPresenter extends MvpBasePresenter<IRecordView> implements In
 
     public void reloadMaterialAfterDownloadSuccess(final int materialType, final String name) {
         LogUtil.d(TAG, "reloadMaterialAfterDownloadSuccess: materialType = [" + materialType + "], name = [" + name + "]");
-        Observable.a(name).t(new Func1<String, MaterialBeanWrapper>() {
+        Observable.just(name).map(new Func1<String, MaterialBeanWrapper>() {
             @Override
             public MaterialBeanWrapper call(String workName) {
                 return editResourceLoader.loadPropsEffectResource(materialType, workName);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<MaterialBeanWrapper>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MaterialBeanWrapper>() {
             @Override
             public void onCompleted() {
             }

@@ -125,8 +125,8 @@ public class SmartCutTemplatePresenter extends AbsTemplatePresenter<ISmartCutTem
      * main thread; an empty result is only logged.
      */
     public void getTemplateList(String value) {
-        Observable.a(value)
-                .t(new Func1<String, List<ThemeEntity>>() {
+        Observable.just(value)
+                .map(new Func1<String, List<ThemeEntity>>() {
                     @Override
                     public List<ThemeEntity> call(String value) {
                         // A null wrapper here makes the next line throw, and the error goes to the
@@ -145,9 +145,9 @@ public class SmartCutTemplatePresenter extends AbsTemplatePresenter<ISmartCutTem
                         return TemplateUtil.getTemplateList(mContext, sdkResourcePath, mSdkResourcePath);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<ThemeEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<ThemeEntity>>() {
                     @Override
                     public void call(List<ThemeEntity> themeInfoEntities) {
                         if (CollectionUtil.isEmpty(themeInfoEntities)) {

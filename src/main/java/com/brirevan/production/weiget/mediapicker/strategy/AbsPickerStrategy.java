@@ -72,8 +72,8 @@ public abstract class AbsPickerStrategy<T extends IAbsMediaPickerListener> imple
     // initMediaData runs on a background thread and the result is delivered on the main thread;
     // the total list is replaced from the background thread before delivery.
     Observable
-        .a(this)
-        .t(new Func1<IMediaPickerStrategy, List<MediaData>>() {
+        .just(this)
+        .map(new Func1<IMediaPickerStrategy, List<MediaData>>() {
           @Override
           public List<MediaData> call(IMediaPickerStrategy strategy) {
             List<MediaData> mediaDatas = strategy.initMediaData();
@@ -81,9 +81,9 @@ public abstract class AbsPickerStrategy<T extends IAbsMediaPickerListener> imple
             return mTotalMediaDataList;
           }
         })
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .b(new Subscriber<List<MediaData>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<MediaData>>() {
           @Override
           public void onCompleted() {
           }

@@ -26,7 +26,7 @@ public class AccountHttpProxy extends BaseHttpServiceProxy {
         request.setVlogerId(WatchAccountBase.getAccountWatchId(mContext));
         return httpClientProxy
             .request(BaseUrlManager.getGatewayUrl(context), IAccountHttp.class)
-            .getAccountInfo(request).t(new HttpRxJavaCallback<DbAccountInfo>());
+            .getAccountInfo(request).map(new HttpRxJavaCallback<DbAccountInfo>());
     }
 
     public Observable<DbAccountInfo> getAuthorAccountInfo(String watchId, int type) {
@@ -35,6 +35,6 @@ public class AccountHttpProxy extends BaseHttpServiceProxy {
         request.setVlogerId(watchId);
         return httpClientProxy
             .request(BaseUrlManager.getGatewayUrl(context), IAccountHttp.class)
-            .getAccountInfo(request).t(new HttpRxJavaCallback<DbAccountInfo>());
+            .getAccountInfo(request).map(new HttpRxJavaCallback<DbAccountInfo>());
     }
 }

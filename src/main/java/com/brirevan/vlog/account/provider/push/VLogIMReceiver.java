@@ -210,15 +210,15 @@ public class VLogIMReceiver extends BroadcastReceiver {
      */
     private void updateAccountInfoAuthStatus(final Context mContext, final int authStatus) {
         Observable
-            .a(false)
-            .t(new Func1<Boolean, Boolean>() {
+            .just(false)
+            .map(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean aBoolean) {
                     return AccountInfoServiceImpl.getInstance(mContext)
                         .updateAccountInfoAuthStatus(authStatus);
                 }
-            }).d(Schedulers.e()).a(AndroidSchedulers.a())
-            .b(new Action1<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     LogUtil.i(TAG, "updateAccountInfoAuthStatus " + aBoolean);
@@ -238,15 +238,15 @@ public class VLogIMReceiver extends BroadcastReceiver {
      */
     private void updateAccountInfoLimitTime(final Context mContext, final int limitTime) {
         Observable
-            .a(false)
-            .t(new Func1<Boolean, Boolean>() {
+            .just(false)
+            .map(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean aBoolean) {
                     return AccountInfoServiceImpl.getInstance(mContext)
                         .updateAccountInfoLimitTime(limitTime);
                 }
-            }).d(Schedulers.e()).a(AndroidSchedulers.a())
-            .b(new Action1<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     LogUtil.i(TAG, "updateAccountInfoLimitTime " + aBoolean);

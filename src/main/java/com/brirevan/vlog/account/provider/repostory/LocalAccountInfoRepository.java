@@ -34,15 +34,15 @@ public class LocalAccountInfoRepository implements IAccountInfoRepository<Observ
     public Observable<DbAccountInfo> getAccountData() {
         // Emits a single dummy value only to run the query inside the chain; the database read
         // happens on the io scheduler and the result arrives on the main thread.
-        return Observable.a(false)
-                .t(new Func1<Boolean, DbAccountInfo>() {
+        return Observable.just(false)
+                .map(new Func1<Boolean, DbAccountInfo>() {
                     @Override
                     public DbAccountInfo call(Boolean aBoolean) {
                         return getLocalAccountData();
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

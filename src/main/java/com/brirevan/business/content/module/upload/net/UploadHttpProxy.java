@@ -31,13 +31,13 @@ public class UploadHttpProxy extends BaseHttpServiceProxy {
         // The gateway URL is looked up per call; HttpRxJavaCallback unwraps NetBaseResult into the
         // payload.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IUploadHttp.class)
-                .getUploadVideoToken(videoTokenParam).t(new HttpRxJavaCallback<>());
+                .getUploadVideoToken(videoTokenParam).map(new HttpRxJavaCallback<>());
     }
 
     public Observable<RespPublishBean> publishVLog(ReqPublishBean reqPublishBean) {
         reqPublishBean.setWatchId(watchId);
         // Same watchId overwrite as the token request.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IUploadHttp.class).
-                publishVLog(reqPublishBean).t(new HttpRxJavaCallback<>());
+                publishVLog(reqPublishBean).map(new HttpRxJavaCallback<>());
     }
 }

@@ -163,8 +163,8 @@ public class PublishServeImpl implements UploadService.UploadVideoCallback {
         /**
          * 生成视频缩略图
          */
-        Observable.a(false)
-                .t(new Func1<Boolean, String>() {
+        Observable.just(false)
+                .map(new Func1<Boolean, String>() {
                     @Override
                     public String call(Boolean aBoolean) {
                         String videoThumbFileName = VLogVideoFileUtil.getFileName(videoPath);
@@ -179,8 +179,8 @@ public class PublishServeImpl implements UploadService.UploadVideoCallback {
                         return VideoUtil.saveThumb(videoPath, thumbPath, 320, 360);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String thumbPath) {
                         if (TextUtils.isEmpty(thumbPath)) {
@@ -228,9 +228,9 @@ public class PublishServeImpl implements UploadService.UploadVideoCallback {
         reqPublishBean.setTopicId(mTopicId);
 
         // Request on IO, result delivered on the Android main thread.
-        httpProxy.publishVLog(reqPublishBean).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<RespPublishBean>() {
+        httpProxy.publishVLog(reqPublishBean).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RespPublishBean>() {
                     @Override
                     public void onCompleted() {
                         // Clears the caption only on normal completion; onError keeps it.

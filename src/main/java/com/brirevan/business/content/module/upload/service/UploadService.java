@@ -157,7 +157,7 @@ public class UploadService extends Service {
         videoTokenParam.setMd5(MD5Utils.getPhotoMd5(videoCoverPath));
         videoTokenParam.setSendType(VideoTokenParam.VIDEO_SEND_TYPE);
         httpProxy.getUploadVideoToken(videoTokenParam)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<VideoTokenVoResponse>() {
 
                     @Override

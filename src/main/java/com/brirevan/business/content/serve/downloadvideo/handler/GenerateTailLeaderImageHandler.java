@@ -74,12 +74,12 @@ public class GenerateTailLeaderImageHandler extends AbstractDownLoadVideoHandler
     
     private void generate(final RequestDownLoadTask request, final DownLoadVideoServe.DownLoadVideoListener downLoadVideoListener,
             final View tailLeaderBitmap) {
-        Observable.a(new Callable<Bitmap>() {
+        Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 return BitmapUtil.view2Bitmap(tailLeaderBitmap);
             }
-        }).t(new Func1<Bitmap, Boolean>() {
+        }).map(new Func1<Bitmap, Boolean>() {
             @Override
             public Boolean call(Bitmap bitmap) {
                 // A view that cannot be drawn gives a null bitmap; false is passed downstream and
@@ -88,9 +88,9 @@ public class GenerateTailLeaderImageHandler extends AbstractDownLoadVideoHandler
                     return false;
                 return FileUtils.writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 100, getTailLeaderImagePath());
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         LogUtil.i(TAG, "generateTailLeader finish");

@@ -75,10 +75,10 @@ public class ProduceResManager implements IProduceResManager {
 	@Override
 	public void startUpdateBusiness() {
 		LogUtil.i(TAG, "startUpdateBusiness.");
-		// Resource init and the server-permission check run on Schedulers.e() off the caller
+		// Resource init and the server-permission check run on Schedulers.io() off the caller
 		// thread. A failed init throws, which goes to onError, so neither a request nor a download
 		// happens.
-		Observable.a("").t(new Func1<String, Boolean>() {
+		Observable.just("").map(new Func1<String, Boolean>() {
 			@Override
 			public Boolean call(String msg) {
 				if (!initResource()) {
@@ -86,7 +86,7 @@ public class ProduceResManager implements IProduceResManager {
 				}
 				return ProduceSpUtil.canRequestServerProduce(mContext);
 			}
-		}).d(Schedulers.e()).b(new Subscriber<Boolean>() {
+		}).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -241,7 +241,7 @@ public class ProduceResManager implements IProduceResManager {
 		ResourceRequestBean requestBean = new ResourceRequestBean();
 		requestBean.setVersion(version);
 		//请求网络，发送请求后，处理返回的数据
-		mResourceHttpProxy.fetchResource(requestBean).t(new Func1<ResourceResponseBean, Integer>() {
+		mResourceHttpProxy.fetchResource(requestBean).map(new Func1<ResourceResponseBean, Integer>() {
 			@Override
 			public Integer call(ResourceResponseBean responseBean) {
 
@@ -273,7 +273,7 @@ public class ProduceResManager implements IProduceResManager {
 				ProduceSpUtil.saveLastRequestSuccessTime(mContext, System.currentTimeMillis());
 				return 1;
 			}
-		}).d(Schedulers.e()).b(new Subscriber<Integer>() {
+		}).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Integer>() {
 			@Override
 			public void onCompleted() {
 			}

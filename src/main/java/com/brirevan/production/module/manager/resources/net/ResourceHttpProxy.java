@@ -31,7 +31,7 @@ public class ResourceHttpProxy extends BaseHttpServiceProxy {
         // The callback transformer converts the raw HTTP response into the emitted
         // ResourceResponseBean.
         return iResourceHttp.fetchResource(requestBean)
-                .t(new HttpRxJavaCallback<ResourceResponseBean>());
+                .map(new HttpRxJavaCallback<ResourceResponseBean>());
     }
 
 }

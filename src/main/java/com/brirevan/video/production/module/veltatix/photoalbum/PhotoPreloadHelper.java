@@ -74,13 +74,13 @@ public class PhotoPreloadHelper {
         }
         // Preloading runs on the I/O scheduler and the result is handled on the Android main
         // thread.
-        Observable.a(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 subscriber.onNext(preloadPhotos(tag, videoSize, mediaPathList));
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
             @Override
             public void onCompleted() {
             }

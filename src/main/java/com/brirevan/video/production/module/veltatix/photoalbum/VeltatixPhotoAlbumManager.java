@@ -102,7 +102,7 @@ public class VeltatixPhotoAlbumManager implements IFunctionInstanceStrategy<Velt
     public void clearInstance() {
         // Clears the helper's state by passing null; this runs before the preload helper and
         // context are nulled.
-        NvPhotoAlbumHelper.a(null);
+        NvPhotoAlbumHelper.setStreamingContext(null);
         mPhotoPreloadHelper.release();
         mPhotoPreloadHelper = null;
         mContext = null;
@@ -122,7 +122,7 @@ public class VeltatixPhotoAlbumManager implements IFunctionInstanceStrategy<Velt
         String licPath = photoAlbumTmpData.getLicPath();
         // Copied because the album helper takes an ArrayList.
         ArrayList<String> mediaPathList = new ArrayList<>(pathList);
-        NvsTimeline timeline = NvPhotoAlbumHelper.a(mContext,
+        NvsTimeline timeline = NvPhotoAlbumHelper.createPhotoAlbumWithCaptions(mContext,
                 filePath, licPath, photoAlbumTmpData.getSourceDir(), mediaPathList, (ArrayList) null);
         if (timeline != null) {
             int[] outputVideoSize = TimeLineUtil.getOutputVideoSize();
