@@ -41,6 +41,9 @@ public class VLogApplication extends MultiDexApplication {
         // The router gets the application before any task or component discovery can ask it for
         // services.
         ServiceRouter.setApplication(this);
+        // Components register their services before any task runs, so a task such as
+        // InitProduceTask always finds the service it asks for.
+        ComponentDiscovery.discoveryComponent(this);
 
         BaseUrlManager.getGatewayUrl(this);
 
@@ -63,11 +66,6 @@ public class VLogApplication extends MultiDexApplication {
                 .addTask(new InitProduceTask(this))
                 .addTask(new InitSwitchTask(this))
                 .start();
-
-
-        // Discovery runs after the task chain has been started, so discovered components may find
-        // the tasks still in progress.
-        ComponentDiscovery.discoveryComponent(this);
 
     }
 

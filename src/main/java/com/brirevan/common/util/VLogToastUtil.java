@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brirevan.audio.util.ThreadCheck;
-import com.brirevan.bigdata.collector.utils.MainHandlerUtil;
+import com.brirevan.common.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.resource.R;
 import com.brirevan.utils.system.NetworkUtils;
@@ -54,7 +54,7 @@ public class VLogToastUtil {
         if (ThreadCheck.isMainThread()) {
             showCoverToast(applicationContext, content, Toast.LENGTH_LONG);
         } else {
-            MainHandlerUtil.post(new Runnable() {
+            HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     showCoverToast(applicationContext, content, Toast.LENGTH_LONG);
@@ -78,7 +78,7 @@ public class VLogToastUtil {
         if (ThreadCheck.isMainThread()) {
             showCoverToast(applicationContext, content, Toast.LENGTH_SHORT);
         } else {
-            MainHandlerUtil.post(new Runnable() {
+            HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     showCoverToast(applicationContext, content, Toast.LENGTH_SHORT);

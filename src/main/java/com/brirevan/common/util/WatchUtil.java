@@ -6,7 +6,7 @@ import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.system.account.InitServiceData;
 import com.brirevan.system.account.WatchAccountBase;
-import com.brirevan.utils.system.SystemPropertyUtil;
+import com.brirevan.ultraframework.os.SystemProperties;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -57,7 +57,7 @@ public class WatchUtil {
      */
     public static boolean isBind() {
         // Reads the system property and treats a missing one as unbound.
-        return SystemPropertyUtil.getBoolean("persist.sys.bindstatus", false);
+        return SystemProperties.getBoolean("persist.sys.bindstatus", false);
     }
 
     public static void getWatchIdAsync(final InitServiceData.OnGetWatchIdListener onGetWatchIdListener) {

@@ -164,7 +164,7 @@ public class ProductionService implements IProductionService {
         for (int i = 0; i < baseResBeanList.size(); i++) {
             BaseResBean baseResBean = baseResBeanList.get(i);
             if (baseResBean != null) {
-                AbsResHelper produceResHelper = ProduceResManager.getInstance(context.getApplicationContext()).
+                AbsResHelper produceResHelper = (AbsResHelper) ProduceResManager.getInstance(context.getApplicationContext()).
                         getResourceHelperProduceType(baseResBean.getType());
                 if (produceResHelper == null) {
                     LogUtil.w(TAG, "createOperationMaterialListHandler produceResHelper is null baseResBean:" +

@@ -1,16 +1,18 @@
 package com.brirevan.utils.system;
 
+import com.brirevan.ultraframework.os.SystemProperties;
+
 public class CtaUtils {
     /**
      * Read once at class load; a change to the property afterwards is not seen until the process
      * restarts.
      */
-    private static final String VERSION_AUT = SystemPropertyUtil.getString("ro.build.version.auth", "");
+    private static final String VERSION_AUT = SystemProperties.get("ro.build.version.auth", "");
     /**
      * Cached at class load and kept in step only by setCtaPermission in this process; writes by
      * other processes are not picked up.
      */
-    private static boolean cta_permission = SystemPropertyUtil.getBoolean("persist.sys.cta.permission", false);
+    private static boolean cta_permission = SystemProperties.getBoolean("persist.sys.cta.permission", false);
 
     public static boolean isCurrentVersionCta() {
         return "cta".equals(VERSION_AUT);
@@ -63,6 +65,6 @@ public class CtaUtils {
         // Updates the cache before persisting, so this process sees the new value even if the
         // property write fails.
         cta_permission = cta;
-        SystemPropertyUtil.setBoolean("persist.sys.cta.permission", cta);
+        SystemProperties.setBoolean("persist.sys.cta.permission", cta);
     }
 }

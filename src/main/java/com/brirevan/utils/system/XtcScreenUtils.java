@@ -2,6 +2,8 @@ package com.brirevan.utils.system;
 
 import android.text.TextUtils;
 
+import com.brirevan.ultraframework.os.SystemProperties;
+
 /**
  * 屏幕的相关工具类
  */
@@ -16,7 +18,7 @@ public class XtcScreenUtils {
         // The property is read once and cached. Because "false" is not empty, later calls never
         // read it again, even if the property changes.
         if (TextUtils.isEmpty(isRoundedCornerScreen)) {
-            isRoundedCornerScreen = SystemPropertyUtil.getString("persist.sys.roundedcorner", "false");
+            isRoundedCornerScreen = SystemProperties.get("persist.sys.roundedcorner", "false");
         }
         return "true".equals(isRoundedCornerScreen);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brirevan.framework.videoplayer.MultiQiNiuVideoManager;
 import com.brirevan.framework.videoplayer.utils.StartupManage;
-import com.brirevan.framework.videoplayer.utils.ThreadCheck;
+import com.brirevan.audio.util.ThreadCheck;
 import com.brirevan.framework.videoplayer.view.GsyBaseVideoView;
 import com.brirevan.framework.videoplayer.view.QiNiuBaseVideoView;
 import com.brirevan.log.LogUtil;

@@ -1,0 +1,76 @@
+package com.brirevan.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+
+import com.brirevan.log.LogUtil;
+
+/**
+ * Guards against repeated taps, and the app's version as the server compares it.
+ */
+public class SystemUtil {
+
+    private static final String TAG = "SystemUtil";
+
+    private static final long FAST_CLICK_DURATION = 500;
+
+    private static long lastClickTime;
+    private static long lastClickTime2;
+    private static long lastCustomClickTime;
+
+    /**
+     * True when the previous tap was less than 500 ms ago; a tap that is let through starts a new
+     * interval.
+     */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < FAST_CLICK_DURATION;
+        if (!fast) {
+            lastClickTime = now;
+        }
+        return fast;
+    }
+
+    /**
+     * Same as isFastDoubleClick, with a clock of its own so the two guards don't block each other.
+     */
+    public static synchronized boolean isFastDoubleClick2() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime2 < FAST_CLICK_DURATION;
+        if (!fast) {
+            lastClickTime2 = now;
+        }
+        return fast;
+    }
+
+    public static synchronized boolean isFastDoubleClickCustom(long duration) {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastCustomClickTime < duration;
+        if (!fast) {
+            lastCustomClickTime = now;
+        }
+        return fast;
+    }
+
+    /**
+     * The version name without what follows its numbers, e.g. "1.2.0" for "1.2.0-beta".
+     */
+    public static String getVersionNameWithoutTail(Context context) {
+        String versionName = "";
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.w(TAG, "getVersionNameWithoutTail", e);
+        }
+        if (versionName == null) {
+            return "";
+        }
+        int end = 0;
+        while (end < versionName.length()
+                && (Character.isDigit(versionName.charAt(end)) || versionName.charAt(end) == '.')) {
+            end++;
+        }
+        return versionName.substring(0, end);
+    }
+}
