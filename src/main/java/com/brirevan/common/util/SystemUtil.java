@@ -15,17 +15,17 @@ public class SystemUtil {
 
     private static final long FAST_CLICK_DURATION = 500;
 
-    private static long lastClickTime;
-    private static long lastClickTime2;
-    private static long lastCustomClickTime;
+    private static long lastClickTime = -1;
+    private static long lastClickTime2 = -1;
+    private static long lastCustomClickTime = -1;
 
     /**
      * True when the previous tap was less than 500 ms ago; a tap that is let through starts a new
-     * interval.
+     * interval. The first tap is never fast.
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < FAST_CLICK_DURATION;
+        boolean fast = lastClickTime >= 0 && now - lastClickTime < FAST_CLICK_DURATION;
         if (!fast) {
             lastClickTime = now;
         }
@@ -37,7 +37,7 @@ public class SystemUtil {
      */
     public static synchronized boolean isFastDoubleClick2() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime2 < FAST_CLICK_DURATION;
+        boolean fast = lastClickTime2 >= 0 && now - lastClickTime2 < FAST_CLICK_DURATION;
         if (!fast) {
             lastClickTime2 = now;
         }
@@ -46,7 +46,7 @@ public class SystemUtil {
 
     public static synchronized boolean isFastDoubleClickCustom(long duration) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastCustomClickTime < duration;
+        boolean fast = lastCustomClickTime >= 0 && now - lastCustomClickTime < duration;
         if (!fast) {
             lastCustomClickTime = now;
         }

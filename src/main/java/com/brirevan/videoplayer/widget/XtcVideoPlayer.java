@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.framework.videoplayer.MultiQiNiuVideoManager;
-import com.brirevan.framework.videoplayer.utils.StartupManage;
+import com.brirevan.common.StartupManage;
 import com.brirevan.audio.util.ThreadCheck;
 import com.brirevan.framework.videoplayer.view.GsyBaseVideoView;
 import com.brirevan.framework.videoplayer.view.QiNiuBaseVideoView;

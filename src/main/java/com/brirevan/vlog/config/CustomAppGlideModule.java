@@ -3,6 +3,7 @@ package com.brirevan.vlog.config;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
@@ -11,6 +12,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 import com.brirevan.utils.storage.FolderManager;
 
+@GlideModule
 public class CustomAppGlideModule extends AppGlideModule {
         private static final String GLIDE_DISK_CACHE_NAME = "image_cache";//glide下载的图片缓存目录
 

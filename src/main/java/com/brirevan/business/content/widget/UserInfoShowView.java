@@ -315,7 +315,7 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
         // and the result is handled on the main thread. If the repository is null, nothing is
         // loaded.
         if (TextUtils.isEmpty(iconString)) {
-            IAccountInfoRepository localRepository = AccountInfoServiceImpl.getInstance(context).getLocalRepository();
+            IAccountInfoRepository<Observable<DbAccountInfo>> localRepository = AccountInfoServiceImpl.getInstance(context).getLocalRepository();
             if (localRepository == null) {
                 return;
             }

@@ -11,7 +11,7 @@ import com.brirevan.framework.videoplayer.R;
 import com.brirevan.framework.videoplayer.listener.GSYMediaPlayerListener;
 import com.brirevan.framework.videoplayer.listener.VideoRenderFirstFrameListener;
 import com.brirevan.framework.videoplayer.utils.HandlerUtil;
-import com.brirevan.framework.videoplayer.utils.StartupManage;
+import com.brirevan.common.StartupManage;
 import com.brirevan.audio.util.ThreadCheck;
 import com.brirevan.framework.videoplayer.video.StandardGSYVideoPlayer;
 import com.brirevan.framework.videoplayer.video.base.GSYVideoViewBridge;

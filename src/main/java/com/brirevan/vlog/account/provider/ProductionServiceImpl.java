@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.architecture.mvp.BaseServe;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.bean.dao.DbNoticeData;
 import com.brirevan.common.bean.dao.DbProductionData;
 import com.brirevan.log.LogUtil;

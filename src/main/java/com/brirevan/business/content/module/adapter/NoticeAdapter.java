@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.content.serve.ContentJumpServe;
 import com.brirevan.common.bean.NoticeReportContent;
 import com.brirevan.common.bean.dao.DbAccountInfo;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.util.JumpManager;
 import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.VLogToastUtil;

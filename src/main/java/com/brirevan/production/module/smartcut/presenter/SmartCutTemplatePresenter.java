@@ -2,7 +2,7 @@ package com.brirevan.production.module.smartcut.presenter;
 
 import android.content.Context;
 
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.bean.MediaData;
 import com.brirevan.common.bean.ThemeEntity;
 import com.brirevan.log.LogUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.bean.dao.DbNoticeData;
 import com.brirevan.database.ormlite.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;

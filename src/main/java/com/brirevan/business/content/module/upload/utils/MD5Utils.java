@@ -3,7 +3,7 @@ package com.brirevan.business.content.module.upload.utils;
 import android.text.TextUtils;
 
 import com.brirevan.log.LogUtil;
-import com.brirevan.utils.encode.MD5Util;
+import com.brirevan.common.util.MD5Util;
 
 public class MD5Utils {
 

@@ -1,0 +1,25 @@
+package com.brirevan.common.util;
+
+import android.animation.Animator;
+
+/**
+ * Animator listener whose four callbacks do nothing, so a caller overrides only the ones it needs.
+ */
+public abstract class SampleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the PLDroid player SDK (com.pili.pldroid.player), a native player SDK that can't be had
+ * here. It plays through android.media.MediaPlayer and offers only what the app uses.
+ */
+package com.pili.pldroid.player;
+
+/**
+ * Called when a seek has finished.
+ */
+public interface PLOnSeekCompleteListener {
+
+    void onSeekComplete();
+}
