@@ -78,8 +78,21 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void after() {
+        stop();
+    }
+
+    /**
+     * Stops the server, as when the network is gone.
+     */
+    public void stop() {
         if (server != null) {
             server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            server = null;
         }
     }
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.brirevan.business.content.component.VlogContentService;
+import com.brirevan.discovery.ServiceRouter;
+import com.brirevan.discovery.service.production.IProductionService;
+import com.brirevan.discovery.service.production.IVlogContentService;
+import com.brirevan.production.component.ProductionService;
 import com.brirevan.utils.storage.FolderManager;
 
 import org.junit.Test;
@@ -32,5 +37,14 @@ public class VLogApplicationTest {
         assertTrue(vlogDb.exists());
         assertTrue(productionDb.exists());
         assertTrue(new File(FolderManager.getInstance().getRootPath()).isDirectory());
+    }
+
+    /**
+     * Discovery registers the components before any startup task can ask for their services.
+     */
+    @Test
+    public void componentsHandOutTheirServices() {
+        assertTrue(ServiceRouter.getService(IVlogContentService.class) instanceof VlogContentService);
+        assertTrue(ServiceRouter.getService(IProductionService.class) instanceof ProductionService);
     }
 }

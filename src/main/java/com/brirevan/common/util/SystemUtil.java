@@ -15,9 +15,12 @@ public class SystemUtil {
 
     private static final long FAST_CLICK_DURATION = 500;
 
+    private static final long FAST_CLICK_DURATION_3000 = 3000;
+
     private static long lastClickTime = -1;
     private static long lastClickTime2 = -1;
     private static long lastCustomClickTime = -1;
+    private static long lastClickTime3000 = -1;
 
     /**
      * True when the previous tap was less than 500 ms ago; a tap that is let through starts a new
@@ -40,6 +43,19 @@ public class SystemUtil {
         boolean fast = lastClickTime2 >= 0 && now - lastClickTime2 < FAST_CLICK_DURATION;
         if (!fast) {
             lastClickTime2 = now;
+        }
+        return fast;
+    }
+
+    /**
+     * Like isFastDoubleClick with a 3000 ms window and a clock of its own: true when the previous
+     * tap let through was less than 3 s ago. The first tap is never fast.
+     */
+    public static synchronized boolean isFastDoubleClick3000() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime3000 >= 0 && now - lastClickTime3000 < FAST_CLICK_DURATION_3000;
+        if (!fast) {
+            lastClickTime3000 = now;
         }
         return fast;
     }

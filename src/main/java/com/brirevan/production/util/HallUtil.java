@@ -1,7 +1,6 @@
 package com.brirevan.production.util;
 
 import com.brirevan.funlist.utils.FuncUtil;
-import com.brirevan.ultraframework.hall.HallManagerEx;
 
 public class HallUtil {
 
@@ -13,12 +12,12 @@ public class HallUtil {
     }
 
     /**
-     * Without hall support this is always false, and HallManagerEx is not asked.
+     * Without hall support this is always false, and the hall sensor is not asked.
      */
     public static boolean isHallOpenByProp() {
         if (!isHallExist()) {
             return false;
         }
-        return HallManagerEx.hallOpen();
+        return com.brirevan.utils.HallUtil.hallOpen();
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-final class WatchSettings {
+public final class WatchSettings {
 
     private WatchSettings() {
     }
@@ -25,7 +25,7 @@ final class WatchSettings {
     /**
      * The watch's settings as they are now; empty when the file is missing.
      */
-    static Properties read() {
+    public static Properties read() {
         Properties properties = new Properties();
         File file = file();
         if (file.isFile()) {

@@ -136,7 +136,7 @@ public abstract class RecordActivityWrapper<T> extends RecordActivity {
             return false;
         }
 
-        ProduceResManager produceResManager = ProduceResManager.getInstance(
+        ProduceResManager produceResManager = (ProduceResManager) ProduceResManager.getInstance(
                 this);
         boolean isCurrentWatchSupport =
                 produceResManager.isCurrentWatchSupportByMaterial(wrapper.getMaterialType(),
