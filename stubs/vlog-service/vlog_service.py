@@ -256,9 +256,11 @@ def ep_search(r):
     b = S["browse"].setdefault(watch, {"date": today(), "seconds": 0, "seen": []})
     if b["date"] != today():
         b.update(date=today(), seconds=0)
+    held = set()  # vlogs the watch reports it holds: not sent again in this answer
     for rec in r.get("browsedRecord") or []:
         seconds, g = int(rec.get("duration") or 0), find_vlog(int(rec.get("vlogId") or 0))
-        if seconds > 0:  # records with 0 were delivered but not watched: they stay in the feed
+        held.add(int(rec.get("vlogId") or 0))
+        if seconds > 0:  # records with 0 were delivered but not watched: they come again later
             b["seconds"] += seconds
             if g is not None:
                 g["browseNum"] += 1
@@ -268,7 +270,8 @@ def ep_search(r):
     def visible(g):
         official = S["vlogers"].get(g["vlogerId"], {}).get("type") == 3
         return me["pgcRecommend"] == 1 if official else (me["friendPublish"] == 1 or me["friendRecommend"] == 1)
-    pool = [g for g in newest(S["vlogs"]) if g["status"] == 1 and g["vlogId"] not in b["seen"] and visible(g)]
+    pool = [g for g in newest(S["vlogs"]) if g["status"] == 1 and g["vlogId"] not in b["seen"]
+            and g["vlogId"] not in held and visible(g)]
     num = as_int(r, "num", 10)
     return {"vlogs": [vlog_json(g, watch) for g in pool[:num if num > 0 else 10]],
             "dayBrowseTime": b["seconds"]}

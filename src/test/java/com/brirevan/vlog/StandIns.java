@@ -1,20 +1,30 @@
 package com.brirevan.vlog;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.brirevan.httplib.net.BaseUrlManager;
 import com.brirevan.utils.storage.FolderManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the vlog-service stand-in on loopback and points the app's settings at it: the domain
@@ -24,8 +34,42 @@ public class StandIns extends ExternalResource {
 
     public static final String WATCH_ID = "watch-self-0001";
 
+    /**
+     * The server that StartedFirst started before the application, taken over by the next rule
+     * made with startedFirst().
+     */
+    private static Process startedFirst;
+
     private final boolean startNow;
     private Process server;
+
+    /**
+     * The manifest's application, started only after the stand-ins are up, so startup's own
+     * requests reach them; the seed file is the property vlog.seed, or the server's own seed.
+     */
+    public static class StartedFirst extends VLogApplication {
+        @Override
+        public void onCreate() {
+            StandIns standIns = new StandIns(false);
+            try {
+                String seed = System.getProperty("vlog.seed", "");
+                standIns.start(WATCH_ID, seed.isEmpty() ? null : new String(Files.readAllBytes(new File(seed).toPath())));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            startedFirst = standIns.server;
+            super.onCreate();
+        }
+    }
+
+    /**
+     * A rule that stops what StartedFirst started; use with @Config(application = StartedFirst.class).
+     */
+    public static StandIns startedFirst() {
+        StandIns standIns = new StandIns(false);
+        standIns.server = startedFirst;
+        return standIns;
+    }
 
     /**
      * Starts the server with its own seed, for the watch WATCH_ID, before each test.
@@ -72,6 +116,12 @@ public class StandIns extends ExternalResource {
                         + "\"},\"imDomain\":{\"imJoinDomain\":\"" + host + "\",\"imBackupDomain\":\"[]\"}}");
         write(new File(Environment.getExternalStorageDirectory(), "ibwatch/config/watch_account.properties"),
                 "watchId=" + watchId + "\nname=Little Star\n");
+        // the watch's network: Wi-Fi, as this machine's
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the device's player: every source plays, ten seconds long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         BaseUrlManager.PROTOCOL_TYPE = "http://";
         BaseUrlManager.forceTryInitUrls(RuntimeEnvironment.getApplication());
     }
@@ -94,6 +144,18 @@ public class StandIns extends ExternalResource {
             }
             server = null;
         }
+    }
+
+    /**
+     * Lets the main thread run, its clock going on with the time, until the condition holds (at
+     * most ten seconds); fails if it never does.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
     }
 
     private static void write(File file, String text) throws IOException {

@@ -24,22 +24,23 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: does the host's part. With the stand-ins up, the manifest's application has started
- * (Robolectric creates it as the system would); this starts the LAUNCHER activity, lets the main
- * thread run, then writes the screen to target/start-screen.png and its visible texts to stdout.
- * Run it with the README's start command.
+ * The start: does the host's part. The manifest's application starts after the stand-ins (seeded
+ * from the file named by the property vlog.seed, if given); this starts the LAUNCHER activity, lets
+ * the main thread run, then writes the screen to target/start-screen.png and its visible texts to
+ * stdout. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h360dp-mdpi")
+@Config(qualifiers = "w320dp-h360dp-mdpi", application = StandIns.StartedFirst.class)
 public class StartApp {
 
     @Rule
-    public final StandIns standIns = new StandIns();
+    public final StandIns standIns = StandIns.startedFirst();
 
     @Test
     public void start() throws Exception {
@@ -47,18 +48,26 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0).get(0);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> activityClass =
-                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
-
-        View decor = activity.getWindow().getDecorView();
+        Intent intent = launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity activity = null;
+        View decor = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && (texts.isEmpty() || i < 30); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        // an activity that the shown one starts comes on top, as the system would show it
+        while (intent != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> activityClass =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+            decor = activity.getWindow().getDecorView();
             texts.clear();
-            collectTexts(decor, texts);
+            for (int i = 0; i < 100 && (texts.isEmpty() || i < 30); i++) {
+                // the main thread's clock goes on as the time passes
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+                texts.clear();
+                collectTexts(decor, texts);
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -67,7 +76,7 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen: " + activityClass.getName() + " -> " + png.getAbsolutePath());
+        System.out.println("screen: " + activity.getClass().getName() + " -> " + png.getAbsolutePath());
         for (String text : texts) {
             System.out.println("text: " + text);
         }

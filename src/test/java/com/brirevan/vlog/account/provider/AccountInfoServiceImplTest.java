@@ -54,7 +54,7 @@ public class AccountInfoServiceImplTest {
         DbAccountInfo account = init(service);
         assertEquals("Little Star", account.getName());
         assertEquals(StandIns.WATCH_ID, service.getLocalRepository().getAccountDataSync().getVlogerId());
-        assertEquals(0, SharedTool.getParentPermissionState(context));
+        assertEquals(1, SharedTool.getParentPermissionState(context));
 
         standIns.stop();
         BaseUrlManager.forceTryInitUrls(context);

@@ -1,20 +1,124 @@
 package com.brirevan.business.content.module.view;
 
-import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirevan.business.content.module.adapter.VLogHomeAdapter;
+import com.brirevan.business.content.module.base.BaseMultiPlayVideoFragment;
+import com.brirevan.business.content.module.base.IMultiVideoListScrolledHandle;
+import com.brirevan.business.content.module.interfaces.IBackToHomeListener;
+import com.brirevan.business.content.module.interfaces.IVLogHomeView;
+import com.brirevan.business.content.module.presenter.VLogHomePresenter;
+import com.brirevan.business.content.widget.TimeOutDialog;
+import com.brirevan.business.content.widget.UserInfoShowView;
+import com.brirevan.common.bean.dao.DbProductionData;
+import com.brirevan.common.util.HandlerUtil;
+import com.brirevan.common.util.JumpManager;
+import com.brirevan.common.util.ResourceUtil;
+import com.brirevan.common.util.StorageUtil;
+import com.brirevan.common.util.VLogToastUtil;
+import com.brirevan.log.LogUtil;
+import com.brirevan.vlog.business.content.R;
+
+import java.util.List;
 
 /**
- * The home screen's video feed. Only the part that HomeActivity drives is here so far; the feed
- * itself (IVLogHomeView over VLogHomePresenter) comes with the home-feed job.
+ * The home screen's video feed: the header UserInfoShowView, then one video a page. Its data comes
+ * from VLogHomePresenter, its playback from the base class's CommonMultiPlayVideoManger.
  */
-public class VLogHomeFragment extends Fragment {
+public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, VLogHomePresenter>
+        implements IVLogHomeView, IMultiVideoListScrolledHandle, IBackToHomeListener,
+        UserInfoShowView.DealSpaceEnoughCallback {
+
+    private static final String TAG = "VLogHomeFragment";
 
     /**
-     * Whether the feed has loaded once; cleared to reload when the user comes back home.
+     * Playback of the first video waits this long, so the new list is laid out first.
+     */
+    private static final int DELAY_PLAY_VIDEO = 50;
+
+    /**
+     * Set when the feed is to start again from its first page the next time home is shown.
      */
     private boolean hasFirstInit;
 
+    private RecyclerView rvVLog;
+
+    private UserInfoShowView userInfoShowView;
+
     public static VLogHomeFragment getInstance() {
         return new VLogHomeFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_v_log_home, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+        userInfoShowView = new UserInfoShowView(getActivity());
+        userInfoShowView.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        userInfoShowView.addLifecycleObserver(this, userInfoShowView);
+        userInfoShowView.setDealSpaceEnoughCallback(this);
+        mAdapter.setBackToHomeListener(this);
+        mAdapter.setHeaderView(userInfoShowView);
+        presenter.setUserInfoShowView(userInfoShowView);
+        presenter.registerBroadcastReceiver();
+        presenter.initTimeLimit();
+        presenter.loadVideoDetailList(mAdapter.getDataList(), false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        presenter.refreshSystemSpaceEnough();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.recordVLogPlayDurationToDb();
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.unregisterBroadcastReceiver();
+        super.onDestroyView();
+    }
+
+    @Override
+    public VLogHomePresenter createPresenter() {
+        return new VLogHomePresenter(getActivity());
+    }
+
+    @Override
+    public RecyclerView loadVideoRecyclerView() {
+        rvVLog = getView().findViewById(R.id.rv_main_content);
+        return rvVLog;
+    }
+
+    @Override
+    public int loadBusinessPlayScenes() {
+        return 0;
+    }
+
+    @Override
+    public TimeOutDialog loadTimeOutDialog() {
+        TimeOutDialog timeOutDialog = new TimeOutDialog(getActivity());
+        timeOutDialog.setBackToHomeListener(this);
+        return timeOutDialog;
+    }
+
+    @Override
+    public IMultiVideoListScrolledHandle loadMultiVideoListScrolledHandle() {
+        return this;
     }
 
     public void setHasFirstInit(boolean hasFirstInit) {
@@ -22,8 +126,83 @@ public class VLogHomeFragment extends Fragment {
     }
 
     /**
-     * Brings the feed back to its start when home is opened again.
+     * Brings the feed back to its header; after setHasFirstInit(true) it also loads a new first
+     * page, reporting what was watched.
      */
+    @Override
     public void backToHome() {
+        if (rvVLog == null) {
+            return;
+        }
+        getMultiPlayVideoManger().executeCommandWithCurrentVideo(1);
+        rvVLog.scrollToPosition(0);
+        getMultiPlayVideoManger().recordPrePlayerPosition(0);
+        if (hasFirstInit) {
+            hasFirstInit = false;
+            presenter.loadVideoDetailList(mAdapter.getDataList(), false);
+        }
+    }
+
+    @Override
+    public void loadVideoDetailFinish(List<DbProductionData> productionDataList, boolean isLoadMore) {
+        if (isLoadMore) {
+            getMultiPlayVideoManger().appendVideoDetailList(productionDataList);
+            return;
+        }
+        getMultiPlayVideoManger().setVideoDetailList(productionDataList);
+        // a new first page opens on its first video, below the header
+        rvVLog.scrollToPosition(mAdapter.getHeaderViewCount());
+        getMultiPlayVideoManger().recordPrePlayerPosition(mAdapter.getHeaderViewCount());
+        HandlerUtil.runOnUIThreadDelay(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded() && !getMultiPlayVideoManger().executeCommandWithCurrentVideo(0)) {
+                    LogUtil.i(TAG, "loadVideoDetailFinish: no video shown to play");
+                }
+            }
+        }, DELAY_PLAY_VIDEO);
+    }
+
+    @Override
+    public void loadVideoDetailError() {
+        VLogToastUtil.showShortCover(getActivity(), ResourceUtil.getString(R.string.net_error));
+    }
+
+    /**
+     * Content the parent closed is told on its own screen; an empty answer leaves the header alone.
+     */
+    @Override
+    public void loadEmptyVideoView(boolean isViewEmpty) {
+        LogUtil.i(TAG, "loadEmptyVideoView: " + isViewEmpty);
+        if (isViewEmpty) {
+            JumpManager.startActivity(getActivity(), NoVideoHintActivity.class, null);
+        }
+    }
+
+    @Override
+    public void showForbidDialog() {
+        getMultiPlayVideoManger().showForbidDialog();
+    }
+
+    @Override
+    public boolean isHandleScrolledBusiness(int dy) {
+        int visiblePlayerPosition = getMultiPlayVideoManger().findRecyclerViewSnapViewPosition();
+        return visiblePlayerPosition != -1
+                && getMultiPlayVideoManger().getPrePlayerPosition() != visiblePlayerPosition;
+    }
+
+    @Override
+    public void handleScrolledBusiness(int visiblePlayerPosition, VLogHomeAdapter adapter) {
+        presenter.appendVideoDetailList(visiblePlayerPosition, adapter);
+    }
+
+    @Override
+    public boolean onDealSpaceEnough(String action) {
+        if (presenter.isSystemSpaceEnough()) {
+            return true;
+        }
+        LogUtil.i(TAG, action + ": system space is not enough");
+        StorageUtil.jumpToSpaceManagerActivity(getActivity());
+        return false;
     }
 }

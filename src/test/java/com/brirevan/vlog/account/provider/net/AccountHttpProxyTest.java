@@ -28,6 +28,6 @@ public class AccountHttpProxyTest {
 
         assertEquals(StandIns.WATCH_ID, account.getVlogerId());
         assertEquals("Little Star", account.getName());
-        assertEquals(0, account.getAuthStatus());
+        assertEquals(1, account.getAuthStatus());
     }
 }

@@ -1,7 +1,7 @@
 package com.brirevan.vlog.module.view.activity;
 
+import static com.brirevan.vlog.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brirevan.business.content.module.view.ReportResultActivity;
-import com.brirevan.business.content.module.view.VLogHomeFragment;
 import com.brirevan.vlog.R;
 import com.brirevan.vlog.StandIns;
 
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -30,21 +28,13 @@ public class HomeActivityTest {
     @Rule
     public final StandIns standIns = new StandIns(false);
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
     public void withoutParentPermissionTheReminderAsksTheServerOncePerDay() throws Exception {
-        standIns.start(StandIns.WATCH_ID, null);
+        standIns.start(StandIns.WATCH_ID, "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"authStatus\":0}}}");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.lsb_remind_permission) != null);
 
@@ -57,13 +47,6 @@ public class HomeActivityTest {
         ShadowToast.reset();
         remind.performClick();
         waitFor(() -> text(R.string.today_had_remind).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void withParentPermissionTheFeedIsShown() throws Exception {
-        standIns.start("watch-friend-0002", null);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.ll_root) instanceof VLogHomeFragment);
     }
 
     @Test

@@ -1,0 +1,100 @@
+package com.brirevan.business.content.module.view;
+
+import static com.brirevan.vlog.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.brirevan.business.content.manager.VideoPlayerStateManager;
+import com.brirevan.business.content.widget.TimeOutDialog;
+import com.brirevan.business.content.widget.VideoPlayerContainerView;
+import com.brirevan.videoplayer.constant.PlayConstant;
+import com.brirevan.common.manager.VideoPlayDurationManager;
+import com.brirevan.vlog.R;
+import com.brirevan.vlog.StandIns;
+import com.brirevan.vlog.module.view.activity.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class VLogHomeFragmentTest {
+
+    private static final String VLOG = "{\"vlogId\":7001,\"vlogerId\":\"watch-friend-0002\",\"video\":\"seed/1002.mp4\","
+            + "\"videoTransfer\":\"seed/1002.mp4\",\"cover\":\"seed/1002_cover.webp\",\"coverThum\":\"seed/1002_cover.webp\"}";
+
+    @Rule
+    public final StandIns standIns = new StandIns(false);
+
+    private HomeActivity home;
+
+    private VLogHomeFragment openFeed(String seed) throws Exception {
+        standIns.start(StandIns.WATCH_ID, seed);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.ll_root) instanceof VLogHomeFragment);
+        return (VLogHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.ll_root);
+    }
+
+    private static String account(String fields) {
+        return "{\"" + StandIns.WATCH_ID + "\":{\"authStatus\":1" + fields + "},\"watch-friend-0002\":{\"name\":\"Momo\"}}";
+    }
+
+    @Test
+    public void feedPlaysTheFirstVlogAndAsksForTheNextPagePastSeventyPercent() throws Exception {
+        VLogHomeFragment feed = openFeed(null);
+        waitFor(() -> feed.mAdapter.getDataList().size() == 10);
+        assertEquals(1003, feed.mAdapter.getDataList().get(0).getVlogId());
+        assertEquals("Little Star", feed.mAdapter.getDataList().get(0).getVlogerName());
+        waitFor(() -> {
+            VideoPlayerContainerView playing = VideoPlayerStateManager.getInstance().getCurrentVideoPlayer();
+            return playing != null && playing.getVLogDetailBean().getVlogId() == 1003 && playing.getPlayState() == PlayConstant.PlayState.PLAYING;
+        });
+
+        // watched a while before scrolling on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView list = feed.getView().findViewById(R.id.rv_main_content);
+        list.smoothScrollToPosition(5);
+        waitFor(() -> feed.getMultiPlayVideoManger().getPrePlayerPosition() == 5);
+        assertEquals(10, feed.mAdapter.getDataList().size());
+
+        list.smoothScrollToPosition(8);
+        waitFor(() -> feed.mAdapter.getDataList().size() == 14);
+        assertEquals(1014, feed.mAdapter.getDataList().get(13).getVlogId());
+        // the request carried the time watched, and the server's day total came back
+        assertTrue(VideoPlayDurationManager.getInstance().getTodayPlayDuration() > 0);
+    }
+
+    @Test
+    public void closedSwitchesOpenTheNoVideoHintAndAnEmptyAnswerKeepsTheHeaderAlone() throws Exception {
+        VLogHomeFragment feed = openFeed("{\"vlogers\":" + account(",\"pgcRecommend\":0,\"friendPublish\":0,"
+                + "\"friendRecommend\":0") + ",\"vlogs\":[" + VLOG + "]}");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(NoVideoHintActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, feed.mAdapter.getDataList().size());
+
+        standIns.stop();
+        VLogHomeFragment empty = openFeed("{\"vlogers\":" + account("") + "}");
+        waitFor(() -> empty.mAdapter.getItemCount() == 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDayPastTheAccountsLimitShowsTheLimitDialog() throws Exception {
+        openFeed("{\"vlogers\":" + account(",\"browseDurationLimit\":1") + ",\"vlogs\":[" + VLOG + "],"
+                + "\"browse\":{\"" + StandIns.WATCH_ID + "\":{\"date\":\"" + LocalDate.now() + "\",\"seconds\":61,\"seen\":[]}}}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimeOutDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
