@@ -148,12 +148,12 @@ def liked(watch, vlog_id):
     return any(x["liker"] == watch and x["vlogId"] == vlog_id for x in S["likes"])
 
 def vlog_json(g, viewer):
-    """A DbProductionData as seen by the watch `viewer`."""
+    """A DbProductionData as seen by the watch `viewer` (likeState: true while it may still like it)."""
     owner = S["vlogers"].get(g["vlogerId"], {})
     return {
         "biuNum": g["biuNum"], "coverThum": cfr(g["coverThum"]), "vlogerName": owner.get("name", ""),
         "vlogerId": g["vlogerId"], "vlogId": g["vlogId"], "icon": url(owner.get("icon")),
-        "updateTime": g["updateTime"], "video": cfr(g["video"]), "likeState": liked(viewer, g["vlogId"]),
+        "updateTime": g["updateTime"], "video": cfr(g["video"]), "likeState": not liked(viewer, g["vlogId"]),
         "likeNum": g["likeNum"], "cover": cfr(g["cover"]), "duration": g["duration"],
         "friendBrowseNum": g["friendBrowseNum"], "createTime": g["createTime"],
         "videoTransfer": cfr(g["videoTransfer"]), "friendBiuNum": g["friendBiuNum"],

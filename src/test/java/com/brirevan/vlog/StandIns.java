@@ -15,6 +15,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -120,6 +121,11 @@ public class StandIns extends ExternalResource {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the watch's storage: as free as this machine's
+        File data = Environment.getDataDirectory();
+        long free = new File(".").getUsableSpace() / ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(data, (int) Math.min(Integer.MAX_VALUE, free * 2), (int) Math.min(Integer.MAX_VALUE, free),
+                (int) Math.min(Integer.MAX_VALUE, free));
         // the device's player: every source plays, ten seconds long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         BaseUrlManager.PROTOCOL_TYPE = "http://";

@@ -39,11 +39,32 @@ public class VLogHomeFragmentTest {
 
     private HomeActivity home;
 
-    private VLogHomeFragment openFeed(String seed) throws Exception {
+    /**
+     * Starts the stand-ins with the seed, then home as the launcher does; returns its feed.
+     */
+    public static VLogHomeFragment openFeed(StandIns standIns, String seed) throws Exception {
         standIns.start(StandIns.WATCH_ID, seed);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.ll_root) instanceof VLogHomeFragment);
         return (VLogHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.ll_root);
+    }
+
+    /**
+     * Waits until the feed plays the vlog, and returns its container.
+     */
+    public static VideoPlayerContainerView playing(long vlogId) throws Exception {
+        waitFor(() -> {
+            VideoPlayerContainerView playing = VideoPlayerStateManager.getInstance().getCurrentVideoPlayer();
+            return playing != null && playing.getVLogDetailBean().getVlogId() == vlogId
+                    && playing.getPlayState() == PlayConstant.PlayState.PLAYING;
+        });
+        return VideoPlayerStateManager.getInstance().getCurrentVideoPlayer();
+    }
+
+    private VLogHomeFragment openFeed(String seed) throws Exception {
+        VLogHomeFragment feed = openFeed(standIns, seed);
+        home = (HomeActivity) feed.getActivity();
+        return feed;
     }
 
     private static String account(String fields) {
@@ -56,10 +77,7 @@ public class VLogHomeFragmentTest {
         waitFor(() -> feed.mAdapter.getDataList().size() == 10);
         assertEquals(1003, feed.mAdapter.getDataList().get(0).getVlogId());
         assertEquals("Little Star", feed.mAdapter.getDataList().get(0).getVlogerName());
-        waitFor(() -> {
-            VideoPlayerContainerView playing = VideoPlayerStateManager.getInstance().getCurrentVideoPlayer();
-            return playing != null && playing.getVLogDetailBean().getVlogId() == 1003 && playing.getPlayState() == PlayConstant.PlayState.PLAYING;
-        });
+        playing(1003);
 
         // watched a while before scrolling on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
