@@ -6,6 +6,7 @@ State lives in memory, seeded from seed.json next to this file when present; eve
 computed from that state and every change is seen by later requests. Media and resource zips
 are served at GET /files/<key> (uploads first, then the file media/<key>); uploads arrive at
 POST /files/upload?token=...&key=... with a token issued by /file/token/video or /file/token/icon.
+The app's own web pages are served at GET /vlog-service/web/page?webType=N (404 for an unknown type).
 URLs in answers are built from the request's Host header.
 
     python3 stubs/vlog-service/vlog_service.py [--port 18080] [--port-file PATH] [--seed FILE]
@@ -36,6 +37,9 @@ RATE = {}                        # (path, caller) -> recent request times
 RATE_LIMIT = 20                  # requests per second per endpoint and caller -> "001002"
 EXCHANGE_GAP_MS = 60_000         # a second exchange within this gap -> "000068"
 DAY_MS = 86_400_000
+WEB_PAGES = {  # web type -> (title, text) of the app's own pages (GET /vlog-service/web/page?webType=N)
+    162: ("User agreement", "Be kind to others. Share only your own vlogs. Ask a parent before you publish."),
+}
 CARDS = ["Lucky card: you will have a sunny day!", "Lucky card: a friend is thinking of you!"]
 
 ACCOUNT = dict(  # DbAccountInfo fields (minus the local db id) and their defaults
@@ -596,6 +600,8 @@ class Handler(BaseHTTPRequestHandler):
         path = urllib.parse.urlsplit(self.path).path
         if path == "/health":
             return self.send(200, b"ok", "text/plain")
+        if path == P + "web/page":
+            return self.web_page(urllib.parse.parse_qs(urllib.parse.urlsplit(self.path).query))
         if not path.startswith("/files/"):
             return self.send(404, {"error": "not found"})
         key = urllib.parse.unquote(path[len("/files/"):])
@@ -646,6 +652,15 @@ class Handler(BaseHTTPRequestHandler):
             self.send(200, {"code": e.code, "desc": e.desc, "data": None})
         except (TypeError, ValueError, KeyError, AttributeError) as e:  # fields of the wrong type
             self.send(200, {"code": "000002", "desc": f"bad request: {e!r}", "data": None})
+
+    def web_page(self, qs):
+        try:
+            title, text = WEB_PAGES[int((qs.get("webType") or [""])[0])]
+        except (KeyError, ValueError):
+            return self.send(404, b"<html><body><h1>404 no page for this web type</h1></body></html>",
+                             "text/html; charset=utf-8")
+        page = f"<html><head><title>{title}</title></head><body><h1>{title}</h1><p>{text}</p></body></html>"
+        return self.send(200, page.encode("utf-8"), "text/html; charset=utf-8")
 
     def upload(self, qs, body):
         token, key = (qs.get("token") or [""])[0], (qs.get("key") or [""])[0]

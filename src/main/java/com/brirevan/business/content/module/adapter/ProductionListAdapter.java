@@ -146,7 +146,7 @@ public class ProductionListAdapter extends RecyclerView.Adapter {
                     }
                     // On mobile data, the first play is routed through a confirmation dialog,
                     // which then calls the listener itself.
-                    if (!VLogTrafficStateManager.getInstance().getHasRemindTrafficCreate() && NetworkUtils.isMobileConnected(mContext)) {
+                    if (!VLogTrafficStateManager.getInstance().getHasRemindTrafficPlay() && NetworkUtils.isMobileConnected(mContext)) {
                         showTrafficRemindDialog(position,dbProductionData);
                         return;
                     }
