@@ -5,6 +5,7 @@ import static com.brirevan.business.content.module.view.Screens.tap;
 import static com.brirevan.business.content.module.view.Screens.texts;
 import static com.brirevan.business.content.module.view.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProductionListActivityTest {
 
-    /** I liked the official vlog (7 likes) and sent a biu to my friend's (3 likes). */
+    /** I liked my friend's vlog (3 likes), then the official one (7 likes), and sent my friend's a biu. */
     private static final String SEED = "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"name\":\"Little Star\"},"
             + "\"friend\":{\"name\":\"Momo\"},\"official\":{\"name\":\"Vlog Official\",\"type\":3}},\"vlogs\":["
             + "{\"vlogId\":1,\"vlogerId\":\"official\",\"likeNum\":7},{\"vlogId\":2,\"vlogerId\":\"friend\",\"likeNum\":3},"
             + "{\"vlogId\":3,\"vlogerId\":\"" + StandIns.WATCH_ID + "\",\"likeNum\":5}],"
-            + "\"likes\":[{\"liker\":\"" + StandIns.WATCH_ID + "\",\"vlogId\":1,\"createTime\":1}],"
+            + "\"likes\":[{\"liker\":\"" + StandIns.WATCH_ID + "\",\"vlogId\":1,\"createTime\":2},"
+            + "{\"liker\":\"" + StandIns.WATCH_ID + "\",\"vlogId\":2,\"createTime\":1}],"
             + "\"bius\":[{\"id\":1,\"liker\":\"" + StandIns.WATCH_ID + "\",\"likee\":\"friend\",\"vlogId\":2,\"createTime\":1}]}";
 
     @Rule
@@ -77,6 +79,8 @@ public class ProductionListActivityTest {
 
         tap(list.findViewById(R.id.ll_biu_parent));
         waitFor(() -> texts(list).contains("3\n") && !texts(list).contains("7\n"));
+        tap(list.findViewById(R.id.ll_like_parent));
+        waitFor(() -> texts(list).contains("3\n") && texts(list).contains("7\n"));
 
         standIns.stop();
         ProductionListActivity offline = openList(2);
@@ -93,9 +97,11 @@ public class ProductionListActivityTest {
         VideoDetailsActivity detailsScreen = open(details);
         waitFor(() -> texts(detailsScreen).contains("Vlog Official"));
 
-        // the reminder is shown once: the next tap opens the details at once
-        tap(grid(list).getChildAt(1).findViewById(R.id.iv_production_image));
-        assertEquals(1L, shadowOf(list).getNextStartedActivity().getLongExtra("video_details_vlog_id", -1));
+        // the reminder is shown once: the next tap opens the details at once, at the video tapped
+        tap(grid(list).getChildAt(2).findViewById(R.id.iv_production_image));
+        VideoDetailsActivity second = open(shadowOf(list).getNextStartedActivity());
+        waitFor(() -> texts(second).contains("Momo"));
+        assertFalse(texts(second).contains("Vlog Official"));
     }
 
     @Test
