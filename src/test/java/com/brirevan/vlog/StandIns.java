@@ -25,6 +25,7 @@ public class StandIns extends ExternalResource {
     public static final String WATCH_ID = "watch-self-0001";
 
     private final boolean startNow;
+    private final String protocol = BaseUrlManager.PROTOCOL_TYPE;
     private Process server;
 
     /**
@@ -79,6 +80,7 @@ public class StandIns extends ExternalResource {
     @Override
     protected void after() {
         stop();
+        BaseUrlManager.PROTOCOL_TYPE = protocol;
     }
 
     /**
