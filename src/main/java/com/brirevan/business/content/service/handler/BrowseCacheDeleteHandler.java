@@ -29,9 +29,10 @@ public class BrowseCacheDeleteHandler extends AbstractVLogCacheDeleteHandler {
         long singleValue = getPlayVideoCacheDirOccupy();
         LogUtil.i(TAG,"getPlayVideoCacheDirOccupy size:" + (singleValue / 1024) + " KB");
         if(getNextHandler() == null){
+            return singleValue;
         }
 
-        return singleValue;
+        return singleValue + getNextHandler().getCacheDirOccupy();
     }
 
     @Override

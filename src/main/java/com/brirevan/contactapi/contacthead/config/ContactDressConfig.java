@@ -1,0 +1,7 @@
+package com.brirevan.contactapi.contacthead.config;
+
+/**
+ * How a contact's dress is loaded and shown.
+ */
+public class ContactDressConfig {
+}
