@@ -10,12 +10,15 @@ import android.os.Looper;
 import com.brirevan.common.bean.dao.DbAccountInfo;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.account.provider.AccountInfoServiceImpl;
+import com.brirevan.vlog.account.provider.interfaces.InitUserCompleteListener;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoProviderTest {
@@ -29,13 +32,22 @@ public class AccountInfoProviderTest {
     @Test
     public void theResolverGetsTheStoredAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountInfoServiceImpl.getInstance(app).initAccountInfo(null);
-        DbAccountInfo account = null;
-        for (int i = 0; i < 100 && (account == null || account.getVlogerId() == null); i++) {
+        AtomicBoolean stored = new AtomicBoolean();
+        AccountInfoServiceImpl.getInstance(app).initAccountInfo(new InitUserCompleteListener() {
+            @Override
+            public void initAccountComplete(DbAccountInfo dbAccountInfo) {
+                stored.set(true);
+            }
+
+            @Override
+            public void initAccountError(Throwable e) {
+            }
+        });
+        for (int i = 0; i < 100 && !stored.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
-            account = AccountDataBase.getAccountInfoData(app);
         }
+        DbAccountInfo account = AccountDataBase.getAccountInfoData(app);
         assertEquals(StandIns.WATCH_ID, account.getVlogerId());
         assertEquals("Little Star", account.getName());
         assertTrue(app.getContentResolver().getType(android.net.Uri.parse("content://com.brirevan.vlog/other")) == null);
