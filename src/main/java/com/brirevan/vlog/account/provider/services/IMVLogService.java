@@ -17,6 +17,13 @@ public class IMVLogService extends IntentService {
     public static final String MOMENT_PUSH_TYPE = "moment_push_type";
 
     /**
+     * The system creates the service through this constructor.
+     */
+    public IMVLogService() {
+        this(TAG);
+    }
+
+    /**
      * IntentService runs each intent on its own worker thread, one at a time.
      */
     public IMVLogService(String name) {

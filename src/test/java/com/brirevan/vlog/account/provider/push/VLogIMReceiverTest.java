@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brirevan.common.util.SharedTool;
+import com.brirevan.vlog.account.provider.services.IMVLogService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +43,11 @@ public class VLogIMReceiverTest {
         return actions;
     }
 
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
     private static String message(int type, String content) {
         return "{\"message\":{\"type\":" + type + ",\"content\":" + (content == null ? null : "\"" + content.replace("\"", "\\\"") + "\"") + "}}";
     }
@@ -54,8 +61,13 @@ public class VLogIMReceiverTest {
 
         assertEquals("[com.brirevan.vlog.action.NOTICE_RED_DOT_STATE_CHANGED_ACTION]", push(message(39004, null)).toString());
         assertTrue(SharedTool.isShowNoticeRedDot(app));
-        assertTrue(shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1)
-                .getBooleanExtra("isShowNoticeRedDot", false));
+        assertTrue(lastBroadcast().getBooleanExtra("isShowNoticeRedDot", false));
+
+        assertEquals("[com.brirevan.vlog.action.NOTICE_RECEIVE_NEW_BIU_ACTION]", push(message(39006, null)).toString());
+        assertTrue(SharedTool.isShowBiuAnimationInNoticePage(app));
+        assertEquals("[com.brirevan.vlog.action.NOTICE_LIMIT_TIME_CHANGE]",
+                push(message(39007, "{\"browseDurationLimit\":45}")).toString());
+        assertEquals(45, lastBroadcast().getIntExtra("limitTimeExtra", 0));
 
         assertEquals("[com.brirevan.vlog.action.AUTH_STATUS_CHANGE]", push(message(39008, null)).toString());
         assertEquals(1, SharedTool.getParentPermissionState(app));
@@ -72,5 +84,7 @@ public class VLogIMReceiverTest {
         assertEquals("[com.brirevan.vlog.action.VIDEO_PUBLISH_FAIL]", push(message(39002, "oops")).toString());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
+        // the IM client's answers go to a service that the system can create, and that drops them
+        Robolectric.buildService(IMVLogService.class, new Intent(IMVLogService.VLOG_IM_ACTION)).create().startCommand(0, 1);
     }
 }
