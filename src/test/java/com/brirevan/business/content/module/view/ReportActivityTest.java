@@ -15,6 +15,7 @@ import com.brirevan.business.content.func.VLogReportFuncSetting;
 import com.brirevan.business.content.widget.ConfirmReportContentDialog;
 import com.brirevan.common.bean.dao.DbAccountInfo;
 import com.brirevan.common.bean.dao.DbProductionData;
+import com.brirevan.common.listener.OnReportClickListener;
 import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.weiget.ReportResultDialog;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
@@ -141,5 +142,25 @@ public class ReportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(0, account().getRestTipOff());
+    }
+
+    /**
+     * An account banned from reporting gets the dialog saying until when, not the report screen.
+     */
+    @Test
+    public void aBannedAccountIsToldUntilWhen() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        DbAccountInfo banned = new DbAccountInfo();
+        banned.setReportSwitch(true);
+        banned.setBanToPost(true);
+        banned.setHandleType(3);
+        banned.setUnBanTime(System.currentTimeMillis() + 86_400_000L);
+        View report = new View(feed);
+        new OnReportClickListener(banned, report, feed, () -> feed.startActivity(new Intent(feed, ReportActivity.class)));
+        report.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = ((LongSolidBtnDialog) ShadowDialog.getLatestDialog()).getTvTitle().getText().toString();
+        assertTrue(text, text.startsWith("You were reported: reporting is closed until "));
+        assertEquals(null, shadowOf(feed).getNextStartedActivity());
     }
 }
