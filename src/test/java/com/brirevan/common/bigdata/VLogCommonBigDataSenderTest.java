@@ -1,14 +1,20 @@
 package com.brirevan.common.bigdata;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevan.business.content.bigdata.VLogBigDataSender;
+import com.brirevan.log.crash.CrashHandler;
+import com.brirevan.log.crash.CrashListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VLogCommonBigDataSenderTest {
@@ -35,5 +41,24 @@ public class VLogCommonBigDataSenderTest {
         assertTrue(events, events.contains("ClickReportBtnEvent moduleName"));
         assertTrue(events, events.contains("ClickCheckIllegalVideoEvent moduleName"));
         assertTrue(events, !events.contains("collector not initialised"));
+    }
+
+    /**
+     * The crash hook set at startup hands a crash to the collector (the crash handler itself is
+     * left alone: it would end the test run).
+     */
+    @Test
+    public void crashesReachTheCollector() throws Exception {
+        Field listener = CrashHandler.class.getDeclaredField("sCrashListener");
+        listener.setAccessible(true);
+        CrashListener hook = null;
+        for (int i = 0; i < 100 && (hook = (CrashListener) listener.get(null)) == null; i++) {
+            Thread.sleep(100);
+        }
+        hook.onUncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("BehaviorCollector");
+        ShadowLog.LogItem last = crashes.get(crashes.size() - 1);
+        assertTrue(last.msg, last.msg.startsWith("onCrash hostAppId=com.brirevan.i3launcher"));
+        assertEquals("boom", last.throwable.getMessage());
     }
 }
