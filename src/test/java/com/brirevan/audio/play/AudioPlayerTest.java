@@ -18,10 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusEncoder;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -30,6 +35,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -69,6 +75,48 @@ public class AudioPlayerTest {
         player.play(new File(app.getCacheDir(), "none.wav").getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[start, complete, file is not exists!]", heard.toString());
+    }
+
+    /**
+     * A file with the Opus header is decoded frame by frame into the audio track to its end.
+     */
+    @Test
+    public void anOpusFilePlaysThroughTheAudioTrack() throws Exception {
+        OpusEncoder encoder = new OpusEncoder(16000, 1, OpusApplication.OPUS_APPLICATION_AUDIO);
+        ByteArrayOutputStream opus = new ByteArrayOutputStream();
+        opus.write(new byte[]{'!', 'O', 'p', 'u', 's', '.', 0, (byte) (16000 & 0xff), (byte) (16000 >> 8)});
+        short[] pcm = new short[320];
+        byte[] frame = new byte[255];
+        for (int n = 0; n < 25; n++) {
+            for (int i = 0; i < pcm.length; i++) {
+                pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (n * pcm.length + i) / 16000.0));
+            }
+            int length = encoder.encode(pcm, 0, pcm.length, frame, 0, frame.length);
+            opus.write(length);
+            opus.write(frame, 0, length);
+        }
+        File file = new File(app.getCacheDir(), "tone.opus");
+        Files.write(file.toPath(), opus.toByteArray());
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
+        List<String> heard = new ArrayList<>();
+        new AudioPlayer(app, new OnSimplePlayListener() {
+            @Override
+            public void onStartPlay(AudioManager audioManager) {
+                heard.add("start");
+            }
+
+            @Override
+            public void onCompletePlay(AudioManager audioManager) {
+                heard.add("complete");
+            }
+        }, 0).play(file.getPath());
+        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[start, complete]", heard.toString());
+        assertEquals(25 * 320 * 2, written.get());
     }
 
     /**
