@@ -42,6 +42,7 @@ public class StandIns extends ExternalResource {
     private static Process startedFirst;
 
     private final boolean startNow;
+    private final String protocol = BaseUrlManager.PROTOCOL_TYPE;
     private Process server;
 
     /**
@@ -135,6 +136,7 @@ public class StandIns extends ExternalResource {
     @Override
     protected void after() {
         stop();
+        BaseUrlManager.PROTOCOL_TYPE = protocol;
     }
 
     /**
