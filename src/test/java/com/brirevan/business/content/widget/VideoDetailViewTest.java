@@ -157,4 +157,19 @@ public class VideoDetailViewTest {
         assertEquals(BiuListActivity.class.getName(),
                 shadowOf(feed.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aBannedAccountsDoubleTapShowsTheBanAndLikesNothing() throws Exception {
+        openFeed(standIns, "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"authStatus\":1,\"banToPost\":true,"
+                + "\"unBanTime\":4102444800000,\"banDetail\":{\"level\":1}},\"watch-friend-0002\":{\"name\":\"Momo\"}},"
+                + "\"vlogs\":[" + vlog(7002, "watch-friend-0002", 2) + "]}");
+        VideoPlayerContainerView container = playing(7002);
+
+        doubleTap(container);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(500);
+        assertTrue(myLikes().isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_like_2),
+                likeCount(container).getText().toString());
+    }
 }

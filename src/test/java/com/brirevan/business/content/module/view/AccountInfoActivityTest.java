@@ -117,8 +117,9 @@ public class AccountInfoActivityTest {
         waitFor(() -> grid(screen).getChildCount() > 2);
 
         // newest first: the valid video, then the removed one
-        tap(grid(screen).getChildAt(1).findViewById(R.id.iv_production_image));
         // on mobile data a reminder comes first
+        Screens.onMobileData();
+        tap(grid(screen).getChildAt(1).findViewById(R.id.iv_production_image));
         ((DoubleFlatBtnDialog) ShadowDialog.getLatestDialog()).getBottomBtn().getRightArea().performClick();
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(2L, details.getLongExtra("video_details_vlog_id", -1));

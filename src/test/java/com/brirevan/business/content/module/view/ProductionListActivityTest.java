@@ -90,6 +90,7 @@ public class ProductionListActivityTest {
     @Test
     public void aVideoOpensItsDetailsAfterOneMobileDataReminder() throws Exception {
         ProductionListActivity list = openList(2);
+        Screens.onMobileData();
         tap(grid(list).getChildAt(1).findViewById(R.id.iv_production_image));
         ((DoubleFlatBtnDialog) ShadowDialog.getLatestDialog()).getBottomBtn().getRightArea().performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
