@@ -229,6 +229,9 @@ def find_topic(activity_id, topic_id):
                 return a, t
     return None, None
 
+def expired(t):
+    return int(t.get("expireTime") or now_ms() + DAY_MS) <= now_ms()
+
 def topic_json(a, t, watch):
     p = participation(watch, t["topicId"]) or {}
     out = {k: t.get(k, d) for k, d in (
@@ -236,7 +239,7 @@ def topic_json(a, t, watch):
         ("expireTime", ""), ("type", 0), ("guide", ""), ("desc", ""), ("prizeCaption", ""),
         ("rule", ""), ("topicCategory", 0), ("timesLimit", 1), ("showGuide", 0))}
     out.update(
-        activityId=a["activityId"], effects=[],
+        activityId=a["activityId"], effects=[{"type": e.get("type", 0), "name": e.get("name", "")} for e in t.get("effects", [])],
         example=[{"pic": url(e.get("pic")), "video": url(e.get("video")), "desc": e.get("desc", "")}
                  for e in t.get("example", [])],
         prizes=prizes_json(t), pic=url(t.get("pic")), leftBottomLogo=url(t.get("leftBottomLogo")),
@@ -466,7 +469,7 @@ def ep_publish(r):
              topicId=as_int(r, "topicId", -1))
     S["vlogs"].append(g)
     a, topic = find_topic(g["activityId"], g["topicId"])
-    if topic is not None:  # one clock-in per day counts towards the topic's timesLimit
+    if topic is not None and not expired(topic):  # one clock-in per day counts towards the topic's timesLimit
         p = participation(watch, topic["topicId"], True)
         if p["lastDate"] != today():
             p["totalTimes"] += 1
@@ -512,6 +515,8 @@ def ep_get_reward(r):
     p = participation(watch, t["topicId"])
     if p is not None and p["prizeStatus"] == 2:
         raise ApiError("000006", "reward already received")
+    if expired(t):
+        raise ApiError("000008", "topic expired")
     if p is None or p["prizeStatus"] != 1:
         raise ApiError("000007", "topic not completed yet")
     p["prizeStatus"] = 2

@@ -1,10 +1,12 @@
 package com.brirevan.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,21 +15,32 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.business.content.module.upload.service.UploadService;
+import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
+import com.brirevan.discovery.ServiceRouter;
+import com.brirevan.discovery.service.operation.IOperationService;
+import com.brirevan.operation.bean.req.ReqActivityBean;
+import com.brirevan.operation.module.topic.view.TopicDetailActivity;
 import com.brirevan.operation.module.topic.view.TopicOperationActivity;
+import com.brirevan.operation.net.OperationHttpProxy;
 import com.brirevan.production.module.initial.view.ProductionActivity;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.business.operation.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,8 +48,27 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TopicOperationTest {
 
+    /** One activity: topic 21 done and its prize not taken yet, topic 22 expired. */
+    private static final String SEED = "{\"activities\":[{\"activityId\":1,\"expireTime\":\"4102444800000\","
+            + "\"banner\":\"activity/banner.webp\",\"topics\":["
+            + "{\"topicId\":21,\"title\":\"Pet days\",\"videoType\":0,\"expireTime\":\"4102444800000\","
+            + "\"effects\":[{\"type\":4,\"name\":\"filter_warm\"}],"
+            + "\"example\":[{\"pic\":\"seed/1002_cover.webp\",\"video\":\"seed/1002.mp4\",\"desc\":\"A cat vlog\"}],"
+            + "\"prizes\":[{\"pic\":\"activity/prize_stickers.webp\",\"desc\":\"Pet sticker pack\"}]},"
+            + "{\"topicId\":22,\"title\":\"Old days\",\"videoType\":0,\"expireTime\":\"1000\",\"timesLimit\":1,"
+            + "\"prizes\":[{\"pic\":\"activity/prize_stickers.webp\",\"desc\":\"Old sticker\"}]}]}],"
+            + "\"participations\":[{\"watchId\":\"" + StandIns.WATCH_ID + "\",\"topicId\":21,\"totalTimes\":1,"
+            + "\"lastDate\":\"\",\"prizeStatus\":1},{\"watchId\":\"" + StandIns.WATCH_ID + "\",\"topicId\":22,"
+            + "\"totalTimes\":1,\"lastDate\":\"\",\"prizeStatus\":1}]}";
+
     @Rule
-    public final StandIns standIns = new StandIns();
+    public final StandIns standIns = new StandIns(false);
+
+    /** The tap guard's last time outlives the clock, which each test starts anew. */
+    @Before
+    public void forgetLastTap() {
+        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", -1L);
+    }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
@@ -46,16 +78,27 @@ public class TopicOperationTest {
         assertTrue(condition.call());
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        return out;
+        return null;
+    }
+
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
     }
 
     private static void switchActivityEntryOn() throws Exception {
@@ -70,22 +113,90 @@ public class TopicOperationTest {
 
     /** The system's part: the app's own upload service answers its bind. */
     private static void uploadServiceBinds() {
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+        Intent bind = new Intent(app(), UploadService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(UploadService.class, bind).create().get().onBind(bind));
+    }
+
+    /** Opens the topic list through the operation service, then the topic with that title. */
+    private static TopicDetailActivity openTopic(String title) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        ServiceRouter.getService(IOperationService.class).startTopicOperationActivity(caller, 1);
+        Activity list = Robolectric.buildActivity(TopicOperationActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(list, title) != null);
+        tap(((View) find(list, title).getParent()).findViewById(R.id.v_click));
+        Intent[] detail = new Intent[1];
+        waitFor(() -> detail[0] != null || (detail[0] = shadowOf(list).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(TopicDetailActivity.class, detail[0]).setup().get();
+    }
+
+    private static int prizeStatus(int topicId) {
+        ReqActivityBean req = new ReqActivityBean();
+        req.setActivityId(1);
+        req.setPageNum(1);
+        req.setPageSize(5);
+        return new OperationHttpProxy(app()).activityInfo(req).toBlocking().first().getTopics().stream()
+                .filter(t -> t.getTopicId() == topicId).findFirst().get().getPrizeStatus();
+    }
+
+    private static void tap(View view) {
+        // past the app's guard against fast taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
     }
 
     @Test
     public void activityCardOpensTheTopicListOfTheServersActivity() throws Exception {
+        standIns.start(StandIns.WATCH_ID, null);
         switchActivityEntryOn();
         uploadServiceBinds();
         ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
-        waitFor(() -> production.findViewById(com.brirevan.vlog.business.production.R.id.iv_participate_banner) != null);
-        production.findViewById(com.brirevan.vlog.business.production.R.id.iv_participate_banner).performClick();
+        int card = com.brirevan.vlog.business.production.R.id.iv_participate_banner;
+        waitFor(() -> production.findViewById(card) != null);
+        production.findViewById(card).performClick();
         Intent next = shadowOf(production).getNextStartedActivity();
         assertEquals(TopicOperationActivity.class.getName(), next.getComponent().getClassName());
 
         Activity list = Robolectric.buildActivity(TopicOperationActivity.class, next).setup().get();
-        waitFor(() -> texts(list.getWindow().getDecorView(), new ArrayList<>()).contains("Show your pet"));
+        waitFor(() -> find(list, "Show your pet") != null);
+    }
+
+    @Test
+    public void prizeClaimedLandsOnTheServerAndCannotBeTakenTwice() throws Exception {
+        standIns.start(StandIns.WATCH_ID, SEED);
+        // a second screen of the same topic, opened before the prize is taken
+        TopicDetailActivity stale = openTopic("Pet days");
+        TopicDetailActivity detail = openTopic("Pet days");
+        TextView join = detail.findViewById(R.id.tv_upload_work);
+        assertEquals(detail.getString(R.string.receive_prizes), join.getText().toString());
+
+        tap(join);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Pet sticker pack",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(detail.getString(R.string.have_received_prizes), join.getText().toString());
+        assertEquals(2, prizeStatus(21));
+
+        // the second screen still shows the prize as open: the server refuses it
+        ShadowToast.reset();
+        tap(stale.findViewById(R.id.tv_upload_work));
+        waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, prizeStatus(21));
+    }
+
+    @Test
+    public void expiredTopicDisablesItsJoinAndItsPrize() throws Exception {
+        standIns.start(StandIns.WATCH_ID, SEED);
+        TopicDetailActivity detail = openTopic("Old days");
+        assertFalse(detail.findViewById(R.id.tv_upload_work).isEnabled());
+        assertEquals(detail.getString(R.string.operation_expired_tip),
+                ((TextView) detail.findViewById(R.id.tv_count_down)).getText().toString());
+        // nor does the server give its prize
+        detail.findViewById(R.id.tv_upload_work).setEnabled(true);
+        ShadowToast.reset();
+        tap(detail.findViewById(R.id.tv_upload_work));
+        waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, prizeStatus(22));
     }
 }
