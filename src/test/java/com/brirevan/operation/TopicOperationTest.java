@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +23,12 @@ import com.brirevan.discovery.service.operation.IOperationService;
 import com.brirevan.operation.bean.req.ReqActivityBean;
 import com.brirevan.operation.module.topic.view.TopicDetailActivity;
 import com.brirevan.operation.module.topic.view.TopicOperationActivity;
+import com.brirevan.operation.module.topic.view.TopicExamplePlayActivity;
 import com.brirevan.operation.net.OperationHttpProxy;
+import com.brirevan.operation.widget.SimpleVideoPlayerContainerView;
+import com.brirevan.shareapi.share.manager.XTCShareManager;
 import com.brirevan.production.module.initial.view.ProductionActivity;
+import com.brirevan.videoplayer.constant.PlayConstant;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.business.operation.R;
 
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,12 +183,31 @@ public class TopicOperationTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(detail.getString(R.string.have_received_prizes), join.getText().toString());
         assertEquals(2, prizeStatus(21));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(XTCShareManager.ACTION_SHARE_VIDEO, share.getAction());
+        assertTrue(share.getStringExtra(XTCShareManager.EXTRA_THUMB_URL).endsWith("/files/activity/prize_stickers.webp"));
 
         // the second screen still shows the prize as open: the server refuses it
         ShadowToast.reset();
         tap(stale.findViewById(R.id.tv_upload_work));
         waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, prizeStatus(21));
+    }
+
+    @Test
+    public void topicExamplePlaysFromTheDetail() throws Exception {
+        // the device's decoder: every video lasts 5 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        standIns.start(StandIns.WATCH_ID, SEED);
+        TopicDetailActivity detail = openTopic("Pet days");
+        tap(detail.findViewById(R.id.fl_play_example));
+        Activity play = Robolectric.buildActivity(TopicExamplePlayActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SimpleVideoPlayerContainerView player = (SimpleVideoPlayerContainerView)
+                ((RecyclerView) play.findViewById(R.id.recyclerView)).getChildAt(0);
+        waitFor(() -> player.getPlayState() == PlayConstant.PlayState.PLAYING);
     }
 
     @Test

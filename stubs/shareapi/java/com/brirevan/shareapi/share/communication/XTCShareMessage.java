@@ -1,6 +1,6 @@
 /*
  * Stand-in for the watch's share SDK (see BaseResponse): what an app shares to the watch's
- * moments app, here a video given by its download address. Sent with XTCShareManager.
+ * moments app, here a video or a picture given by its download address. Sent with XTCShareManager.
  */
 package com.brirevan.shareapi.share.communication;
 
@@ -11,7 +11,7 @@ public class XTCShareMessage {
     private String description;
     private String sourceId;
 
-    /** Address the moments app fetches the video from; required. */
+    /** Address the moments app fetches the video from; required unless a picture is shared. */
     public String getVideoUrl() {
         return videoUrl;
     }
@@ -20,7 +20,7 @@ public class XTCShareMessage {
         this.videoUrl = videoUrl;
     }
 
-    /** Address of the cover picture; may be null. */
+    /** Address of the cover picture, or of the picture shared alone; may be null. */
     public String getThumbUrl() {
         return thumbUrl;
     }

@@ -34,10 +34,12 @@ public final class XTCShareManager {
     /**
      * Starts the moments app with the message.
      *
-     * @return false when the message has no video address or no app takes the share
+     * @return false when the message has neither a video nor a picture address, or no app takes
+     * the share
      */
     public static boolean sendMessage(Context context, XTCShareMessage message) {
-        if (context == null || message == null || TextUtils.isEmpty(message.getVideoUrl())) {
+        if (context == null || message == null
+                || (TextUtils.isEmpty(message.getVideoUrl()) && TextUtils.isEmpty(message.getThumbUrl()))) {
             Log.w(TAG, "sendMessage: nothing to share, message=" + message);
             return false;
         }
