@@ -159,12 +159,18 @@ public class TopicOperationTest {
         uploadServiceBinds();
         ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
         int card = com.brirevan.vlog.business.production.R.id.iv_participate_banner;
-        waitFor(() -> production.findViewById(card) != null);
-        production.findViewById(card).performClick();
-        Intent next = shadowOf(production).getNextStartedActivity();
-        assertEquals(TopicOperationActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        // until the card holds the server's activity entry
+        waitFor(() -> {
+            if (next[0] == null && production.findViewById(card) != null) {
+                tap(production.findViewById(card));
+                next[0] = shadowOf(production).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        assertEquals(TopicOperationActivity.class.getName(), next[0].getComponent().getClassName());
 
-        Activity list = Robolectric.buildActivity(TopicOperationActivity.class, next).setup().get();
+        Activity list = Robolectric.buildActivity(TopicOperationActivity.class, next[0]).setup().get();
         waitFor(() -> find(list, "Show your pet") != null);
     }
 
