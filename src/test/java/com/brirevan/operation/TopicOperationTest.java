@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.business.content.module.upload.service.UploadService;
+import com.brirevan.common.util.FileManager;
 import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
 import com.brirevan.discovery.ServiceRouter;
@@ -28,6 +31,13 @@ import com.brirevan.operation.net.OperationHttpProxy;
 import com.brirevan.operation.widget.SimpleVideoPlayerContainerView;
 import com.brirevan.shareapi.share.manager.XTCShareManager;
 import com.brirevan.production.module.initial.view.ProductionActivity;
+import com.brirevan.discovery.service.production.IVlogContentService;
+import com.brirevan.production.module.initial.view.EditVideoActivity;
+import com.brirevan.production.special.support.edit.OperationEditVideoActivity;
+import com.brirevan.production.special.support.edit.OperationEditVideoBean;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.ui.widget.dialog.LongSolidBtnWithTitleDialog;
+import com.brirevan.video.production.module.veltatix.VeltatixSDK;
 import com.brirevan.videoplayer.constant.PlayConstant;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.business.operation.R;
@@ -40,12 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +67,15 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TopicOperationTest {
 
-    /** One activity: topic 21 done and its prize not taken yet, topic 22 expired. */
+    /** One activity: topic 21 done and its prize not taken yet, topic 23 open, topic 22 expired. */
     private static final String SEED = "{\"activities\":[{\"activityId\":1,\"expireTime\":\"4102444800000\","
             + "\"banner\":\"activity/banner.webp\",\"topics\":["
             + "{\"topicId\":21,\"title\":\"Pet days\",\"videoType\":0,\"expireTime\":\"4102444800000\","
             + "\"effects\":[{\"type\":4,\"name\":\"filter_warm\"}],"
             + "\"example\":[{\"pic\":\"seed/1002_cover.webp\",\"video\":\"seed/1002.mp4\",\"desc\":\"A cat vlog\"}],"
             + "\"prizes\":[{\"pic\":\"activity/prize_stickers.webp\",\"desc\":\"Pet sticker pack\"}]},"
+            + "{\"topicId\":23,\"title\":\"Cat days\",\"videoType\":0,\"expireTime\":\"4102444800000\","
+            + "\"effects\":[{\"type\":4,\"name\":\"filter_cat\"}]},"
             + "{\"topicId\":22,\"title\":\"Old days\",\"videoType\":0,\"expireTime\":\"1000\",\"timesLimit\":1,"
             + "\"prizes\":[{\"pic\":\"activity/prize_stickers.webp\",\"desc\":\"Old sticker\"}]}]}],"
             + "\"participations\":[{\"watchId\":\"" + StandIns.WATCH_ID + "\",\"topicId\":21,\"totalTimes\":1,"
@@ -130,7 +145,13 @@ public class TopicOperationTest {
         ServiceRouter.getService(IOperationService.class).startTopicOperationActivity(caller, 1);
         Activity list = Robolectric.buildActivity(TopicOperationActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitFor(() -> find(list, title) != null);
+        RecyclerView topics = list.findViewById(R.id.recyclerView);
+        int[] row = {0};
+        // scrolled down, row by row, until the topic shows
+        waitFor(() -> {
+            topics.scrollToPosition(row[0]++ % Math.max(1, topics.getAdapter().getItemCount()));
+            return find(list, title) != null;
+        });
         tap(((View) find(list, title).getParent()).findViewById(R.id.v_click));
         Intent[] detail = new Intent[1];
         waitFor(() -> detail[0] != null || (detail[0] = shadowOf(list).getNextStartedActivity()) != null);
@@ -144,6 +165,15 @@ public class TopicOperationTest {
         req.setPageSize(5);
         return new OperationHttpProxy(app()).activityInfo(req).toBlocking().first().getTopics().stream()
                 .filter(t -> t.getTopicId() == topicId).findFirst().get().getPrizeStatus();
+    }
+
+    private static int totalTimes(int topicId) {
+        ReqActivityBean req = new ReqActivityBean();
+        req.setActivityId(1);
+        req.setPageNum(1);
+        req.setPageSize(5);
+        return new OperationHttpProxy(app()).activityInfo(req).toBlocking().first().getTopics().stream()
+                .filter(t -> t.getTopicId() == topicId).findFirst().get().getTotalTimes();
     }
 
     private static void tap(View view) {
@@ -214,6 +244,54 @@ public class TopicOperationTest {
         SimpleVideoPlayerContainerView player = (SimpleVideoPlayerContainerView)
                 ((RecyclerView) play.findViewById(R.id.recyclerView)).getChildAt(0);
         waitFor(() -> player.getPlayState() == PlayConstant.PlayState.PLAYING);
+    }
+
+    @Test
+    public void joinNamesTheTopicsEffectsThenLooksThemUpInProduction() throws Exception {
+        standIns.start(StandIns.WATCH_ID, SEED);
+        TopicDetailActivity detail = openTopic("Cat days");
+        tap(detail.findViewById(R.id.tv_upload_work));
+        LongSolidBtnWithTitleDialog tip = (LongSolidBtnWithTitleDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.getTvContent().getText().toString().contains("filter_cat"));
+        ShadowToast.reset();
+        tip.getBottomBtn().performClick();
+        // this watch's production holds no such effect
+        waitFor(() -> detail.getString(R.string.upload_work_get_resource_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void topicEditPublishesAVlogCarryingItsTopic() throws Exception {
+        standIns.start(StandIns.WATCH_ID, SEED);
+        uploadServiceBinds();
+        ServiceRouter.getService(IVlogContentService.class).bindUploadService();
+        // the device's data partition: 400 MB free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        // as the join does before it opens the topic's record screen
+        VeltatixSDK.getInstance(app()).tryInitSDK();
+        File recorded = new File(app().getCacheDir(), "recorded.mp4");
+        Files.copy(new File("stubs/vlog-service/media/seed/1002.mp4").toPath(), recorded.toPath());
+        OperationEditVideoBean topic = new OperationEditVideoBean(new ArrayList<>());
+        topic.setActivityId(1);
+        topic.setTopicId(21);
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        OperationEditVideoActivity.startEditVideoActivityByPath(caller, recorded.getPath(), false, 1000, true, topic);
+        EditVideoActivity edit = Robolectric.buildActivity(OperationEditVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(((DoubleFlatButton) edit.findViewById(com.brirevan.vlog.business.production.R.id.btn_publish)).getRightArea());
+        // the engine writes the video on its own thread; the device's decoder then gives its frames
+        File generated = new File(FileManager.getFinalGenerationPath());
+        for (int i = 0; i < 1000 && (generated.list() == null || generated.list().length == 0); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        String video = generated.listFiles()[0].getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
+        waitFor(() -> totalTimes(21) == 2);
     }
 
     @Test
