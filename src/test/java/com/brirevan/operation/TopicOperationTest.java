@@ -23,6 +23,7 @@ import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.operation.IOperationService;
+import com.brirevan.operation.bean.TopicOperationInfo;
 import com.brirevan.operation.bean.req.ReqActivityBean;
 import com.brirevan.operation.module.topic.view.TopicDetailActivity;
 import com.brirevan.operation.module.topic.view.TopicOperationActivity;
@@ -158,22 +159,14 @@ public class TopicOperationTest {
         return Robolectric.buildActivity(TopicDetailActivity.class, detail[0]).setup().get();
     }
 
-    private static int prizeStatus(int topicId) {
+    /** The topic as the server has it now for this watch. */
+    private static TopicOperationInfo topic(int topicId) {
         ReqActivityBean req = new ReqActivityBean();
         req.setActivityId(1);
         req.setPageNum(1);
         req.setPageSize(5);
         return new OperationHttpProxy(app()).activityInfo(req).toBlocking().first().getTopics().stream()
-                .filter(t -> t.getTopicId() == topicId).findFirst().get().getPrizeStatus();
-    }
-
-    private static int totalTimes(int topicId) {
-        ReqActivityBean req = new ReqActivityBean();
-        req.setActivityId(1);
-        req.setPageNum(1);
-        req.setPageSize(5);
-        return new OperationHttpProxy(app()).activityInfo(req).toBlocking().first().getTopics().stream()
-                .filter(t -> t.getTopicId() == topicId).findFirst().get().getTotalTimes();
+                .filter(t -> t.getTopicId() == topicId).findFirst().get();
     }
 
     private static void tap(View view) {
@@ -218,7 +211,7 @@ public class TopicOperationTest {
         assertEquals("Pet sticker pack",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(detail.getString(R.string.have_received_prizes), join.getText().toString());
-        assertEquals(2, prizeStatus(21));
+        assertEquals(2, topic(21).getPrizeStatus());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals(XTCShareManager.ACTION_SHARE_VIDEO, share.getAction());
@@ -228,7 +221,7 @@ public class TopicOperationTest {
         ShadowToast.reset();
         tap(stale.findViewById(R.id.tv_upload_work));
         waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, prizeStatus(21));
+        assertEquals(2, topic(21).getPrizeStatus());
     }
 
     @Test
@@ -291,7 +284,7 @@ public class TopicOperationTest {
         String video = generated.listFiles()[0].getPath();
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addFrame(video, 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
-        waitFor(() -> totalTimes(21) == 2);
+        waitFor(() -> topic(21).getTotalTimes() == 2);
     }
 
     @Test
@@ -306,6 +299,6 @@ public class TopicOperationTest {
         ShadowToast.reset();
         tap(detail.findViewById(R.id.tv_upload_work));
         waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, prizeStatus(22));
+        assertEquals(1, topic(22).getPrizeStatus());
     }
 }
