@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.business.content.module.upload.service.UploadService;
+import com.brirevan.business.content.module.view.ReportResultActivity;
+import com.brirevan.common.bean.TopicExample;
 import com.brirevan.common.util.FileManager;
 import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
@@ -237,6 +239,19 @@ public class TopicOperationTest {
         SimpleVideoPlayerContainerView player = (SimpleVideoPlayerContainerView)
                 ((RecyclerView) play.findViewById(R.id.recyclerView)).getChildAt(0);
         waitFor(() -> player.getPlayState() == PlayConstant.PlayState.PLAYING);
+    }
+
+    @Test
+    public void reportResultPlaysTheReportedVideoThroughTheOperationService() throws Exception {
+        standIns.start(StandIns.WATCH_ID, null);
+        Activity report = Robolectric.buildActivity(ReportResultActivity.class,
+                new Intent().putExtra("notice_report_vlog_id", 1002)).setup().get();
+        tap(report.findViewById(com.brirevan.vlog.business.content.R.id.btn_see_video));
+        Intent[] play = new Intent[1];
+        waitFor(() -> play[0] != null || (play[0] = shadowOf(report).getNextStartedActivity()) != null);
+        assertEquals(TopicExamplePlayActivity.class.getName(), play[0].getComponent().getClassName());
+        ArrayList<TopicExample> videos = play[0].getParcelableArrayListExtra("ExampleId");
+        assertTrue(videos.get(0).getVideo().endsWith("/files/seed/1002.mp4"));
     }
 
     @Test
