@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
@@ -117,5 +121,34 @@ public class PersonalInfoActivityTest {
         Activity number = open(shadowOf(personal).getNextStartedActivity());
         assertTrue(number instanceof VLogerNumberActivity);
         assertTrue(texts(number).contains("100001"));
+    }
+
+    @Test
+    public void aPictureFromTheAlbumBecomesTheHeadOnTheServer() throws Exception {
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "com.example.album";
+        album.activityInfo.name = "Album";
+        album.nonLocalizedLabel = "Album";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), album);
+        File picture = new File(app.getExternalFilesDir(null), "head.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String before = new AccountHttpProxy(app).getAccountInfo(1).toBlocking().single().getIcon();
+
+        tap(personal.findViewById(R.id.riiwei_head));
+        Intent headRequest = shadowOf(personal).getNextStartedActivity();
+        Activity head = open(headRequest);
+        tap(head.findViewById(R.id.ll_album));
+        // the album app hands back the picture picked
+        shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("output", picture.getPath()));
+        assertTrue(head.isFinishing());
+        shadowOf(personal).receiveResult(headRequest, Activity.RESULT_OK, shadowOf(head).getResultIntent());
+
+        waitFor(() -> !before.equals(new AccountHttpProxy(app).getAccountInfo(1).toBlocking().single().getIcon()));
+        waitFor(() -> app.getString(R.string.string_update_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
