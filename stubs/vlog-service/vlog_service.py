@@ -12,6 +12,7 @@ URLs in answers are built from the request's Host header.
 """
 import argparse
 import hashlib
+import io
 import json
 import math
 import mimetypes
@@ -20,6 +21,7 @@ import secrets
 import threading
 import time
 import urllib.parse
+import zipfile
 from datetime import date
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
@@ -78,6 +80,13 @@ def load_state(path):
         S.setdefault(k, [])
     S.update({k: S.get(k) or {} for k in ("vlogers", "browse")})
     S.setdefault("resources", {"version": 0, "items": []})
+    for x in S["resources"]["items"]:  # a resource's zip is made from its "files" (name -> text)
+        if x.get("files") and x.get("resourceUrl"):
+            buf = io.BytesIO()
+            with zipfile.ZipFile(buf, "w") as z:
+                for name, text in x["files"].items():
+                    z.writestr(name, text)
+            FILES[x["resourceUrl"]] = buf.getvalue()
     t = now_ms()
     for vid, v in S["vlogers"].items():
         for k, d in ACCOUNT.items():
@@ -475,11 +484,20 @@ def ep_publish(r):
             p["prizeStatus"] = 1
     return {"vlogId": g["vlogId"], "status": g["status"]}
 
+def extra_urls(extra):
+    """A resource's extra JSON text with its demo video key ("vUrl") as a URL and its "vMd5"."""
+    e = json.loads(extra) if extra else {}
+    if e.get("vUrl"):
+        e["vMd5"] = file_md5(e["vUrl"], e.get("vMd5", ""))
+        e["vUrl"] = url(e["vUrl"])
+    return json.dumps(e)
+
 def ep_fetch_resource(r):
     res = S["resources"]
     if as_int(r, "version") >= res["version"]:
         return {"version": res["version"], "resources": None}
-    items = [dict(x, imgUrl=url(x.get("imgUrl")), resourceUrl=url(x.get("resourceUrl")),
+    items = [dict({k: v for k, v in x.items() if k != "files"}, imgUrl=url(x.get("imgUrl")),
+                  resourceUrl=url(x.get("resourceUrl")), extra=extra_urls(x.get("extra")),
                   imgMd5=file_md5(x.get("imgUrl"), x.get("imgMd5", "")),
                   resourceMd5=file_md5(x.get("resourceUrl"), x.get("resourceMd5", "")))
              for x in res["items"]]
