@@ -7,12 +7,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.brirevan.business.content.module.upload.service.UploadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -35,6 +39,18 @@ public final class Host {
         Service service = Robolectric.buildService(UploadService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, UploadService.class), service.onBind(intent));
+    }
+
+    /**
+     * The watch's back and front cameras, and free space on its data partition (megabytes).
+     */
+    public static void device(long freeMegabytes) {
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, (int) (freeMegabytes * 256));
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.List;
  * is delivered on the main thread, reading the callback that is set at delivery time:
  * <ul>
  * <li>capture preview: caps ready, preview resolution ready, preview started;</li>
- * <li>recording: recording started, a duration (in milliseconds) every 100 ms, and on stop an
+ * <li>recording: recording started, a duration (in microseconds) every 100 ms, and on stop an
  * empty file at the output path and recording finished;</li>
  * <li>playback: preloading completion (when asked), first frame, positions every 40 ms in real
  * time, then EOF at the end, or playback stopped when stopped;</li>
@@ -940,7 +940,7 @@ public class NvsStreamingContext {
         }
         CaptureRecordingDurationCallback callback = mCaptureRecordingDurationCallback;
         if (callback != null) {
-            callback.onCaptureRecordingDuration(deviceIndex, durationMs);
+            callback.onCaptureRecordingDuration(deviceIndex, durationMs * 1000);
         }
     }
 

@@ -1,0 +1,86 @@
+package com.brirevan.business.content.serve.downloadvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+
+import com.brirevan.common.util.FileManager;
+import com.brirevan.httplib.net.BaseUrlManager;
+import com.brirevan.vlog.Host;
+import com.brirevan.vlog.StandIns;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadVideoServeTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    /** Keeps what the chain reports, as the quick settings' download shows it. */
+    static class Recorder implements DownLoadVideoServe.DownLoadVideoListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onDonLoadFail() {
+            events.add("fail");
+        }
+
+        @Override
+        public void onDonLoadProgress(String handlerTag, float percentage) {
+        }
+
+        @Override
+        public void onDonLoadFinish(String outputPath) {
+            events.add("finish");
+        }
+
+        @Override
+        public void onDonLoadCancel() {
+            events.add("cancel");
+        }
+    }
+
+    /** The task as the quick settings' download builds it for the watch's own vlog 1003. */
+    static RequestDownLoadTask ownVlog(Activity activity, String name) {
+        String url = BaseUrlManager.getGatewayUrl(RuntimeEnvironment.getApplication()) + "files/seed/1003.mp4";
+        return new RequestDownLoadTask.Builder()
+                .setActivity(activity)
+                .setInflater(LayoutInflater.from(activity))
+                .setIcon(BaseUrlManager.getGatewayUrl(activity) + "files/icons/self.webp")
+                .setName(name)
+                .setVlogerNumber("100001")
+                .setDisplayWatchModel("watch")
+                .setDownloadVideoUrl(url)
+                .setVlogId("1003")
+                .setOutPutVideoPath(FileManager.getSystemVideoPath() + File.separator + "1003_1_vlog.mp4")
+                .setOutPutVideoCachePath(FileManager.getPlayVideoCachePath() + File.separator + "1003_1_vlog.mp4")
+                .builder();
+    }
+
+    @Test
+    public void aSavedVlogLandsInDcimVideoWithItsTailLeader() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        DownLoadVideoServe.getInstance().startDownloadVideo(ownVlog(activity, "Little Star"), recorder);
+        Host.waitFor(() -> !recorder.events.isEmpty());
+
+        // the tail-leader video is made at the cache path, copied to DCIM/Video, and the copy at the
+        // cache path is deleted
+        assertEquals("[finish]", recorder.events.toString());
+        assertTrue(new File(FileManager.getSystemVideoPath(), "1003_1_vlog.mp4").length() > 0);
+        assertFalse(new File(FileManager.getPlayVideoCachePath(), "1003_1_vlog.mp4").exists());
+    }
+}
