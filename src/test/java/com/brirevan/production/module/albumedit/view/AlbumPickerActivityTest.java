@@ -1,0 +1,78 @@
+package com.brirevan.production.module.albumedit.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.brirevan.common.util.FileManager;
+import com.brirevan.discovery.ServiceRouter;
+import com.brirevan.discovery.service.production.IProductionService;
+import com.brirevan.production.module.initial.view.EditVideoActivity;
+import com.brirevan.production.module.initial.view.ProductionActivity;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.vlog.Host;
+import com.brirevan.vlog.StandIns;
+import com.brirevan.vlog.business.production.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPickerActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private static void photo(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void pickedPhotosAreEditedAsPhotoClipsAndGenerated() throws Exception {
+        photo("IMG_1.jpg");
+        photo("IMG_2.jpg");
+        Host.serveUploadService();
+        Host.device(1024);
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
+        ProductionActivity home = Robolectric.buildActivity(ProductionActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        RecyclerView carousel = home.findViewById(R.id.rv_production_activity_template);
+        Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(0) != null);
+        carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_template_custom_view_album)
+                .performClick();
+        AlbumPickerActivity picker = Robolectric.buildActivity(AlbumPickerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView media = picker.findViewById(R.id.rv_media_picker_view_media_data);
+        Host.waitFor(() -> media.getAdapter() != null && media.getAdapter().getItemCount() == 2
+                && media.findViewHolderForAdapterPosition(1) != null);
+        media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_preview_item_select).performClick();
+        Host.waitFor(() -> media.findViewHolderForAdapterPosition(1) != null);
+        media.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_preview_item_select).performClick();
+        picker.findViewById(R.id.tv_album_picker_activity_confirm).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(5, intent.getIntExtra("EDIT_TYPE", 0));
+
+        // the photo clips are edited and generated for publishing
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
+        Host.waitFor(() -> true);
+        ((DoubleFlatButton) edit.findViewById(R.id.btn_publish)).getRightArea().performClick();
+        File generated = new File(FileManager.getFinalGenerationPath());
+        Host.waitFor(() -> generated.list() != null && generated.list().length == 1);
+    }
+}
