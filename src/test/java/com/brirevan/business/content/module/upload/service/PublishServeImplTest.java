@@ -83,13 +83,18 @@ public class PublishServeImplTest {
 
     /** The stand-in's list of the watch's own vlogs, as JSON text. */
     static String myVlogs() throws Exception {
-        URL url = new URL(BaseUrlManager.getGatewayUrl(RuntimeEnvironment.getApplication()) + "vlog-service/vlog/searchByVloger");
+        return post("vlog/searchByVloger", "{\"vlogerId\":\"" + StandIns.WATCH_ID + "\",\"currentWatchId\":\""
+                + StandIns.WATCH_ID + "\"}");
+    }
+
+    /** What the stand-in answers to a request, as JSON text. */
+    public static String post(String path, String body) throws Exception {
+        URL url = new URL(BaseUrlManager.getGatewayUrl(RuntimeEnvironment.getApplication()) + "vlog-service/" + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"vlogerId\":\"" + StandIns.WATCH_ID + "\",\"currentWatchId\":\"" + StandIns.WATCH_ID + "\"}")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
