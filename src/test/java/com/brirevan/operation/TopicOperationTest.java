@@ -25,23 +25,27 @@ import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.operation.IOperationService;
+import com.brirevan.discovery.service.production.IProductionService;
+import com.brirevan.discovery.service.production.IVlogContentService;
 import com.brirevan.operation.bean.TopicOperationInfo;
 import com.brirevan.operation.bean.req.ReqActivityBean;
 import com.brirevan.operation.module.topic.view.TopicDetailActivity;
-import com.brirevan.operation.module.topic.view.TopicOperationActivity;
 import com.brirevan.operation.module.topic.view.TopicExamplePlayActivity;
+import com.brirevan.operation.module.topic.view.TopicOperationActivity;
 import com.brirevan.operation.net.OperationHttpProxy;
 import com.brirevan.operation.widget.SimpleVideoPlayerContainerView;
-import com.brirevan.shareapi.share.manager.XTCShareManager;
-import com.brirevan.production.module.initial.view.ProductionActivity;
-import com.brirevan.discovery.service.production.IVlogContentService;
 import com.brirevan.production.module.initial.view.EditVideoActivity;
+import com.brirevan.production.module.initial.view.ProductionActivity;
+import com.brirevan.production.module.manager.resources.impl.FilterResHelper;
 import com.brirevan.production.special.support.edit.OperationEditVideoActivity;
 import com.brirevan.production.special.support.edit.OperationEditVideoBean;
+import com.brirevan.production.special.support.record.OperationRecordActivity;
+import com.brirevan.shareapi.share.manager.XTCShareManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.ui.widget.dialog.LongSolidBtnWithTitleDialog;
 import com.brirevan.video.production.module.veltatix.VeltatixSDK;
 import com.brirevan.videoplayer.constant.PlayConstant;
+import com.brirevan.vlog.Host;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.business.operation.R;
 
@@ -315,5 +319,32 @@ public class TopicOperationTest {
         tap(detail.findViewById(R.id.tv_upload_work));
         waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, topic(22).getPrizeStatus());
+    }
+
+    @Test
+    public void aJoinDownloadsTheTopicsEffectThenOpensTheTopicRecord() throws Exception {
+        // the stand-in's own seed, its pet topic asking for a recording with the seed's warm filter
+        String seed = new String(Files.readAllBytes(new File("stubs/vlog-service/seed.json").toPath())).replace(
+                "\"title\": \"Show your pet\", \"videoType\": 1,",
+                "\"title\": \"Show your pet\", \"videoType\": 0, \"effects\": [{\"type\": 4, \"name\": \"filter_warm\"}],");
+        standIns.start(StandIns.WATCH_ID, seed);
+        Host.device(1024);
+        Host.serveUploadService();
+        // production learns the server's resources when its home opens
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
+        Robolectric.buildActivity(ProductionActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+        Host.waitFor(() -> FilterResHelper.getInstance(app()).getUsefulResource().size() == 1);
+
+        TopicDetailActivity detail = openTopic("Show your pet");
+        tap(detail.findViewById(R.id.tv_upload_work));
+        ((LongSolidBtnWithTitleDialog) ShadowDialog.getLatestDialog()).getBottomBtn().performClick();
+        List<String> started = new ArrayList<>();
+        Host.waitFor(() -> {
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.contains(OperationRecordActivity.class.getName());
+        });
     }
 }
