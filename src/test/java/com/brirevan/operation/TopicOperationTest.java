@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brirevan.business.content.module.upload.service.UploadService;
 import com.brirevan.business.content.module.view.ReportResultActivity;
 import com.brirevan.common.bean.TopicExample;
 import com.brirevan.common.util.FileManager;
@@ -139,13 +138,6 @@ public class TopicOperationTest {
         ModuleSwitchUtil.setIsOpenCache(true);
     }
 
-    /** The system's part: the app's own upload service answers its bind. */
-    private static void uploadServiceBinds() {
-        Intent bind = new Intent(app(), UploadService.class);
-        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(UploadService.class, bind).create().get().onBind(bind));
-    }
-
     /** Opens the topic list through the operation service, then the topic with that title. */
     private static TopicDetailActivity openTopic(String title) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).create().get();
@@ -185,7 +177,7 @@ public class TopicOperationTest {
     public void activityCardOpensTheTopicListOfTheServersActivity() throws Exception {
         standIns.start(StandIns.WATCH_ID, null);
         switchActivityEntryOn();
-        uploadServiceBinds();
+        Host.serveUploadService();
         ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
         int card = com.brirevan.vlog.business.production.R.id.iv_participate_banner;
         Intent[] next = new Intent[1];
@@ -274,7 +266,7 @@ public class TopicOperationTest {
     @Test
     public void topicEditPublishesAVlogCarryingItsTopic() throws Exception {
         standIns.start(StandIns.WATCH_ID, SEED);
-        uploadServiceBinds();
+        Host.serveUploadService();
         ServiceRouter.getService(IVlogContentService.class).bindUploadService();
         // the device's data partition: 400 MB free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);

@@ -1,7 +1,6 @@
 package com.brirevan.business.content.module.view;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.common.util.SystemUtil;
+import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.account.provider.VLogTrafficStateManager;
 
 import org.robolectric.Robolectric;
@@ -33,10 +33,7 @@ final class Screens {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            run();
-        }
-        assertTrue(condition.call());
+        StandIns.waitFor(condition);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.brirevan.business.content.net.ContentHttpProxy;
 import com.brirevan.common.bean.dao.DbProductionData;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.production.IVlogContentService;
+import com.brirevan.vlog.Host;
 import com.brirevan.vlog.R;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.module.view.activity.HomeActivity;
@@ -50,9 +51,7 @@ public class PublishServeImplTest {
      */
     private String readyToPublish() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, UploadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(UploadService.class, bind).create().get().onBind(bind));
+        Host.serveUploadService();
         ServiceRouter.getService(IVlogContentService.class).bindUploadService();
         shadowOf(Looper.getMainLooper()).idle();
         File video = new File(app.getExternalFilesDir(null), "generated.mp4");
