@@ -187,6 +187,12 @@ public class NvsStreamingContext {
                 Context appContext = context.getApplicationContext();
                 sInstance = new NvsStreamingContext(appContext != null ? appContext : context);
                 Log.w(TAG, "init: licence " + sdkLicenseFilePath + " not verified, running unauthorised");
+                try {
+                    // the native part of the parsers (stubs/meicam/native)
+                    System.loadLibrary("meicam_standin");
+                } catch (UnsatisfiedLinkError e) {
+                    Log.w(TAG, "init: no native part: " + e.getMessage());
+                }
             }
             return sInstance;
         }

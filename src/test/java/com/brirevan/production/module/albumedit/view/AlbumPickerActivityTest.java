@@ -34,12 +34,13 @@ public class AlbumPickerActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    private static void photo(String name) throws Exception {
+    static File photo(String name) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return file;
     }
 
     @Test
@@ -48,16 +49,7 @@ public class AlbumPickerActivityTest {
         photo("IMG_2.jpg");
         Host.serveUploadService();
         Host.device(1024);
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
-        ProductionActivity home = Robolectric.buildActivity(ProductionActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
-        RecyclerView carousel = home.findViewById(R.id.rv_production_activity_template);
-        Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(0) != null);
-        carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_template_custom_view_album)
-                .performClick();
-        AlbumPickerActivity picker = Robolectric.buildActivity(AlbumPickerActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        AlbumPickerActivity picker = openAlbumPicker();
         RecyclerView media = picker.findViewById(R.id.rv_media_picker_view_media_data);
         Host.waitFor(() -> media.getAdapter() != null && media.getAdapter().getItemCount() == 2
                 && media.findViewHolderForAdapterPosition(1) != null);
@@ -74,5 +66,18 @@ public class AlbumPickerActivityTest {
         ((DoubleFlatButton) edit.findViewById(R.id.btn_publish)).getRightArea().performClick();
         File generated = new File(FileManager.getFinalGenerationPath());
         Host.waitFor(() -> generated.list() != null && generated.list().length == 1);
+    }
+
+    /** Opens the picker from the production home's album button. */
+    static AlbumPickerActivity openAlbumPicker() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
+        ProductionActivity home = Robolectric.buildActivity(ProductionActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        RecyclerView carousel = home.findViewById(R.id.rv_production_activity_template);
+        Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(0) != null);
+        carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_template_custom_view_album)
+                .performClick();
+        return Robolectric.buildActivity(AlbumPickerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 }

@@ -65,7 +65,7 @@ public class ProductionActivityTest {
     /** Opened again: shoot and album, the activity card (its index is 0), then the template. */
     private void openProductionHomeAndClickTheTemplate() throws Exception {
         RecyclerView carousel = openProductionHome().findViewById(R.id.rv_production_activity_template);
-        Host.waitFor(() -> carousel.getAdapter().getItemCount() == 4);
+        Host.waitFor(() -> carousel.getAdapter().getItemCount() == 5);
         carousel.scrollToPosition(2);
         Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(2) != null);
         carousel.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_template_view_produce).performClick();
@@ -79,7 +79,7 @@ public class ProductionActivityTest {
     public void resourcesLandAndAClickedTemplateIsDownloadedCheckedAndOpened() throws Exception {
         openProductionHome();
         // the stand-in's resources land in production.db with their thumbnails and demo video
-        Host.waitFor(() -> templates.getUsefulResource().size() == 2);
+        Host.waitFor(() -> templates.getUsefulResource().size() == 3);
         DbTemplate template = mimo();
         assertEquals(1, template.getDemoVideoLocalVersion());
 

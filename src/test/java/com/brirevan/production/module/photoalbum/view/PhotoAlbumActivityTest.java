@@ -52,11 +52,11 @@ public class PhotoAlbumActivityTest {
         Host.device(1024);
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<ProductionActivity> first = openProductionHome(feed);
-        Host.waitFor(() -> TemplateResHelper.getInstance(feed).getUsefulResource().size() == 2);
+        Host.waitFor(() -> TemplateResHelper.getInstance(feed).getUsefulResource().size() == 3);
         first.pause().stop().destroy();
         ProductionActivity home = openProductionHome(feed).get();
         RecyclerView templates = home.findViewById(R.id.rv_production_activity_template);
-        Host.waitFor(() -> templates.getAdapter().getItemCount() == 3);
+        Host.waitFor(() -> templates.getAdapter().getItemCount() == 4);
         templates.scrollToPosition(2);
         Host.waitFor(() -> templates.findViewHolderForAdapterPosition(2) != null);
         templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_template_view_produce).performClick();
