@@ -41,11 +41,11 @@ JNIEXPORT jboolean JNICALL Java_com_meicam_sdk_NvsSmartCutParser_nativeDetectMed
     jmethodID started = (*env)->GetMethodID(env, parserClass, "notifyDetectStarted", "(Ljava/lang/String;J)V");
     jmethodID finished = (*env)->GetMethodID(env, parserClass, "notifyDetectFinished",
             "(Ljava/lang/String;Ljava/lang/String;)V");
+    jfieldID mediaPathField = (*env)->GetFieldID(env,
+            (*env)->FindClass(env, "com/meicam/sdk/NvsSmartCutParser$NvsDetectData"), "mediaPath", "Ljava/lang/String;");
     jint count = (*env)->CallIntMethod(env, detectData, size);
     for (jint i = 0; i < count; i++) {
         jobject data = (*env)->CallObjectMethod(env, detectData, get, i);
-        jfieldID mediaPathField = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, data), "mediaPath",
-                "Ljava/lang/String;");
         jstring mediaPath = (jstring) (*env)->GetObjectField(env, data, mediaPathField);
         if (mediaPath == NULL) {
             return JNI_FALSE;

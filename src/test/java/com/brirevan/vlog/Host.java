@@ -3,21 +3,32 @@ package com.brirevan.vlog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.business.content.module.upload.service.UploadService;
+import com.brirevan.discovery.ServiceRouter;
+import com.brirevan.discovery.service.production.IProductionService;
+import com.brirevan.production.module.initial.view.ProductionActivity;
+import com.brirevan.production.module.manager.resources.impl.TemplateResHelper;
+import com.brirevan.vlog.business.production.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -70,5 +81,40 @@ public final class Host {
             Thread.sleep(100);
         }
         assertTrue(condition.call());
+    }
+
+    /**
+     * A photo taken with the watch's camera: an 8x8 JPEG in DCIM/Camera.
+     */
+    public static File photo(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static ActivityController<ProductionActivity> openProductionHome(Activity feed) {
+        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
+        return Robolectric.buildActivity(ProductionActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * Opens the production home from the feed, once as a first visit that lands the server's three
+     * templates and again, and taps the produce button of the carousel item at the position.
+     */
+    public static ProductionActivity produceTemplate(int position) throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<ProductionActivity> first = openProductionHome(feed);
+        waitFor(() -> TemplateResHelper.getInstance(feed).getUsefulResource().size() == 3);
+        first.pause().stop().destroy();
+        ProductionActivity home = openProductionHome(feed).get();
+        RecyclerView templates = home.findViewById(R.id.rv_production_activity_template);
+        waitFor(() -> templates.getAdapter().getItemCount() == 4);
+        templates.scrollToPosition(position);
+        waitFor(() -> templates.findViewHolderForAdapterPosition(position) != null);
+        templates.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_template_view_produce).performClick();
+        return home;
     }
 }

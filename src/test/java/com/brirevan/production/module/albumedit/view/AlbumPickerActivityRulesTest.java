@@ -1,7 +1,6 @@
 package com.brirevan.production.module.albumedit.view;
 
 import static com.brirevan.production.module.albumedit.view.AlbumPickerActivityTest.openAlbumPicker;
-import static com.brirevan.production.module.albumedit.view.AlbumPickerActivityTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class AlbumPickerActivityRulesTest {
 
     @Test
     public void photosAndAVideoAreNotMixedAndNothingPickedConfirmsNothing() throws Exception {
-        File photo = photo("IMG_1.jpg");
+        File photo = Host.photo("IMG_1.jpg");
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Video/VID_1.mp4");
         video.getParentFile().mkdirs();
         Files.copy(new File("stubs/vlog-service/media/seed/1002.mp4").toPath(), video.toPath());

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.common.util.FileManager;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerActivityTest {
@@ -34,19 +31,10 @@ public class AlbumPickerActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    static File photo(String name) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     @Test
     public void pickedPhotosAreEditedAsPhotoClipsAndGenerated() throws Exception {
-        photo("IMG_1.jpg");
-        photo("IMG_2.jpg");
+        Host.photo("IMG_1.jpg");
+        Host.photo("IMG_2.jpg");
         Host.serveUploadService();
         Host.device(1024);
         AlbumPickerActivity picker = openAlbumPicker();
