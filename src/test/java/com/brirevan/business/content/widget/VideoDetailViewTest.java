@@ -4,6 +4,7 @@ import static com.brirevan.business.content.module.view.VLogHomeFragmentTest.ope
 import static com.brirevan.business.content.module.view.VLogHomeFragmentTest.playing;
 import static com.brirevan.vlog.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,9 @@ public class VideoDetailViewTest {
         ((DoubleFlatButton) ShadowDialog.getLatestDialog().findViewById(R.id.dfb_biu_confirm)).getRightButton().performClick();
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenEggDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the egg shows until it is opened, the grade only after
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.iv_egg).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.ll_get_grade).isShown());
         List<DbProductionData> bius = new ContentHttpProxy(RuntimeEnvironment.getApplication())
                 .getMyBiuProductionList(0, 20).toBlocking().single();
         assertTrue(serverLists(bius, 1002));
