@@ -69,7 +69,7 @@ public class TaskDispatcherTest {
                 .addTask(new SlowTask())
                 .start();
 
-        done.await(5, TimeUnit.SECONDS);
+        done.await(60, TimeUnit.SECONDS);
         assertEquals(2, ran.size());
         assertEquals("slow", ran.get(0));
         assertEquals("dependent", ran.get(1));

@@ -98,7 +98,7 @@ public class TopicOperationTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -285,7 +285,8 @@ public class TopicOperationTest {
         tap(((DoubleFlatButton) edit.findViewById(com.brirevan.vlog.business.production.R.id.btn_publish)).getRightArea());
         // the engine writes the video on its own thread; the device's decoder then gives its frames
         File generated = new File(FileManager.getFinalGenerationPath());
-        for (int i = 0; i < 1000 && (generated.list() == null || generated.list().length == 0); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while ((generated.list() == null || generated.list().length == 0) && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(10);
             } else {

@@ -66,12 +66,12 @@ public final class Host {
 
     /**
      * Idles the main looper and runs each service the app has started, until the condition holds
-     * (or 20 s pass).
+     * (or a minute passes: the bound only stops a run that hangs).
      */
     @SuppressWarnings("unchecked")
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {

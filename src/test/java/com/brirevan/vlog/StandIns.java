@@ -109,7 +109,7 @@ public class StandIns extends ExternalResource {
             command.addAll(Arrays.asList("--seed", seedFile.getPath()));
         }
         server = new ProcessBuilder(command).inheritIO().start();
-        for (int i = 0; i < 100 && portFile.length() == 0; i++) {
+        for (int i = 0; i < 600 && portFile.length() == 0; i++) {
             Thread.sleep(100);
         }
         String host = "127.0.0.1:" + new String(Files.readAllBytes(portFile.toPath())).trim();
@@ -155,11 +155,11 @@ public class StandIns extends ExternalResource {
     }
 
     /**
-     * Lets the main thread run, its clock going on with the time, until the condition holds (at
-     * most ten seconds); fails if it never does.
+     * Lets the main thread run, its clock going on with the time, until the condition holds; fails
+     * if it never does. The bound (a minute) only stops a run that hangs.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

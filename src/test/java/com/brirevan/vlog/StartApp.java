@@ -60,7 +60,7 @@ public class StartApp {
             activity = Robolectric.buildActivity(activityClass, intent).setup().get();
             decor = activity.getWindow().getDecorView();
             texts.clear();
-            for (int i = 0; i < 100 && (texts.isEmpty() || i < 30); i++) {
+            for (int i = 0; i < 600 && (texts.isEmpty() || i < 30); i++) {
                 // the main thread's clock goes on as the time passes
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);

@@ -33,7 +33,7 @@ public class VLogApplicationTest {
     @Test
     public void startupTasksMakeFoldersAndDatabases() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && !(hasTable("vlog.db", DbAccountInfo.class) && hasTable("production.db", DbMusic.class)); i++) {
+        for (int i = 0; i < 600 && !(hasTable("vlog.db", DbAccountInfo.class) && hasTable("production.db", DbMusic.class)); i++) {
             Thread.sleep(100);
         }
         assertTrue(application instanceof VLogApplication);

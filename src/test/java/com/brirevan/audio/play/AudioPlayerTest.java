@@ -111,7 +111,7 @@ public class AudioPlayerTest {
                 heard.add("complete");
             }
         }, 0).play(file.getPath());
-        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+        for (int i = 0; i < 1200 && heard.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

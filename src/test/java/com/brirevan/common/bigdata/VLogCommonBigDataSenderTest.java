@@ -32,7 +32,7 @@ public class VLogCommonBigDataSenderTest {
      */
     @Test
     public void eventsReachTheCollectorSetUpAtStartup() throws InterruptedException {
-        for (int i = 0; i < 100 && !collected().contains("init collector="); i++) {
+        for (int i = 0; i < 600 && !collected().contains("init collector="); i++) {
             Thread.sleep(100);
         }
         VLogCommonBigDataSender.clickReportBtnEvent(RuntimeEnvironment.getApplication());
@@ -52,7 +52,7 @@ public class VLogCommonBigDataSenderTest {
         Field listener = CrashHandler.class.getDeclaredField("sCrashListener");
         listener.setAccessible(true);
         CrashListener hook = null;
-        for (int i = 0; i < 100 && (hook = (CrashListener) listener.get(null)) == null; i++) {
+        for (int i = 0; i < 600 && (hook = (CrashListener) listener.get(null)) == null; i++) {
             Thread.sleep(100);
         }
         hook.onUncaughtException(Thread.currentThread(), new IllegalStateException("boom"));

@@ -109,7 +109,7 @@ public class VLogDownloadFuncSetting extends FuncSetting implements View.OnClick
 
     @Override
     public void onClick(View v) {
-
+        viewClick();
     }
 
     @Override

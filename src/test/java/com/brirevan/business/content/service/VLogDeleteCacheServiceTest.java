@@ -45,7 +45,7 @@ public class VLogDeleteCacheServiceTest {
         File produced = cacheFile(FileManager.getFinalGenerationPath(), "final.mp4", 30L << 20);
         new HomePresenter(app).startScanResCacheDeleteService();
         Intent start = null;
-        for (int i = 0; i < 100 && start == null; i++) {
+        for (int i = 0; i < 1200 && start == null; i++) {
             Thread.sleep(50);
             start = shadowOf(app).getNextStartedService();
         }

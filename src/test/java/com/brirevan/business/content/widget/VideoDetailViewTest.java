@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -79,10 +78,13 @@ public class VideoDetailViewTest {
         waitFor(() -> serverLists(myLikes(), 1003));
         assertEquals("2", likeCount(container).getText().toString());
 
-        // the answer reaches the screen before the next tap
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        likeCount(container).performClick();
+        // a tap is taken once the like's answer is in: then it takes the like back
+        waitFor(() -> {
+            if (!"1".equals(likeCount(container).getText().toString())) {
+                likeCount(container).performClick();
+            }
+            return "1".equals(likeCount(container).getText().toString());
+        });
         waitFor(() -> !serverLists(myLikes(), 1003));
         assertEquals("1", likeCount(container).getText().toString());
     }

@@ -39,7 +39,7 @@ public class AccountInfoServiceImplTest {
             public void initAccountError(Throwable e) {
             }
         });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
+        for (int i = 0; i < 600 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -14,6 +14,7 @@ import com.brirevan.business.content.module.interfaces.IVLogHomeView;
 import com.brirevan.business.content.module.presenter.VLogHomePresenter;
 import com.brirevan.business.content.widget.TimeOutDialog;
 import com.brirevan.business.content.widget.UserInfoShowView;
+import com.brirevan.common.bean.AccountInfoChangeEventBean;
 import com.brirevan.common.bean.dao.DbProductionData;
 import com.brirevan.common.util.HandlerUtil;
 import com.brirevan.common.util.JumpManager;
@@ -21,6 +22,8 @@ import com.brirevan.common.util.ResourceUtil;
 import com.brirevan.common.util.StorageUtil;
 import com.brirevan.common.util.VLogToastUtil;
 import com.brirevan.log.LogUtil;
+import com.brirevan.vlog.account.provider.AccountInfoServiceImpl;
+import com.brirevan.vlog.account.provider.interfaces.UserInfoChangeListener;
 import com.brirevan.vlog.business.content.R;
 
 import java.util.List;
@@ -31,7 +34,7 @@ import java.util.List;
  */
 public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, VLogHomePresenter>
         implements IVLogHomeView, IMultiVideoListScrolledHandle, IBackToHomeListener,
-        UserInfoShowView.DealSpaceEnoughCallback {
+        UserInfoShowView.DealSpaceEnoughCallback, UserInfoChangeListener {
 
     private static final String TAG = "VLogHomeFragment";
 
@@ -70,6 +73,7 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
         mAdapter.setBackToHomeListener(this);
         mAdapter.setHeaderView(userInfoShowView);
         presenter.setUserInfoShowView(userInfoShowView);
+        AccountInfoServiceImpl.getInstance(getActivity()).addAccountInfoChangeListener(this);
         presenter.registerBroadcastReceiver();
         presenter.initTimeLimit();
         presenter.loadVideoDetailList(mAdapter.getDataList(), false);
@@ -90,6 +94,7 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     @Override
     public void onDestroyView() {
         presenter.unregisterBroadcastReceiver();
+        AccountInfoServiceImpl.getInstance(getActivity()).removeAccountInfoChangeListener(this);
         super.onDestroyView();
     }
 
@@ -194,6 +199,14 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     @Override
     public void handleScrolledBusiness(int visiblePlayerPosition, VLogHomeAdapter adapter) {
         presenter.appendVideoDetailList(visiblePlayerPosition, adapter);
+    }
+
+    /**
+     * A changed account (a rename, a new head, an account push) reaches the header.
+     */
+    @Override
+    public void userInfoChange(AccountInfoChangeEventBean bean) {
+        userInfoShowView.loadUserInfo(bean.getDbUserBean());
     }
 
     @Override

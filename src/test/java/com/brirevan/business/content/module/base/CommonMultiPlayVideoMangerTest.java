@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.brirevan.business.content.module.view.ReportActivity;
 import com.brirevan.business.content.module.view.VLogHomeFragment;
 import com.brirevan.business.content.widget.VideoPlayerContainerView;
+import com.brirevan.common.util.FileManager;
 import com.brirevan.common.util.SharedTool;
 import com.brirevan.shareapi.share.manager.XTCShareManager;
 import com.brirevan.videoplayer.constant.PlayConstant;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,25 @@ public class CommonMultiPlayVideoMangerTest {
 
         window.dismiss();
         waitFor(() -> container.getPlayState() == PlayConstant.PlayState.PLAYING);
+    }
+
+    @Test
+    public void twoSavesOfOnesOwnVlogInARowGiveTwoFilesAndTwoToasts() throws Exception {
+        // one's own vlog under a new id: the app reports what this JVM's earlier feeds showed as seen
+        VLogHomeFragment feed = openFeed(standIns, "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"name\":\"Little Star\","
+                + "\"vlogerNumber\":\"100001\",\"authStatus\":1}},\"vlogs\":[{\"vlogId\":7003,\"vlogerId\":\""
+                + StandIns.WATCH_ID + "\",\"video\":\"seed/1003.mp4\",\"videoTransfer\":\"seed/1003.mp4\","
+                + "\"cover\":\"seed/1003_cover.webp\",\"coverThum\":\"seed/1003_cover.webp\"}]}");
+        RecyclerView items = longPress(playing(7003)).getContentView().findViewById(R.id.rv_quick);
+        waitFor(() -> items.getChildCount() == 3);
+        File album = new File(FileManager.getSystemVideoPath());
+        String saved = feed.getString(R.string.save_to_album);
+        for (int save = 1; save <= 2; save++) {
+            int files = save;
+            ShadowToast.reset();
+            items.getChildAt(1).performClick();
+            waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> album.list((dir, name) -> name.startsWith("7003_")).length == files);
+        }
     }
 }

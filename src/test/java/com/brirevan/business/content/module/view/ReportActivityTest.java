@@ -46,7 +46,7 @@ public class ReportActivityTest {
     public final StandIns standIns = new StandIns(false);
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.brirevan.business.content.manager.VideoPlayerStateManager;
+import com.brirevan.business.content.net.ContentHttpProxy;
 import com.brirevan.business.content.widget.TimeOutDialog;
 import com.brirevan.business.content.widget.VideoPlayerContainerView;
 import com.brirevan.videoplayer.constant.PlayConstant;
@@ -91,6 +95,31 @@ public class VLogHomeFragmentTest {
         assertEquals(1014, feed.mAdapter.getDataList().get(13).getVlogId());
         // the request carried the time watched, and the server's day total came back
         assertTrue(VideoPlayDurationManager.getInstance().getTodayPlayDuration() > 0);
+    }
+
+    @Test
+    public void theHeaderShowsAnAccountPushWithANewNameAndARename() throws Exception {
+        VLogHomeFragment feed = openFeed(null);
+        // back up to the header, once the first page has moved the list to its first video
+        waitFor(() -> !feed.mAdapter.getDataList().isEmpty());
+        RecyclerView list = feed.getView().findViewById(R.id.rv_main_content);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewById(R.id.tv_account_name) != null);
+        TextView name = list.findViewById(R.id.tv_account_name);
+        ContentHttpProxy server = new ContentHttpProxy(home);
+
+        // the name changed on the server, and the IM client hands on the account push (type 30)
+        server.changName("Sunny").toBlocking().single();
+        home.sendBroadcast(new Intent("com.brirevan.vlog.im.data").putExtra("data", "{\"message\":{\"type\":30}}"));
+        waitFor(() -> "Sunny".equals(name.getText().toString()));
+
+        // a rename in personal info comes back to the account screen
+        server.changName("MoonCat").toBlocking().single();
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        Screens.tap(account.findViewById(R.id.iv_account_icon));
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("back_personal_activity_name", "MoonCat"));
+        waitFor(() -> "MoonCat".equals(name.getText().toString()));
     }
 
     @Test

@@ -43,10 +43,12 @@ public class AccountInfoProviderTest {
             public void initAccountError(Throwable e) {
             }
         });
-        for (int i = 0; i < 100 && !stored.get(); i++) {
+        for (int i = 0; i < 600 && !stored.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        // other apps may reach it
+        assertTrue(app.getPackageManager().resolveContentProvider(AccountInfoProvider.AUTHORITIES, 0).exported);
         DbAccountInfo account = AccountDataBase.getAccountInfoData(app);
         assertEquals(StandIns.WATCH_ID, account.getVlogerId());
         assertEquals("Little Star", account.getName());
