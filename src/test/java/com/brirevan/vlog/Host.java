@@ -10,21 +10,28 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brirevan.business.content.module.upload.service.UploadService;
+import com.brirevan.common.util.FileManager;
+import com.brirevan.common.weiget.CountdownView;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.production.IProductionService;
 import com.brirevan.production.module.initial.view.ProductionActivity;
+import com.brirevan.production.module.initial.view.RecordActivity;
 import com.brirevan.production.module.manager.resources.impl.TemplateResHelper;
+import com.brirevan.video.production.module.preview.PreviewWindow;
 import com.brirevan.vlog.business.production.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -116,5 +123,41 @@ public final class Host {
         waitFor(() -> templates.findViewHolderForAdapterPosition(position) != null);
         templates.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_template_view_produce).performClick();
         return home;
+    }
+
+    /**
+     * Records on the screen as a user does: a tap, the countdown, 4 s of recording, a tap. Returns
+     * the intent of the edit screen that it opens.
+     */
+    public static Intent record(RecordActivity record) throws Exception {
+        View recordButton = record.findViewById(R.id.btn_start_record);
+        CountdownView countdown = record.findViewById(R.id.countdownView);
+        PreviewWindow preview = record.findViewById(R.id.preview_window);
+        waitFor(() -> record.findViewById(R.id.ib_video_edit).isShown());
+        recordButton.performClick();
+        assertTrue(countdown.isCountdown());
+        waitFor(preview::isRecording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        recordButton.performClick();
+        waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
+        return shadowOf(record).getNextStartedActivity();
+    }
+
+    /**
+     * Lets the main thread run task by task until the engine has written the generated video, then
+     * does the device decoder's part for it: 4 s long, with a frame for its cover.
+     */
+    public static void decodeGenerated() throws Exception {
+        File generated = new File(FileManager.getFinalGenerationPath());
+        for (int i = 0; i < 1000 && (generated.list() == null || generated.list().length == 0); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        String video = generated.listFiles()[0].getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
     }
 }

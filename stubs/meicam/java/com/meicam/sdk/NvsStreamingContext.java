@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Meishe video-editing engine (com.meicam), which can't be had here.
- * It keeps state and draws nothing.
+ * It keeps state and draws nothing. The camera is a device and the engine a renderer, so a
+ * recording films nothing: on stop the stand-in leaves its own short playable clip (recorded.mp4,
+ * shipped in stubs/meicam/media) at the recording's path.
  */
 package com.meicam.sdk;
 
@@ -14,6 +16,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,8 +34,8 @@ import java.util.List;
  * is delivered on the main thread, reading the callback that is set at delivery time:
  * <ul>
  * <li>capture preview: caps ready, preview resolution ready, preview started;</li>
- * <li>recording: recording started, a duration (in microseconds) every 100 ms, and on stop an
- * empty file at the output path and recording finished;</li>
+ * <li>recording: recording started, a duration (in microseconds) every 100 ms, and on stop a
+ * copy of the stand-in's short clip (RECORDED_CLIP) at the output path and recording finished;</li>
  * <li>playback: preloading completion (when asked), first frame, positions every 40 ms in real
  * time, then EOF at the end, or playback stopped when stopped;</li>
  * <li>compile: the first clip's file is copied to the output path, then progress, compile
@@ -56,6 +59,8 @@ public class NvsStreamingContext {
     private static final long PLAYBACK_TICK_MS = 40L;
     private static final long RECORDING_TICK_MS = 100L;
     private static final int COPY_BUFFER_SIZE = 64 * 1024;
+    /** The short playable clip, a resource beside this class, that stands for what was filmed. */
+    static final String RECORDED_CLIP = "recorded.mp4";
 
     private static final List<String> BUILTIN_VIDEO_TRANSITION_NAMES = Arrays.asList(
             "Fade", "Turning", "Swap", "Stretch In", "Page Curl", "Lens Flare", "Star",
@@ -617,7 +622,7 @@ public class NvsStreamingContext {
     }
 
     /**
-     * Only from capture preview. Nothing is captured: on stop an empty file is left at the path.
+     * Only from capture preview. Nothing is captured: on stop the stand-in's clip is left at the path.
      */
     public synchronized boolean startRecording(String outputFilePath, int flags,
             Hashtable<String, Object> recordConfigurations) {
@@ -718,7 +723,8 @@ public class NvsStreamingContext {
     }
 
     /**
-     * Copies a plain file or an "assets:/" entry to destination, creating its folder.
+     * Copies a plain file, an "assets:/" entry or the stand-in's RECORDED_CLIP to destination,
+     * creating its folder.
      */
     static boolean copyMediaFile(Context context, String source, String destination) {
         if (source == null || destination == null) {
@@ -737,6 +743,11 @@ public class NvsStreamingContext {
                     return false;
                 }
                 in = context.getAssets().open(source.substring(NvsAVFileInfo.ASSET_PREFIX.length()));
+            } else if (RECORDED_CLIP.equals(source)) {
+                in = NvsStreamingContext.class.getResourceAsStream(RECORDED_CLIP);
+                if (in == null) {
+                    throw new FileNotFoundException(RECORDED_CLIP + " is not on the class path");
+                }
             } else {
                 in = new FileInputStream(source);
             }
@@ -951,27 +962,15 @@ public class NvsStreamingContext {
     }
 
     /**
-     * Leaves an empty file at the recording path and posts finished, or an error when the file
-     * cannot be made.
+     * Leaves the stand-in's clip at the recording path and posts finished, or an error when the
+     * file cannot be written.
      */
     private void finishRecordingLocked() {
         mMainHandler.removeCallbacks(mRecordingTick);
         final int deviceIndex = mCaptureDeviceIndex;
-        boolean written = false;
-        if (mRecordingFilePath != null) {
-            File file = new File(mRecordingFilePath);
-            try {
-                File parent = file.getParentFile();
-                if (parent != null && !parent.isDirectory()) {
-                    parent.mkdirs();
-                }
-                written = file.isFile() || file.createNewFile();
-            } catch (IOException | SecurityException e) {
-                Log.w(TAG, "stopRecording: cannot create " + mRecordingFilePath, e);
-            }
-        }
+        final boolean finished = mRecordingFilePath != null
+                && copyMediaFile(mContext, RECORDED_CLIP, mRecordingFilePath);
         mRecordingFilePath = null;
-        final boolean finished = written;
         post(new Runnable() {
             @Override
             public void run() {

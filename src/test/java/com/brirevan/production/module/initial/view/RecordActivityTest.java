@@ -1,22 +1,22 @@
 package com.brirevan.production.module.initial.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
-import com.brirevan.common.util.FileManager;
-import com.brirevan.common.weiget.CountdownView;
+import com.brirevan.business.content.net.VideoContentHttpProxy;
+import com.brirevan.business.content.net.request.ReqVLogListBean;
+import com.brirevan.common.bean.dao.DbProductionData;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.production.IProductionService;
+import com.brirevan.production.weiget.EditSelectionView;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
-import com.brirevan.video.production.module.preview.PreviewWindow;
 import com.brirevan.vlog.Host;
 import com.brirevan.vlog.StandIns;
 import com.brirevan.vlog.business.production.R;
@@ -26,15 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandIns.StartedFirst.class)
 public class RecordActivityTest {
 
     @Rule
-    public final StandIns standIns = new StandIns();
+    public final StandIns standIns = StandIns.startedFirst();
 
     /** Shoot, from the production home opened as the feed header opens it. */
     static RecordActivity openRecord() throws Exception {
@@ -50,31 +52,51 @@ public class RecordActivityTest {
         return Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
     }
 
+    /** The vlog in the stand-in's feed for this watch that has the text, or null. */
+    private static DbProductionData inFeed(String text) {
+        ReqVLogListBean request = new ReqVLogListBean();
+        request.setWatchId(StandIns.WATCH_ID);
+        request.setNum(10);
+        for (DbProductionData vlog : new VideoContentHttpProxy(RuntimeEnvironment.getApplication())
+                .queryVLog(request).toBlocking().single().getVlogs()) {
+            if (text.equals(vlog.getText())) {
+                return vlog;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aRecordingGoesThroughCountdownAndEditToAGeneratedFileHandedToPublish() throws Exception {
+    public void aRecordingEditedWithATextIsPublishedToTheFeedWithItsCover() throws Exception {
         Host.serveUploadService();
         Host.device(1024);
-        RecordActivity record = openRecord();
-        View recordButton = record.findViewById(R.id.btn_start_record);
-        CountdownView countdown = record.findViewById(R.id.countdownView);
-        Host.waitFor(() -> record.findViewById(R.id.ib_video_edit).isShown());
-
-        // the countdown (3 s by default) runs, then recording; a tap stops it 4 s later
-        recordButton.performClick();
-        assertTrue(countdown.isCountdown());
-        PreviewWindow preview = record.findViewById(R.id.preview_window);
-        Host.waitFor(preview::isRecording);
-        assertFalse(countdown.isCountdown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        recordButton.performClick();
-        Host.waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
-
-        // edit, then publish: the video is generated for publishing
         EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class,
-                shadowOf(record).getNextStartedActivity()).setup().get();
-        Host.waitFor(() -> true);
-        ((DoubleFlatButton) edit.findViewById(R.id.btn_publish)).getRightArea().performClick();
-        File generated = new File(FileManager.getFinalGenerationPath());
-        Host.waitFor(() -> generated.list() != null && generated.list().length == 1);
+                Host.record(openRecord())).setup().get();
+
+        // the edit panel's text item: tapped, typed in and confirmed with the enter key
+        DoubleFlatButton buttons = edit.findViewById(R.id.btn_publish);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buttons.getLeftButton().performClick();
+        EditSelectionView panel = edit.findViewById(R.id.edit_selection_view);
+        RecyclerView types = panel.findViewById(R.id.rv_effect_type);
+        int text = 0;
+        while (panel.getEditData().get(text).getMaterialType() != 6) {
+            text++;
+        }
+        int position = text;
+        Host.waitFor(() -> types.findViewHolderForAdapterPosition(position) != null);
+        types.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EditText field = types.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.edit_text_view);
+        field.setText("Kite day");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.btn_finish).performClick();
+
+        // publish: the video is generated, uploaded with its cover and published
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buttons.getRightArea().performClick();
+        Host.decodeGenerated();
+        Host.waitFor(() -> inFeed("Kite day") != null);
+        assertNotNull(inFeed("Kite day").getCover().getDownloadUrl());
     }
 }
