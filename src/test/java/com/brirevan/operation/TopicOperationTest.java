@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,13 +17,11 @@ import android.widget.TextView;
 
 import com.brirevan.business.content.module.view.ReportResultActivity;
 import com.brirevan.common.bean.TopicExample;
-import com.brirevan.common.util.FileManager;
 import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.operation.IOperationService;
 import com.brirevan.discovery.service.production.IProductionService;
-import com.brirevan.discovery.service.production.IVlogContentService;
 import com.brirevan.operation.bean.TopicOperationInfo;
 import com.brirevan.operation.bean.req.ReqActivityBean;
 import com.brirevan.operation.module.topic.view.TopicDetailActivity;
@@ -37,12 +33,11 @@ import com.brirevan.production.module.initial.view.EditVideoActivity;
 import com.brirevan.production.module.initial.view.ProductionActivity;
 import com.brirevan.production.module.manager.resources.impl.FilterResHelper;
 import com.brirevan.production.special.support.edit.OperationEditVideoActivity;
-import com.brirevan.production.special.support.edit.OperationEditVideoBean;
 import com.brirevan.production.special.support.record.OperationRecordActivity;
+import com.brirevan.production.weiget.EditSelectionView;
 import com.brirevan.shareapi.share.manager.XTCShareManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.ui.widget.dialog.LongSolidBtnWithTitleDialog;
-import com.brirevan.video.production.module.veltatix.VeltatixSDK;
 import com.brirevan.videoplayer.constant.PlayConstant;
 import com.brirevan.vlog.Host;
 import com.brirevan.vlog.StandIns;
@@ -55,19 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +84,23 @@ public class TopicOperationTest {
 
     @Rule
     public final StandIns standIns = new StandIns(false);
+
+    /** Stops the server that PetTopicFirst started before the app. */
+    @Rule
+    public final StandIns startedFirst = StandIns.startedFirst();
+
+    /**
+     * The app, started after the stand-in's own seed with its pet topic asking for a recording with
+     * the seed's warm filter.
+     */
+    public static class PetTopicFirst extends StandIns.StartedFirst {
+        @Override
+        protected String seed() throws IOException {
+            return new String(Files.readAllBytes(new File("stubs/vlog-service/seed.json").toPath())).replace(
+                    "\"title\": \"Show your pet\", \"videoType\": 1,",
+                    "\"title\": \"Show your pet\", \"videoType\": 0, \"effects\": [{\"type\": 4, \"name\": \"filter_warm\"}],");
+        }
+    }
 
     /** The tap guard's last time outlives the clock, which each test starts anew. */
     @Before
@@ -264,41 +275,6 @@ public class TopicOperationTest {
     }
 
     @Test
-    public void topicEditPublishesAVlogCarryingItsTopic() throws Exception {
-        standIns.start(StandIns.WATCH_ID, SEED);
-        Host.serveUploadService();
-        ServiceRouter.getService(IVlogContentService.class).bindUploadService();
-        // the device's data partition: 400 MB free
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
-        // as the join does before it opens the topic's record screen
-        VeltatixSDK.getInstance(app()).tryInitSDK();
-        File recorded = new File(app().getCacheDir(), "recorded.mp4");
-        Files.copy(new File("stubs/vlog-service/media/seed/1002.mp4").toPath(), recorded.toPath());
-        OperationEditVideoBean topic = new OperationEditVideoBean(new ArrayList<>());
-        topic.setActivityId(1);
-        topic.setTopicId(21);
-        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
-        OperationEditVideoActivity.startEditVideoActivityByPath(caller, recorded.getPath(), false, 1000, true, topic);
-        EditVideoActivity edit = Robolectric.buildActivity(OperationEditVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(((DoubleFlatButton) edit.findViewById(com.brirevan.vlog.business.production.R.id.btn_publish)).getRightArea());
-        // the engine writes the video on its own thread; the device's decoder then gives its frames
-        File generated = new File(FileManager.getFinalGenerationPath());
-        for (int i = 0; i < 1000 && (generated.list() == null || generated.list().length == 0); i++) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        String video = generated.listFiles()[0].getPath();
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addFrame(video, 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
-        waitFor(() -> topic(21).getTotalTimes() == 2);
-    }
-
-    @Test
     public void expiredTopicDisablesItsJoinAndItsPrize() throws Exception {
         standIns.start(StandIns.WATCH_ID, SEED);
         TopicDetailActivity detail = openTopic("Old days");
@@ -314,29 +290,40 @@ public class TopicOperationTest {
     }
 
     @Test
-    public void aJoinDownloadsTheTopicsEffectThenOpensTheTopicRecord() throws Exception {
-        // the stand-in's own seed, its pet topic asking for a recording with the seed's warm filter
-        String seed = new String(Files.readAllBytes(new File("stubs/vlog-service/seed.json").toPath())).replace(
-                "\"title\": \"Show your pet\", \"videoType\": 1,",
-                "\"title\": \"Show your pet\", \"videoType\": 0, \"effects\": [{\"type\": 4, \"name\": \"filter_warm\"}],");
-        standIns.start(StandIns.WATCH_ID, seed);
+    @Config(application = PetTopicFirst.class)
+    public void aJoinRecordsWithTheTopicsFilterAndItsEntryReachesTheTopic() throws Exception {
         Host.device(1024);
         Host.serveUploadService();
-        // production learns the server's resources when its home opens
+        // production learns the server's resources when its home opens; the watch downloads them
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
         Robolectric.buildActivity(ProductionActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
         Host.waitFor(() -> FilterResHelper.getInstance(app()).getUsefulResource().size() == 1);
 
+        // the join downloads the topic's filter and opens the topic record with it selected
         TopicDetailActivity detail = openTopic("Show your pet");
         tap(detail.findViewById(R.id.tv_upload_work));
         ((LongSolidBtnWithTitleDialog) ShadowDialog.getLatestDialog()).getBottomBtn().performClick();
-        List<String> started = new ArrayList<>();
+        Intent[] started = new Intent[1];
         Host.waitFor(() -> {
             for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                started.add(next.getComponent().getClassName());
+                if (next.getComponent().getClassName().equals(OperationRecordActivity.class.getName())) {
+                    started[0] = next;
+                }
             }
-            return started.contains(OperationRecordActivity.class.getName());
+            return started[0] != null;
         });
+        OperationRecordActivity record = Robolectric.buildActivity(OperationRecordActivity.class, started[0]).setup().get();
+        EditSelectionView panel = record.findViewById(com.brirevan.vlog.business.production.R.id.edit_selection_view);
+        Host.waitFor(() -> panel.getEditData().stream().anyMatch(type -> type.getSelectMaterialBean() != null
+                && "filter_warm".equals(type.getSelectMaterialBean().getName())));
+
+        // recorded, then published from its edit screen: /vlog/public takes the activity and
+        // topic ids, and the topic counts the entry
+        EditVideoActivity edit = Robolectric.buildActivity(OperationEditVideoActivity.class, Host.record(record)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(((DoubleFlatButton) edit.findViewById(com.brirevan.vlog.business.production.R.id.btn_publish)).getRightArea());
+        Host.decodeGenerated();
+        Host.waitFor(() -> topic(11).getTotalTimes() == 1);
     }
 }

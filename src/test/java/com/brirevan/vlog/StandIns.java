@@ -54,13 +54,20 @@ public class StandIns extends ExternalResource {
         public void onCreate() {
             StandIns standIns = new StandIns(false);
             try {
-                String seed = System.getProperty("vlog.seed", "");
-                standIns.start(WATCH_ID, seed.isEmpty() ? null : new String(Files.readAllBytes(new File(seed).toPath())));
+                standIns.start(WATCH_ID, seed());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             startedFirst = standIns.server;
             super.onCreate();
+        }
+
+        /**
+         * The server's starting state as JSON, or null for its own seed file.
+         */
+        protected String seed() throws IOException {
+            String seed = System.getProperty("vlog.seed", "");
+            return seed.isEmpty() ? null : new String(Files.readAllBytes(new File(seed).toPath()));
         }
     }
 

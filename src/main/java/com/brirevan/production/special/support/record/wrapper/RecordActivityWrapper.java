@@ -2,6 +2,7 @@ package com.brirevan.production.special.support.record.wrapper;
 
 import android.util.ArrayMap;
 
+import com.brirevan.common.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
@@ -41,7 +42,7 @@ public abstract class RecordActivityWrapper<T> extends RecordActivity {
         super.loadEditTypeFinish(allMaterialTypeData, recommendEffectBeans);
         if (mPreviewWindow.getCurrentPreviewState() != 0) {
             LogUtil.i(TAG, "loadEditTypeFinish but device is not stop state so loadInitialEffect");
-            loadInitialEffect();
+            loadInitialEffectAfterEditData();
         }
     }
 
@@ -151,7 +152,24 @@ public abstract class RecordActivityWrapper<T> extends RecordActivity {
     @Override
     public void onCaptureDevicePreviewStarted(int previewSize) {
         super.onCaptureDevicePreviewStarted(previewSize);
-        loadInitialEffect();
+        loadInitialEffectAfterEditData();
+    }
+
+    /**
+     * 编辑数据在后台线程加载，再由UI线程交给编辑面板；排在其后加载指定特效，面板才有数据可选
+     */
+    private void loadInitialEffectAfterEditData() {
+        HandlerUtil.runOnBackground(new Runnable() {
+            @Override
+            public void run() {
+                HandlerUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadInitialEffect();
+                    }
+                });
+            }
+        });
     }
 
     protected void loadInitialEffect() {
