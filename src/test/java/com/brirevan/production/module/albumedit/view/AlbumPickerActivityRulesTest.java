@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.view.ViewStub;
+import android.widget.TextView;
 
 import com.brirevan.production.module.initial.view.EditVideoActivity;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
@@ -23,12 +26,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The album picker's rules: photos and videos are not mixed, and nothing picked confirms nothing. */
+/**
+ * The album picker's rules: photos and videos are not mixed, nothing picked confirms nothing, and a
+ * video is trimmed to at most 15 s.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerActivityRulesTest {
 
@@ -49,6 +56,8 @@ public class AlbumPickerActivityRulesTest {
         video.getParentFile().mkdirs();
         Files.copy(new File("stubs/vlog-service/media/seed/1002.mp4").toPath(), video.toPath());
         video.setLastModified(photo.lastModified() - 60_000); // the photo first, newest first
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         Host.serveUploadService();
         Host.device(1024);
         AlbumPickerActivity picker = openAlbumPicker();
@@ -69,7 +78,11 @@ public class AlbumPickerActivityRulesTest {
         item(media, 0).findViewById(R.id.rl_preview_item_select).performClick();
         assertEquals(View.GONE, confirm.getVisibility());
         item(media, 1).findViewById(R.id.iv_publish_item_thumb).performClick();
-        Host.waitFor(() -> true);
+        // the timeline takes the video's 20 s once laid out, and 15 s of it is chosen
+        View chosen = picker.findViewById(R.id.view_time_line_span_selected);
+        Host.waitFor(() -> ((MarginLayoutParams) chosen.getLayoutParams()).rightMargin
+                > ((MarginLayoutParams) chosen.getLayoutParams()).leftMargin);
+        assertEquals("15 s", ((TextView) picker.findViewById(R.id.tv_trim_video_view_duration)).getText().toString());
         ((DoubleFlatButton) picker.findViewById(R.id.btn_trim_video_view_confirm)).getRightArea().performClick();
         Intent intent = shadowOf(picker).getNextStartedActivity();
         assertEquals(4, intent.getIntExtra("EDIT_TYPE", 0));

@@ -41,6 +41,13 @@ public class AlbumPickerActivityTest {
         RecyclerView media = picker.findViewById(R.id.rv_media_picker_view_media_data);
         Host.waitFor(() -> media.getAdapter() != null && media.getAdapter().getItemCount() == 2
                 && media.findViewHolderForAdapterPosition(1) != null);
+        // a photo tapped opens its page, the thumbnail growing in; a tap on the page closes it
+        media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_publish_item_thumb).performClick();
+        RecyclerView pages = picker.findViewById(R.id.rv_preview_layout_files);
+        Host.waitFor(() -> pages.getAlpha() == 1f && pages.findViewHolderForAdapterPosition(0) != null);
+        pages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.waitFor(() -> picker.findViewById(R.id.rv_preview_layout_files) == null);
+
         media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_preview_item_select).performClick();
         Host.waitFor(() -> media.findViewHolderForAdapterPosition(1) != null);
         media.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_preview_item_select).performClick();
