@@ -21,7 +21,6 @@ import com.brirevan.common.util.SystemUtil;
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
 import com.brirevan.discovery.ServiceRouter;
 import com.brirevan.discovery.service.operation.IOperationService;
-import com.brirevan.discovery.service.production.IProductionService;
 import com.brirevan.operation.bean.TopicOperationInfo;
 import com.brirevan.operation.bean.req.ReqActivityBean;
 import com.brirevan.operation.module.topic.view.TopicDetailActivity;
@@ -295,9 +294,7 @@ public class TopicOperationTest {
         Host.device(1024);
         Host.serveUploadService();
         // production learns the server's resources when its home opens; the watch downloads them
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
-        Robolectric.buildActivity(ProductionActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+        Host.openProductionHome(Robolectric.buildActivity(Activity.class).setup().get());
         Host.waitFor(() -> FilterResHelper.getInstance(app()).getUsefulResource().size() == 1);
 
         // the join downloads the topic's filter and opens the topic record with it selected

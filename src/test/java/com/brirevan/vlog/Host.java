@@ -102,7 +102,10 @@ public final class Host {
         return file;
     }
 
-    private static ActivityController<ProductionActivity> openProductionHome(Activity feed) {
+    /**
+     * Opens the production home from the feed activity, as the feed header's publish button does.
+     */
+    public static ActivityController<ProductionActivity> openProductionHome(Activity feed) {
         ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
         return Robolectric.buildActivity(ProductionActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
     }

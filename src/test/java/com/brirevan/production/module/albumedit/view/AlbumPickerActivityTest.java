@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.common.util.FileManager;
-import com.brirevan.discovery.ServiceRouter;
-import com.brirevan.discovery.service.production.IProductionService;
 import com.brirevan.production.module.initial.view.EditVideoActivity;
 import com.brirevan.production.module.initial.view.ProductionActivity;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
@@ -65,10 +63,7 @@ public class AlbumPickerActivityTest {
 
     /** Opens the picker from the production home's album button. */
     static AlbumPickerActivity openAlbumPicker() throws Exception {
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
-        ProductionActivity home = Robolectric.buildActivity(ProductionActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
+        ProductionActivity home = Host.openProductionHome(Robolectric.buildActivity(Activity.class).setup().get()).get();
         RecyclerView carousel = home.findViewById(R.id.rv_production_activity_template);
         Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(0) != null);
         carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_template_custom_view_album)

@@ -2,17 +2,13 @@ package com.brirevan.production.module.initial.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.common.util.swtich.ModuleSwitchUtil;
-import com.brirevan.discovery.ServiceRouter;
-import com.brirevan.discovery.service.production.IProductionService;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
 import com.brirevan.production.module.manager.resources.impl.TemplateResHelper;
@@ -56,10 +52,7 @@ public class ProductionActivityTest {
 
     /** Opens the production home as the feed header's publish button does. */
     private ProductionActivity openProductionHome() {
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
-        Intent intent = shadowOf(feed).getNextStartedActivity();
-        return Robolectric.buildActivity(ProductionActivity.class, intent).setup().get();
+        return Host.openProductionHome(Robolectric.buildActivity(Activity.class).setup().get()).get();
     }
 
     /** Opened again: shoot and album, the activity card (its index is 0), then the template. */

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import com.brirevan.business.content.net.VideoContentHttpProxy;
 import com.brirevan.business.content.net.request.ReqVLogListBean;
 import com.brirevan.common.bean.dao.DbProductionData;
-import com.brirevan.discovery.ServiceRouter;
-import com.brirevan.discovery.service.production.IProductionService;
 import com.brirevan.production.weiget.EditSelectionView;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.vlog.Host;
@@ -40,10 +38,7 @@ public class RecordActivityTest {
 
     /** Shoot, from the production home opened as the feed header opens it. */
     static RecordActivity openRecord() throws Exception {
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRouter.getService(IProductionService.class).startProductionActivity(feed);
-        ProductionActivity home = Robolectric.buildActivity(ProductionActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
+        ProductionActivity home = Host.openProductionHome(Robolectric.buildActivity(Activity.class).setup().get()).get();
         RecyclerView carousel = home.findViewById(R.id.rv_production_activity_template);
         Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(0) != null);
         carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_template_custom_view_shoot)
