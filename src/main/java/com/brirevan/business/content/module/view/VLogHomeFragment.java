@@ -1,10 +1,13 @@
 package com.brirevan.business.content.module.view;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.brirevan.business.content.module.adapter.VLogHomeAdapter;
 import com.brirevan.business.content.module.base.BaseMultiPlayVideoFragment;
@@ -12,6 +15,8 @@ import com.brirevan.business.content.module.base.IMultiVideoListScrolledHandle;
 import com.brirevan.business.content.module.interfaces.IBackToHomeListener;
 import com.brirevan.business.content.module.interfaces.IVLogHomeView;
 import com.brirevan.business.content.module.presenter.VLogHomePresenter;
+import com.brirevan.business.content.module.upload.bean.UploadConstants;
+import com.brirevan.business.content.module.upload.service.PublishServeImpl;
 import com.brirevan.business.content.widget.TimeOutDialog;
 import com.brirevan.business.content.widget.UserInfoShowView;
 import com.brirevan.common.bean.AccountInfoChangeEventBean;
@@ -21,6 +26,9 @@ import com.brirevan.common.util.JumpManager;
 import com.brirevan.common.util.ResourceUtil;
 import com.brirevan.common.util.StorageUtil;
 import com.brirevan.common.util.VLogToastUtil;
+import com.brirevan.common.weiget.floatview.GlobalFloat;
+import com.brirevan.common.weiget.floatview.data.FloatConfig;
+import com.brirevan.common.weiget.floatview.widget.ParentFrameLayout;
 import com.brirevan.log.LogUtil;
 import com.brirevan.vlog.account.provider.AccountInfoServiceImpl;
 import com.brirevan.vlog.account.provider.interfaces.UserInfoChangeListener;
@@ -34,7 +42,8 @@ import java.util.List;
  */
 public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, VLogHomePresenter>
         implements IVLogHomeView, IMultiVideoListScrolledHandle, IBackToHomeListener,
-        UserInfoShowView.DealSpaceEnoughCallback, UserInfoChangeListener {
+        UserInfoShowView.DealSpaceEnoughCallback, UserInfoChangeListener,
+        PublishServeImpl.PublishStateListener {
 
     private static final String TAG = "VLogHomeFragment";
 
@@ -51,6 +60,13 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     private RecyclerView rvVLog;
 
     private UserInfoShowView userInfoShowView;
+
+    private final Runnable dismissUploadFloat = new Runnable() {
+        @Override
+        public void run() {
+            GlobalFloat.dismiss(UploadConstants.UPLOAD_FLOAT_VIEW_TAG);
+        }
+    };
 
     public static VLogHomeFragment getInstance() {
         return new VLogHomeFragment();
@@ -74,6 +90,7 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
         mAdapter.setHeaderView(userInfoShowView);
         presenter.setUserInfoShowView(userInfoShowView);
         AccountInfoServiceImpl.getInstance(getActivity()).addAccountInfoChangeListener(this);
+        PublishServeImpl.getInstance(getActivity()).setPublishStateListener(this);
         presenter.registerBroadcastReceiver();
         presenter.initTimeLimit();
         presenter.loadVideoDetailList(mAdapter.getDataList(), false);
@@ -95,6 +112,7 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     public void onDestroyView() {
         presenter.unregisterBroadcastReceiver();
         AccountInfoServiceImpl.getInstance(getActivity()).removeAccountInfoChangeListener(this);
+        PublishServeImpl.getInstance(getActivity()).removePublishStateListener();
         super.onDestroyView();
     }
 
@@ -207,6 +225,40 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     @Override
     public void userInfoChange(AccountInfoChangeEventBean bean) {
         userInfoShowView.loadUserInfo(bean.getDbUserBean());
+    }
+
+    /**
+     * A publish has started: the upload float, whose progress UploadService moves, comes over the
+     * screen in front.
+     */
+    @Override
+    public void onStartPublish() {
+        final Activity activity = getActivity();
+        HandlerUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                FloatConfig config = new FloatConfig();
+                config.setFloatTag(UploadConstants.UPLOAD_FLOAT_VIEW_TAG);
+                ParentFrameLayout floatView = new ParentFrameLayout(activity, config, null, 0);
+                LayoutInflater.from(activity).inflate(R.layout.layout_float_upload, floatView);
+                floatView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                GlobalFloat.show(config, floatView);
+            }
+        });
+    }
+
+    /**
+     * The float goes when the publish ends; its result comes from the IM push.
+     */
+    @Override
+    public void onPublishSuccess() {
+        HandlerUtil.runOnUIThread(dismissUploadFloat);
+    }
+
+    @Override
+    public void onPublishError() {
+        HandlerUtil.runOnUIThread(dismissUploadFloat);
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.brirevan.common.weiget.floatview.GlobalFloat;
 import com.brirevan.log.LogUtil;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 悬浮窗用的 Activity 生命周期监听：统计处于前台（已 start 未 stop）的 Activity 数量，记录应用进出前台。
@@ -25,6 +28,11 @@ public final class LifecycleUtils {
      * Lifecycle callbacks all arrive on the main thread.
      */
     private int activityCount;
+
+    /**
+     * The screen in front, the last one resumed; the float views sit over it.
+     */
+    private WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     private LifecycleUtils() {
     }
@@ -58,6 +66,8 @@ public final class LifecycleUtils {
             @Override
             public void onActivityResumed(Activity activity) {
                 LogUtil.d(TAG, "top activity=" + activity.getClass().getSimpleName());
+                topActivity = new WeakReference<>(activity);
+                GlobalFloat.moveTo(activity);
             }
 
             @Override
@@ -84,5 +94,12 @@ public final class LifecycleUtils {
             }
         });
         LogUtil.i(TAG, "setLifecycleCallbacks registered");
+    }
+
+    /**
+     * The screen in front, or null before one is resumed.
+     */
+    public Activity getTopActivity() {
+        return topActivity.get();
     }
 }

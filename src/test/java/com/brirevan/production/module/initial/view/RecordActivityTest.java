@@ -1,14 +1,16 @@
 package com.brirevan.production.module.initial.view;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.brirevan.business.content.net.VideoContentHttpProxy;
 import com.brirevan.business.content.net.request.ReqVLogListBean;
@@ -17,6 +19,7 @@ import com.brirevan.production.weiget.EditSelectionView;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.vlog.Host;
 import com.brirevan.vlog.StandIns;
+import com.brirevan.vlog.module.view.activity.HomeActivity;
 import com.brirevan.vlog.business.production.R;
 
 import org.junit.Rule;
@@ -38,7 +41,9 @@ public class RecordActivityTest {
 
     /** Shoot, from the production home opened as the feed header opens it. */
     static RecordActivity openRecord() throws Exception {
-        ProductionActivity home = Host.openProductionHome(Robolectric.buildActivity(Activity.class).setup().get()).get();
+        HomeActivity feed = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.waitFor(() -> feed.getSupportFragmentManager().findFragmentById(R.id.ll_root) != null);
+        ProductionActivity home = Host.openProductionHome(feed).get();
         RecyclerView carousel = home.findViewById(R.id.rv_production_activity_template);
         Host.waitFor(() -> carousel.findViewHolderForAdapterPosition(0) != null);
         carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_template_custom_view_shoot)
@@ -87,10 +92,26 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         panel.findViewById(R.id.btn_finish).performClick();
 
-        // publish: the video is generated, uploaded with its cover and published
+        // publish: the video is generated, uploaded with its cover and published, the upload float
+        // over the edit screen showing its progress until the server answers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         buttons.getRightArea().performClick();
         Host.decodeGenerated();
+        int progress = 0;
+        long end = System.currentTimeMillis() + 60_000;
+        while ((progress == 0 || edit.findViewById(R.id.rl_float_upload) != null) && System.currentTimeMillis() < end) {
+            SeekBar upload = edit.findViewById(R.id.upb_upload);
+            if (upload != null && upload.isShown()) {
+                progress = Math.max(progress, upload.getProgress());
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(progress > 0);
+        assertNull(edit.findViewById(R.id.rl_float_upload));
         Host.waitFor(() -> inFeed("Kite day") != null);
         assertNotNull(inFeed("Kite day").getCover().getDownloadUrl());
     }
