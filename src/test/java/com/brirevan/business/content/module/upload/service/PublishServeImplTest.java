@@ -45,6 +45,21 @@ public class PublishServeImplTest {
 
     private final AtomicInteger errors = new AtomicInteger();
 
+    private final PublishServeImpl.PublishStateListener countErrors = new PublishServeImpl.PublishStateListener() {
+        @Override
+        public void onStartPublish() {
+        }
+
+        @Override
+        public void onPublishSuccess() {
+        }
+
+        @Override
+        public void onPublishError() {
+            errors.incrementAndGet();
+        }
+    };
+
     /**
      * The system binds the app's upload service; the device decodes the video's frames. Returns
      * the content service, bound, with a generated video ready at the returned path.
@@ -58,20 +73,7 @@ public class PublishServeImplTest {
         Files.copy(Paths.get("stubs/vlog-service/media/seed/1001.mp4"), video.toPath());
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
-        PublishServeImpl.getInstance(app).setPublishStateListener(new PublishServeImpl.PublishStateListener() {
-            @Override
-            public void onStartPublish() {
-            }
-
-            @Override
-            public void onPublishSuccess() {
-            }
-
-            @Override
-            public void onPublishError() {
-                errors.incrementAndGet();
-            }
-        });
+        PublishServeImpl.getInstance(app).setPublishStateListener(countErrors);
         return video.getPath();
     }
 
@@ -120,6 +122,8 @@ public class PublishServeImplTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.sendBroadcast(new Intent("com.brirevan.vlog.action.VIDEO_PUBLISH_FAIL"));
         waitFor(() -> home.getString(R.string.publish_fail).equals(ShadowToast.getTextOfLatestToast()));
+        // the feed listens for its upload float; the test listens again
+        PublishServeImpl.getInstance(home).setPublishStateListener(countErrors);
 
         // no server: the upload token can't be had
         standIns.stop();
