@@ -94,7 +94,7 @@ public class ConfirmReportContentDialog extends SafeDialog {
         dfbDoubleClick.setRightBgColorIdArray(canReport);
         dfbDoubleClick.setEntireSize(mContext.getResources().getDimensionPixelSize(R.dimen.double_button_width),
                 mContext.getResources().getDimensionPixelSize(R.dimen.double_button_height));
-        rightButton.setTextColor(ResourceUtil.getColor(R.color.color_7f7f7f));
+        rightButton.setTextColor(ResourceUtil.getColor(R.color.color_ffffff));
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ConfirmReportContentDialog extends SafeDialog {
                     rightButton.setBackground(ResourceUtil.getDrawable(R.drawable.report_right_button_touch_bg));
                     rightButton.setTextColor(ResourceUtil.getColor(R.color.color_ffffff));
                 } else {
-                    rightButton.setTextColor(ResourceUtil.getColor(R.color.color_7f7f7f));
+                    rightButton.setTextColor(ResourceUtil.getColor(R.color.color_ffffff));
                     rightButton.setClickable(false);
                     rightButton.setAlpha(0.5f);
                     rightButton.setBackground(ResourceUtil.getDrawable(R.drawable.mask));

@@ -37,7 +37,7 @@ public class DoubleFlatButton extends LinearLayout {
     private static final float OUTER_RADIUS_DP = 20f;
     private static final float INNER_RADIUS_DP = 4f;
     private static final float GAP_DP = 4f;
-    private static final float MIN_HEIGHT_DP = 40f;
+    private static final float MIN_HEIGHT_DP = 48f;
     private static final float HORIZONTAL_PADDING_DP = 6f;
     private static final float TEXT_SIZE_SP = 16f;
 
@@ -184,6 +184,8 @@ public class DoubleFlatButton extends LinearLayout {
         drawable.setCornerRadii(new float[]{leftRadius, leftRadius, rightRadius, rightRadius,
                 rightRadius, rightRadius, leftRadius, leftRadius});
         area.setBackground(drawable);
+        // The text reads on its background: black on light colours, white on dark ones.
+        (left ? leftButton : rightButton).setTextColor(UiCommonUtil.readableTextColor(startColor, endColor));
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brirevan.log.LogUtil;
 import com.brirevan.ui.widget.R;
+import com.brirevan.ui.widget.util.UiCommonUtil;
 
 /**
  * Wide solid button: one centred TextView over a rounded background filled with a top-to-bottom
@@ -29,7 +30,7 @@ public class LongSolidButton extends FrameLayout {
     private static final String TAG = "LongSolidButton";
 
     private static final float CORNER_RADIUS_DP = 20f;
-    private static final float MIN_HEIGHT_DP = 40f;
+    private static final float MIN_HEIGHT_DP = 48f;
     private static final float HORIZONTAL_PADDING_DP = 12f;
     private static final float TEXT_SIZE_SP = 16f;
     /**
@@ -117,6 +118,8 @@ public class LongSolidButton extends FrameLayout {
                 createGradient(darken(startColor), darken(endColor)));
         background.addState(new int[]{}, createGradient(startColor, endColor));
         setBackground(background);
+        // The text reads on its background: black on light colours, white on dark ones.
+        tv.setTextColor(UiCommonUtil.readableTextColor(startColor, endColor));
     }
 
     private GradientDrawable createGradient(int startColor, int endColor) {

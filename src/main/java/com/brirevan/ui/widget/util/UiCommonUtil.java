@@ -1,7 +1,9 @@
 package com.brirevan.ui.widget.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.util.TypedValue;
 
 /**
@@ -64,5 +66,20 @@ public final class UiCommonUtil {
             colors[i] = getColor(context, colorIds[i]);
         }
         return colors;
+    }
+
+    /**
+     * @return black or white, whichever contrasts more with every one of the background colours
+     */
+    public static int readableTextColor(int... backgrounds) {
+        double darkest = 1;
+        double lightest = 0;
+        for (int color : backgrounds) {
+            double luminance = ColorUtils.calculateLuminance(color);
+            darkest = Math.min(darkest, luminance);
+            lightest = Math.max(lightest, luminance);
+        }
+        // Contrast is (lighter + 0.05) / (darker + 0.05); black has luminance 0 and white 1.
+        return (darkest + 0.05) / 0.05 >= 1.05 / (lightest + 0.05) ? Color.BLACK : Color.WHITE;
     }
 }

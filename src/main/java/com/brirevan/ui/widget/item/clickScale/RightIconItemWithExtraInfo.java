@@ -74,7 +74,7 @@ public class RightIconItemWithExtraInfo extends RelativeLayout {
 
         tvExtra = new TextView(context);
         tvExtra.setId(View.generateViewId());
-        tvExtra.setTextColor(UiCommonUtil.getColor(context, R.color.color_999999));
+        tvExtra.setTextColor(UiCommonUtil.getColor(context, R.color.color_cccccc));
         tvExtra.setTextSize(TypedValue.COMPLEX_UNIT_SP, EXTRA_TEXT_SP);
         tvExtra.setSingleLine(true);
         tvExtra.setEllipsize(TextUtils.TruncateAt.END);
