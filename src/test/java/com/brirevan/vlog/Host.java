@@ -152,16 +152,24 @@ public final class Host {
      */
     public static void decodeGenerated() throws Exception {
         File generated = new File(FileManager.getFinalGenerationPath());
+        runTasksUntil(() -> generated.list() != null && generated.list().length > 0);
+        String video = generated.listFiles()[0].getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
+    }
+
+    /**
+     * Lets the main thread run task by task, checking the condition before each, until it holds (or
+     * a minute passes: the bound only stops a run that hangs).
+     */
+    public static void runTasksUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
-        while ((generated.list() == null || generated.list().length == 0) && System.currentTimeMillis() < end) {
+        while (!condition.call() && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(10);
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
         }
-        String video = generated.listFiles()[0].getPath();
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addFrame(video, 1000, Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888));
     }
 }

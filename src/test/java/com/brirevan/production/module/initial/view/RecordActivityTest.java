@@ -97,20 +97,15 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         buttons.getRightArea().performClick();
         Host.decodeGenerated();
-        int progress = 0;
-        long end = System.currentTimeMillis() + 60_000;
-        while ((progress == 0 || edit.findViewById(R.id.rl_float_upload) != null) && System.currentTimeMillis() < end) {
+        int[] progress = {0};
+        Host.runTasksUntil(() -> {
             SeekBar upload = edit.findViewById(R.id.upb_upload);
             if (upload != null && upload.isShown()) {
-                progress = Math.max(progress, upload.getProgress());
+                progress[0] = Math.max(progress[0], upload.getProgress());
             }
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        assertTrue(progress > 0);
+            return progress[0] > 0 && edit.findViewById(R.id.rl_float_upload) == null;
+        });
+        assertTrue(progress[0] > 0);
         assertNull(edit.findViewById(R.id.rl_float_upload));
         Host.waitFor(() -> inFeed("Kite day") != null);
         assertNotNull(inFeed("Kite day").getCover().getDownloadUrl());
