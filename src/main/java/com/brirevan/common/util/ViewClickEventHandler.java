@@ -67,6 +67,8 @@ public class ViewClickEventHandler<T extends View> extends GestureDetector.Simpl
     // 手势检测对象
     private GestureDetector detector;
     private Context context;
+    // Whether this touch sequence already gave its left slide
+    private boolean slidLeft;
 
     /**
      * View触屏事件监听处理器,用于响应触摸事件的处理
@@ -159,6 +161,15 @@ public class ViewClickEventHandler<T extends View> extends GestureDetector.Simpl
     }
 
     /**
+     * Each ACTION_DOWN starts a new touch sequence, which may slide left once.
+     */
+    @Override
+    public boolean onDown(MotionEvent e) {
+        slidLeft = false;
+        return super.onDown(e);
+    }
+
+    /**
      * 滑动事件
      */
     @Override
@@ -172,9 +183,10 @@ public class ViewClickEventHandler<T extends View> extends GestureDetector.Simpl
             }
         }
         // A left swipe of more than 30 px is always consumed, even with no left listener set, so
-        // the fling listener does not get it.
+        // the fling listener does not get it; the left listener hears it once per touch.
         if (e1.getX() - e2.getX() > FLIP_DISTANCE) {
-            if (mOnScrollLeftListener != null) {
+            if (mOnScrollLeftListener != null && !slidLeft) {
+                slidLeft = true;
                 mOnScrollLeftListener.slideLeftView();
             }
             return true;

@@ -109,7 +109,7 @@ public class QuickFuncAdapter extends RecyclerView.Adapter<QuickFuncAdapter.Item
 
     private void setFuncCanClickable(ItemHolder holder) {
         holder.seekBar.setAlpha(1);
-        holder.ivDownload.setAlpha(1);
+        holder.ivDownload.setAlpha(1f);
         holder.tvTitle.setAlpha(1);
     }
 

@@ -249,7 +249,8 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     }
 
     /**
-     * The float goes when the publish ends; its result comes from the IM push.
+     * The float goes when the publish ends; a success's result comes from the IM push, a failure
+     * is told here.
      */
     @Override
     public void onPublishSuccess() {
@@ -259,6 +260,7 @@ public class VLogHomeFragment extends BaseMultiPlayVideoFragment<IVLogHomeView, 
     @Override
     public void onPublishError() {
         HandlerUtil.runOnUIThread(dismissUploadFloat);
+        VLogToastUtil.showShortCover(getActivity(), ResourceUtil.getString(R.string.publish_fail));
     }
 
     @Override

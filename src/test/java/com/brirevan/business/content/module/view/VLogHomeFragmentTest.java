@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.brirevan.business.content.manager.VideoPlayerStateManager;
@@ -43,12 +45,16 @@ public class VLogHomeFragmentTest {
 
     private HomeActivity home;
 
+    /** The feed's screen that openFeed opened last; an earlier test's screens stay open. */
+    private static HomeActivity feedScreen;
+
     /**
      * Starts the stand-ins with the seed, then home as the launcher does; returns its feed.
      */
     public static VLogHomeFragment openFeed(StandIns standIns, String seed) throws Exception {
         standIns.start(StandIns.WATCH_ID, seed);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        feedScreen = home;
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.ll_root) instanceof VLogHomeFragment);
         return (VLogHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.ll_root);
     }
@@ -59,7 +65,8 @@ public class VLogHomeFragmentTest {
     public static VideoPlayerContainerView playing(long vlogId) throws Exception {
         waitFor(() -> {
             VideoPlayerContainerView playing = VideoPlayerStateManager.getInstance().getCurrentVideoPlayer();
-            return playing != null && playing.getVLogDetailBean().getVlogId() == vlogId
+            return playing != null && playing.getRootView() == feedScreen.getWindow().getDecorView()
+                    && playing.getVLogDetailBean().getVlogId() == vlogId
                     && playing.getPlayState() == PlayConstant.PlayState.PLAYING;
         });
         return VideoPlayerStateManager.getInstance().getCurrentVideoPlayer();
@@ -134,6 +141,26 @@ public class VLogHomeFragmentTest {
         standIns.stop();
         VLogHomeFragment empty = openFeed("{\"vlogers\":" + account("") + "}");
         waitFor(() -> empty.mAdapter.getItemCount() == 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneSwipeLeftOnAFriendsVlogOpensTheAuthorOnce() throws Exception {
+        openFeed("{\"vlogers\":" + account("") + ",\"vlogs\":[" + VLOG + "]}");
+        VideoPlayerContainerView container = playing(7001);
+        int[] at = new int[2];
+        container.getLocationInWindow(at);
+        float x = at[0] + container.getWidth() * 0.8f;
+        float y = at[1] + container.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 9; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, x - Math.min(i, 8) * 15, y, 0);
+            home.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AuthorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
