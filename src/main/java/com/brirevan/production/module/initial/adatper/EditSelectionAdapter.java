@@ -302,6 +302,8 @@ public class EditSelectionAdapter extends RecyclerView.Adapter<EditSelectionAdap
             edTextView = itemView.findViewById(R.id.edit_text_view);
             unSelectView = itemView.findViewById(R.id.unSelectView);
             edTextView.setOnKeyListener(this);
+            // The field covers the item: until it has focus, its touches are the item's, so a tap picks the item.
+            edTextView.setOnTouchListener((view, event) -> !view.isFocused() && itemView.onTouchEvent(event));
             itemView.setOnClickListener(this);
         }
 

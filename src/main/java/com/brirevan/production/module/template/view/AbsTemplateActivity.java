@@ -415,6 +415,7 @@ public abstract class AbsTemplateActivity<V extends ITemplateView, P extends Abs
                 default:
                     throw new RuntimeException("unknown video type: " + getVideoType());
             }
+            hideProgressView();
         }
     }
 

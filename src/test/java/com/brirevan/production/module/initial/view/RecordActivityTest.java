@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -85,8 +88,19 @@ public class RecordActivityTest {
         }
         int position = text;
         Host.waitFor(() -> types.findViewHolderForAdapterPosition(position) != null);
-        types.findViewHolderForAdapterPosition(position).itemView.performClick();
-        EditText field = types.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.edit_text_view);
+        View item = types.findViewHolderForAdapterPosition(position).itemView;
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, down + 50, action,
+                    at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f, 0);
+            edit.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = item.findViewById(R.id.edit_text_view);
+        assertTrue(field.hasFocus());
         field.setText("Kite day");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
