@@ -164,7 +164,15 @@ public class AudioPlayer {
             return;
         }
         //是否是Opus文件
-        isPlayOpus = isOpusFile(file);
+        boolean isOpus = isOpusFile(file);
+        if (!isPlayPcm && isOpus != isPlayOpus) {
+            if (isPlayOpus) {
+                audioTrackPlayer.pauseAndFlush();
+            } else if (player.isPlaying()) {
+                player.stop();
+            }
+        }
+        isPlayOpus = isOpus;
 
         if (isPlayOpus || isPlayPcm) {
             audioTrackPlayer.play(path);
@@ -507,15 +515,15 @@ public class AudioPlayer {
      */
     public void release() {
         try {
-            // Only the active path is released; the other player's resources stay allocated.
+            // The track player is released only when it was the active path; the MediaPlayer is always released.
             if (isPlayOpus || isPlayPcm) {
                 audioTrackPlayer.release();
             } else {
                 if (player.isPlaying()) {
                     player.stop();
                 }
-                player.release();
             }
+            player.release();
             if (mPlayListener != null) {
                 mPlayListener.onPlayerRelease();
             }
