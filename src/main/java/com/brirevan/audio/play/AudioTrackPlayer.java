@@ -149,13 +149,14 @@ public class AudioTrackPlayer {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // keeps the last read size when a read fails
+                // stops reading when a read fails
                 int readSize = 0;
                 while (mPosition < mFrames && isPlaying && !Thread.currentThread().isInterrupted()) {
                     try {
                         readSize = inputStream.read(buffer, 0, minBufferSize);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        readSize = -1;
                     }
                     if (readSize == -1) {
                         break;
@@ -316,7 +317,14 @@ public class AudioTrackPlayer {
             // 不支持原生倍速
             return;
         }
-        mAudioTrack.setPlaybackParams(mAudioTrack.getPlaybackParams().setSpeed(speed));
+        if (mAudioTrack == null) {
+            return;
+        }
+        try {
+            mAudioTrack.setPlaybackParams(mAudioTrack.getPlaybackParams().setSpeed(speed));
+        } catch (IllegalStateException e) {
+            LogUtil.w(TAG, e.toString());
+        }
     }
 
     public void stop() {
