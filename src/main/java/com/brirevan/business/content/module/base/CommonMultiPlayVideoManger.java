@@ -525,12 +525,12 @@ public class CommonMultiPlayVideoManger
     }
 
     /**
-     * Skipped while the activity is only STARTED, meaning visible but not in the foreground, so
-     * playback does not resume behind a covering window.
+     * Skipped unless the activity is resumed, so playback does not resume behind a covering
+     * window or while the activity is in the background.
      */
     private void onScreenVisible(){
         Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().getCurrentState();
-        if (currentState == Lifecycle.State.STARTED) {
+        if (currentState != Lifecycle.State.RESUMED) {
             return;
         }
         executeCommandWithCurrentVideo(2);
@@ -585,7 +585,7 @@ public class CommonMultiPlayVideoManger
     }
 
     /**
-     * Undoes startBiuAnim; playback continues unless the activity is only STARTED.
+     * Undoes startBiuAnim; playback continues only while the activity is resumed.
      */
     @Override
     public void stopBiuPlayAnim() {
@@ -593,7 +593,7 @@ public class CommonMultiPlayVideoManger
         setCurrentVideoCanNotClickToPlay(false);
         layoutManager.setCanScrollVertically(true);
         Lifecycle.State currentState = ((LifecycleOwner) mContext).getLifecycle().getCurrentState();
-        if (currentState == Lifecycle.State.STARTED) {
+        if (currentState != Lifecycle.State.RESUMED) {
             return;
         }
         executeCommandWithCurrentVideo(2);

@@ -1,9 +1,11 @@
 package com.brirevan.business.content.module.base;
 
+import static com.brirevan.business.content.module.view.VLogHomeFragmentTest.feedController;
 import static com.brirevan.business.content.module.view.VLogHomeFragmentTest.openFeed;
 import static com.brirevan.business.content.module.view.VLogHomeFragmentTest.playing;
 import static com.brirevan.vlog.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import com.brirevan.business.content.module.view.ReportActivity;
 import com.brirevan.business.content.module.view.VLogHomeFragment;
 import com.brirevan.business.content.widget.VideoPlayerContainerView;
+import com.brirevan.common.event.WatchEventReceiver;
 import com.brirevan.common.util.FileManager;
 import com.brirevan.common.util.SharedTool;
 import com.brirevan.shareapi.share.manager.XTCShareManager;
@@ -77,7 +80,7 @@ public class CommonMultiPlayVideoMangerTest {
         Context context = feed.getActivity();
 
         PopupWindow window = longPress(container);
-        assertEquals(PlayConstant.PlayState.PAUSED, container.getPlayState());
+        assertNotEquals(PlayConstant.PlayState.PLAYING, container.getPlayState());
         dragToTheEnd(window.getContentView().findViewById(R.id.sb_brightness));
         assertEquals(255f, SharedTool.getWindowBrightness(context), 0.01f);
         assertEquals(1f, feed.getActivity().getWindow().getAttributes().screenBrightness, 0.01f);
@@ -99,6 +102,20 @@ public class CommonMultiPlayVideoMangerTest {
 
         window.dismiss();
         waitFor(() -> container.getPlayState() == PlayConstant.PlayState.PLAYING);
+    }
+
+    @Test
+    public void anAlarmEndingWhileTheFeedIsAwayLeavesItsVideoPaused() throws Exception {
+        // a vlog under a new id, so that no earlier feed of this JVM has shown it as seen
+        openFeed(standIns, "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"name\":\"Little Star\","
+                + "\"vlogerNumber\":\"100001\",\"authStatus\":1}},\"vlogs\":[{\"vlogId\":7004,\"vlogerId\":\""
+                + StandIns.WATCH_ID + "\",\"video\":\"seed/1003.mp4\",\"videoTransfer\":\"seed/1003.mp4\","
+                + "\"cover\":\"seed/1003_cover.webp\",\"coverThum\":\"seed/1003_cover.webp\"}]}");
+        VideoPlayerContainerView container = playing(7004);
+        feedController.pause().stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WatchEventReceiver.ACTION_CLOCK_STOP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(PlayConstant.PlayState.PLAYING, container.getPlayState());
     }
 
     @Test

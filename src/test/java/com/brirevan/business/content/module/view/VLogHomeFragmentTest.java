@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,13 +48,15 @@ public class VLogHomeFragmentTest {
 
     /** The feed's screen that openFeed opened last; an earlier test's screens stay open. */
     private static HomeActivity feedScreen;
+    public static ActivityController<HomeActivity> feedController;
 
     /**
      * Starts the stand-ins with the seed, then home as the launcher does; returns its feed.
      */
     public static VLogHomeFragment openFeed(StandIns standIns, String seed) throws Exception {
         standIns.start(StandIns.WATCH_ID, seed);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        feedController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = feedController.get();
         feedScreen = home;
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.ll_root) instanceof VLogHomeFragment);
         return (VLogHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.ll_root);
