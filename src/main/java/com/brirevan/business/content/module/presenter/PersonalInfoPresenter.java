@@ -261,9 +261,8 @@ public class PersonalInfoPresenter extends MvpBasePresenter<IPersonalInfoView> {
                         }
                         view.uploading(true);
                         // A message containing "000008" always gets the plain failure toast and
-                        // skips the network or frequency hint. This assumes the message is
-                        // non-null.
-                        if (throwable.getMessage().contains("000008")) {
+                        // skips the network or frequency hint. A null message skips this check.
+                        if (throwable.getMessage() != null && throwable.getMessage().contains("000008")) {
                             VLogToastUtil.showShortCover(mContext,
                                     ResourceUtil.getString(com.brirevan.resource.R.string.string_update_fail));
                             return;
