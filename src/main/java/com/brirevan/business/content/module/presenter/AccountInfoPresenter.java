@@ -178,7 +178,9 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
                     @Override
                     public Boolean call(Boolean b) {
                         //删除缓存列表对应的vlog
-                        mVideoDetailServe.removeProduction(ACCOUNT_VIDEO_DATA_CACHE, vlogId);
+                        if (Boolean.TRUE.equals(b)) {
+                            mVideoDetailServe.removeProduction(ACCOUNT_VIDEO_DATA_CACHE, vlogId);
+                        }
                         return b;
                     }
                 })
@@ -188,6 +190,11 @@ public class AccountInfoPresenter extends MvpBasePresenter<IAccountInfoView> {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (!checkNull(getView())) {
+                            return;
+                        }
+                        if (!Boolean.TRUE.equals(aBoolean)) {
+                            VLogToastUtil.showShortCover(mContext,
+                                    ResourceUtil.getString(com.brirevan.resource.R.string.string_delete_fail));
                             return;
                         }
                         getView().deleteProductionSuc(vlogId);

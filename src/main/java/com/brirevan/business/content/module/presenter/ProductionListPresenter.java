@@ -318,9 +318,10 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 				.map(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean aBoolean) {
-						// The cached item is removed after any non-error reply, even when the
-						// Boolean is false, and deleteProductionSuc also fires.
-						mVideoDetailServe.removeProduction(PRODUCTION_LIST_VIDEO_DATA_CACHE, vlogId);
+						// The cached item is removed only when the reply is true.
+						if (Boolean.TRUE.equals(aBoolean)) {
+							mVideoDetailServe.removeProduction(PRODUCTION_LIST_VIDEO_DATA_CACHE, vlogId);
+						}
 						return aBoolean;
 					}
 				})
@@ -330,6 +331,11 @@ public class ProductionListPresenter extends MvpBasePresenter<IProductionListVie
 					@Override
 					public void call(Boolean aBoolean) {
 						if (!checkNull(getView())) {
+							return;
+						}
+						if (!Boolean.TRUE.equals(aBoolean)) {
+							VLogToastUtil.showShortCover(mContext,
+									ResourceUtil.getString(com.brirevan.resource.R.string.string_delete_fail));
 							return;
 						}
 						getView().deleteProductionSuc(vlogId);
