@@ -53,8 +53,8 @@ public class ReportPresenter extends MvpBasePresenter<IReportView>{
                     @Override
                     public void call(Throwable throwable) {
                         // Every branch below calls contains on the message, so a null message is
-                        // not handled here.
-                        final String message = throwable.getMessage();
+                        // read as an empty string here.
+                        final String message = throwable.getMessage() == null ? "" : throwable.getMessage();
                         LogUtil.e(TAG, "startReport call: ", throwable);
                         // "000067" shows the no-report-count dialog.
                         if (message.contains("000067")) {
