@@ -199,18 +199,21 @@ public class UploadService extends Service {
     }
 
     /**
-     * Waits for both uploads, then reports a single result. A timeout or interrupt is not treated
-     * as failure: the result depends only on the map entry, so a 60 s timeout with no failure
-     * recorded yet still reports success.
+     * Waits for both uploads, then reports a single result. A timeout or interrupt is treated as
+     * failure; otherwise the result depends only on the map entry.
      */
     private void handleUploadCallback(VideoTokenVoResponse videoTokenVo, CountDownLatch countDownLatch) {
         if(countDownLatch == null){
             return;
         }
+        boolean finished = false;
         try {
-            countDownLatch.await(UPLOAD_TIME_OUT, TimeUnit.MILLISECONDS);
+            finished = countDownLatch.await(UPLOAD_TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (!finished) {
+            currentUpLoadStateMap.put(videoTokenVo, false);
         }
         LogUtil.i(TAG, "handleUploadCallback countDownLatch");
         if (callback != null) {
@@ -271,17 +274,15 @@ public class UploadService extends Service {
         }
         LogUtil.d(TAG, "uploadToQINiu: " + result);
         File file = new File(filePath);
-        // A missing file reports failure but never counts the latch down, so handleUploadCallback
-        // waits the full timeout. Afterwards it may also report success, because the map entry was
-        // never set to false.
+        // A missing file marks the video as failed and counts the latch down, so handleUploadCallback
+        // reports the one failure.
         if (!file.exists()) {
             LogUtil.i(TAG, "uploadToQINiu file not exists");
             if (isVideo) {
                 GlobalFloat.dismiss("upload_view");
             }
-            if (callback != null) {
-                callback.onUploadFail(new Throwable("uploadToQINiu file not exists"));
-            }
+            currentUpLoadStateMap.put(result, false);
+            countDownLatch.countDown();
         } else {
             UploadManager uploadManager = new UploadManager();
             uploadManager.put(file, key, token, new UpCompletionHandler() {
