@@ -402,6 +402,10 @@ public class AccountInfoActivity extends BaseVLogActivity<IAccountInfoView, Acco
                 LogUtil.d(TAG, "onClick: is exchanging");
                 return;
             }
+            if (accountInfo == null) {
+                LogUtil.i(TAG, "onClick: accountInfo is null");
+                return;
+            }
             // The balance must be strictly greater than the exchange value. An equal balance gets
             // the "not enough" message.
             if (accountInfo.getBalanceBiu() > accountInfo.getExchange()) {
