@@ -103,6 +103,8 @@ public class ProductionListActivity extends BaseVLogActivity<IProductionListView
         // 更新activity中的intent，也就是将最新的intent缓存起来，
         // 那当activity执行到了onResume时，获取到的就是这里缓存的最新的intent了
         setIntent(intent);
+        pageNum = 1;
+        startIndex = 0;
         // The view and data are rebuilt so the new intent's production type takes effect; this
         // also re-registers the long-click listener and creates a fresh adapter.
         initView();
@@ -433,12 +435,12 @@ public class ProductionListActivity extends BaseVLogActivity<IProductionListView
         }
         int id = v.getId();
         if (id == R.id.ll_like_parent) {
-            if (productionListAdapter.isLoadData()) {
+            if (productionListAdapter.isLoadData() || isRunning) {
                 return;
             }
             clickLike();
         } else if (id == R.id.ll_biu_parent) {
-            if (productionListAdapter.isLoadData()) {
+            if (productionListAdapter.isLoadData() || isRunning) {
                 return;
             }
             clickBiu();
