@@ -83,4 +83,18 @@ public class DownLoadVideoServeTest {
         assertTrue(new File(FileManager.getSystemVideoPath(), "1003_1_vlog.mp4").length() > 0);
         assertFalse(new File(FileManager.getPlayVideoCachePath(), "1003_1_vlog.mp4").exists());
     }
+
+    @Test
+    public void aCancelledSaveStopsAndLeavesNoVideo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        DownLoadVideoServe.getInstance().startDownloadVideo(ownVlog(activity, "Little Star"), recorder);
+        DownLoadVideoServe.getInstance().cancelDownloadVideo(recorder);
+        // the later steps would have made and saved the video well within this time
+        long end = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+
+        assertEquals("[cancel]", recorder.events.toString());
+        assertFalse(new File(FileManager.getSystemVideoPath(), "1003_1_vlog.mp4").exists());
+    }
 }

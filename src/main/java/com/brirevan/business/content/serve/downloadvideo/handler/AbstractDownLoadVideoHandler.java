@@ -149,7 +149,7 @@ public abstract class AbstractDownLoadVideoHandler {
         AbstractDownLoadVideoHandler downLoadVideoHandler = getNextHandler();
         // The last handler has no next one, so the chain simply ends here.
         if (downLoadVideoHandler != null) {
-            downLoadVideoHandler.handleDownLoadVideoTask(requestDownLoadTask,downLoadVideoListener);
+            downLoadVideoHandler.handleTask(requestDownLoadTask,downLoadVideoListener);
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class AbstractDownLoadVideoHandler {
     public void handleNextCancelTask(DownLoadVideoServe.DownLoadVideoListener downLoadTaskListener) {
         AbstractDownLoadVideoHandler downLoadVideoHandler = getNextHandler();
         if (downLoadVideoHandler != null) {
-            downLoadVideoHandler.cancelDownLoadVideoTask(downLoadTaskListener);
+            downLoadVideoHandler.cancelTask(downLoadTaskListener);
         }
     }
 }
