@@ -89,12 +89,12 @@ public class GenerateFinalVideoHandler extends AbstractDownLoadVideoHandler impl
         // before: with a ratio of 0.3, overall progress rises by 30.
         request.setOverallProgress(request.getOverallProgress() + (getRatio() * 100));
         // The output is built at the cache path and copied to the final path, then the cache file
-        // is deleted; this runs even when success is false, and the listener is told it finished
-        // either way.
+        // is deleted; this runs even when success is false, as the production service reports every
+        // finished run with false and failures through onGenerateVideoFailed.
         LogUtil.i(TAG, "onGenerateVideoFinished copy result:" + FileUtils.copyFile(request.getOutPutVideoCachePath(), request.getOutPutVideoPath()));
         FileUtils.deleteFile(request.getOutPutVideoCachePath());
         if (downLoadVideoListener != null) {
-            downLoadVideoListener.onDonLoadFinish(videoPath);
+            downLoadVideoListener.onDonLoadFinish(request.getOutPutVideoPath());
         }
         isGenerateing = false;
     }
