@@ -66,7 +66,7 @@ public abstract class BaseNormalWidget extends FrameLayout {
         findView();
         initData(args);
         bindEvent();
-        // root is only stored on show; hide() before any show() dereferences a null root.
+        // root is only stored on show; hide() before any show() does nothing.
         this.root = root;
         onShow();
         if (null != onWidgetStateListener) {
@@ -79,7 +79,7 @@ public abstract class BaseNormalWidget extends FrameLayout {
     }
 
     public void hide() {
-        int index = root.indexOfChild(view);
+        int index = null == root ? -1 : root.indexOfChild(view);
         LogUtil.d(TAG, "hide: " + index);
         if (index < 0) {
             return;
