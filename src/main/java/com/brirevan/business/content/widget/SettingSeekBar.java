@@ -277,6 +277,9 @@ public class SettingSeekBar extends AppCompatSeekBar {
             getParent().requestDisallowInterceptTouchEvent(true);
             lastDownX = eventX;
             lastDownProgress = getProgress();
+            if(!isLevelMode && mSeekBarChangeListener != null){
+                mSeekBarChangeListener.onStartTrackingTouch(this);
+            }
             longClickDistanceEnable = true;
             //验证长按
             longClickRun = false;
@@ -309,6 +312,9 @@ public class SettingSeekBar extends AppCompatSeekBar {
             }
         }else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
             mHandler.removeCallbacks(longClickRunnable);
+            if(!isLevelMode && mSeekBarChangeListener != null){
+                mSeekBarChangeListener.onStopTrackingTouch(this);
+            }
             //滑动到某一档
             if(isLevelMode){
                 int progress = getProgress();
