@@ -353,10 +353,15 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
 
     private void loadUserHead(DbAccountInfo info) {
         if (info != null) {
-            // A cache that was empty is seeded from info. If both are empty, the default head is
-            // loaded.
+            // A cache that was empty is seeded from info and its icon loaded. If both are empty,
+            // the default head is loaded.
             if (TextUtils.isEmpty(iconString)) {
                 iconString = info.getIcon();
+                if (!TextUtils.isEmpty(iconString)) {
+                    ImageGlideUtil.loadCircleImageForErrorIcon(context, R.drawable.ic_default_icon,
+                            iconString, ivUserHead);
+                    return;
+                }
             }
             if (TextUtils.isEmpty(iconString)) {
                 loadDefaultUserHead(true);
