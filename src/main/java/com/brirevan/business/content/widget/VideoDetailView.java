@@ -119,6 +119,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
   private boolean hasSetRespOpenEggBean;
   private OpenEggDialog openEggDialog;
   private boolean hasPaused;
+  private boolean hasDestroyed;
   private int doubleClickCount;
   private static final int DOUBLE_CLICK_MAX_COUNT = 5;
 
@@ -673,6 +674,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
     super.onDestroy();
     // The biu player is released and any showing more dialog dismissed so neither outlives the
     // view.
+    hasDestroyed = true;
     vaBiu.release();
     if (homeMoreFunctionDialog != null && homeMoreFunctionDialog.isShowing()) {
       homeMoreFunctionDialog.dismiss();
@@ -750,7 +752,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
       biuPlayAnimListener.stopBiuPlayAnim();
       // 开贝失败
       if (null != throwable) {
-        String errorMsg = throwable.getMessage();
+        String errorMsg = throwable.getMessage() == null ? "" : throwable.getMessage();
         LogUtil.e(TAG, "click phrase :", throwable);
         // Error codes are matched by substring of the exception message; "000005" shows the
         // user-not-found toast and "000009" opens the not-enough dialog, and any other failure
@@ -813,6 +815,9 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
     HandlerUtil.runOnUIThreadDelay(new Runnable() {
       @Override
       public void run() {
+        if (hasDestroyed) {
+          return;
+        }
         showPraise(likeResponse);
       }
     }, PLAY_BIU_ANIM_TIME);
@@ -886,6 +891,9 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
     HandlerUtil.runOnUIThreadDelay(new Runnable() {
       @Override
       public void run() {
+        if (hasDestroyed) {
+          return;
+        }
         setOtherWidgetVisibility(true);
         tvThankPhrase.setVisibility(GONE);
         // 弹开蛋dialog
