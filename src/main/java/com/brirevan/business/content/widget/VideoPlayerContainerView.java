@@ -162,8 +162,8 @@ public class VideoPlayerContainerView extends FrameLayout implements BuffLoading
     public void startPlay(boolean toPlay) {
 
         // Playback starts only when both the cover thumbnail URL and the transcoded video URL are
-        // non-empty; the original video from getVideo() is not checked here and is passed on as
-        // the standby source.
+        // non-empty; the original video from getVideo() is not required, and its URL, or null when
+        // it is missing, is passed on as the standby source.
         if (vLogDetailBean != null
                 && vLogDetailBean.getCoverThum() != null
                 && !TextUtils.isEmpty(vLogDetailBean.getCoverThum().getDownloadUrl())
@@ -173,7 +173,8 @@ public class VideoPlayerContainerView extends FrameLayout implements BuffLoading
 
             String videoUrlPath = vLogDetailBean.getVideoTransfer().getDownloadUrl();
 
-            String secondVideoUrlPath = vLogDetailBean.getVideo().getDownloadUrl();
+            String secondVideoUrlPath = vLogDetailBean.getVideo() != null
+                    ? vLogDetailBean.getVideo().getDownloadUrl() : null;
 
             LogUtil.i(TAG,
                     "开始播放视频 vlogId [" + vLogDetailBean.getVlogId() + "] "

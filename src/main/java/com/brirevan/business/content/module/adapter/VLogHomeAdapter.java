@@ -514,6 +514,9 @@ public class VLogHomeAdapter extends RecyclerView.Adapter<VLogHomeAdapter.VLogVi
             }
             mVideoContainerView.hideLoadingView();
             VLogToastUtil.showShortCover(mContext, ResourceUtil.getString(R.string.load_net_error));
+            if (VLogDetailBean.getVideo() == null) {
+                return;
+            }
             LogUtil.i(TAG, "播放失败 errorCode:" + errcode + " url:" + VLogDetailBean.getVideo().getDownloadUrl());
             VLogBigDataSender.playVideoFailEvent(mContext,
                     VLogDetailBean.getVideo().getDownloadUrl(),
