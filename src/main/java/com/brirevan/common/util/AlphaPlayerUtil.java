@@ -38,6 +38,9 @@ public class AlphaPlayerUtil {
                     sink.write(buf, 0, read);
                 }
                 sink.flush();
+            } catch (Exception e) {
+                newFile.delete();
+                throw e;
             }
         }
     }
