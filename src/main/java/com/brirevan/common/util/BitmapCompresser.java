@@ -78,12 +78,22 @@ public class BitmapCompresser {
         if (bitmap == null) {
             return false;
         }
+        FileOutputStream fos = null;
         try {
+            fos = new FileOutputStream(targetPath);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                    new FileOutputStream(targetPath));
+                    fos);
         } catch (FileNotFoundException e) {
             LogUtil.e(TAG, "compress:", e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, "compress:", e);
+                }
+            }
         }
         return false;
     }
@@ -132,6 +142,10 @@ public class BitmapCompresser {
                     InputStream is = conn.getInputStream();
 
                     Movie movie = Movie.decodeStream(is);
+                    if (movie == null) {
+                        is.close();
+                        return;
+                    }
 
                     final Bitmap bmp = Bitmap.createBitmap(movie.width(),
                             movie.height(), Bitmap.Config.ARGB_8888);
