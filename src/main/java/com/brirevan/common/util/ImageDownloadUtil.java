@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.brirevan.log.LogUtil;
 import com.brirevan.utils.ui.ImageUtils;
 
@@ -59,17 +60,24 @@ public class ImageDownloadUtil {
     }
 
     private static Bitmap getThumbnailBitmap(Context context, String path, int width, int height) {
+        FutureTarget<Bitmap> target = Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .into(width, height);
         try {
             // get() waits until Glide has decoded the image at width x height.
-            return Glide.with(context)
-                    .asBitmap()
-                    .load(path)
-                    .into(width, height)
-                    .get();
+            Bitmap source = target.get();
+            if (source == null) {
+                return null;
+            }
+            Bitmap.Config config = source.getConfig();
+            return source.copy(config != null ? config : Bitmap.Config.ARGB_8888, false);
         } catch (InterruptedException e) {
             LogUtil.e(TAG, "getThumnailBitmap failed! InterruptedException:" + e.getMessage());
         } catch (ExecutionException e) {
             LogUtil.e(TAG, "getThumnailBitmap failed! ExecutionException:" + e.getMessage());
+        } finally {
+            Glide.with(context).clear(target);
         }
         return null;
     }
