@@ -48,8 +48,8 @@ public class JumpManager {
         if (bundle != null){
             intent.putExtras(bundle);
         }
-        // setFlags overwrites any flags already on the intent, leaving only CLEAR_TASK.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags overwrites any flags already on the intent, leaving only NEW_TASK and CLEAR_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mContext.startActivity(intent);
     }
 
