@@ -13,7 +13,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class RemarkFilterUtils {
 
-    private static final String PATTERN = "[，。？！、：；“”~— —.......‘’（）\\\\[\\\\]《》【】{}「」〔〕¥,!@:?\"/...=\\\\+\\\\-\\\\*\\#&^;%()$<>|▪'\\\\{\\\\}~_]";
+    private static final String PATTERN = "[，。？！、：；“”~— —.......‘’（）\\[\\]《》【】{}「」〔〕¥,!@:?\"/...=\\+\\-\\*\\#&^;%()$<>|▪'\\{\\}~_]";
 
     /**
      * Des:
