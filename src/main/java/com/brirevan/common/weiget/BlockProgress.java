@@ -201,7 +201,7 @@ public class BlockProgress extends View implements RxTimerHelper.IRxNext {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float start = getLeft();
+        float start = 0;
         // Gaps are 1/80 of the width, with one fewer gap than blocks; on an 800 px view with 3
         // blocks, blank 10 and allWidth 780.
         int blank = getWidth() / 80;
@@ -212,9 +212,8 @@ public class BlockProgress extends View implements RxTimerHelper.IRxNext {
             // end to the view width.
             float width = blockNumbers.get(i).getProgress() * allWidth / 100f + i * blank;
             float end = Math.min(width, getWidth());
-            // Uses getLeft and getTop in the view's own canvas, so the drawing lines up only while
-            // the view sits at the parent origin.
-            rectF.set(start, getTop(), end, getBottom());
+            // Coordinates are local to the view's own canvas, starting at its origin.
+            rectF.set(start, 0, end, getHeight());
             start = end + blank;
             // Only the top block takes endColor, which is what blinks during a pending delete.
             paint.setColor(i == blockNumbers.size() - 1 ? endColor : defaultColor);
