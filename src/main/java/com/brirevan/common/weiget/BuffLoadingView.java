@@ -169,7 +169,7 @@ public class BuffLoadingView extends View {
         mWidth = w;
         mHeight = h;
         // Requires the view to be at least minProgressWidth wide; a narrower layout throws here.
-        if (mWidth < mProgressWidth) {
+        if (mWidth < mMinProgressWidth) {
             throw new IllegalArgumentException("the progressWidth must less than mWidth");
         }
         // A stroke as wide as the view height makes the drawn line fill the full height.
