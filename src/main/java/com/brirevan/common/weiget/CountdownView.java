@@ -109,12 +109,13 @@ public class CountdownView extends LinearLayout {
       lister.countdownFinish();
       return;
     }
-    this.lister = lister;
-    // Stops a countdown already running before restarting it; the cancel callback may then reach
-    // the new listener, since it is already stored.
+    // Stops a countdown already running before restarting it; the cancel callback then reaches
+    // the previous listener, since the new one is not stored yet.
     if (timeCountImg.isAnimating()) {
+      cancelAnimator = true;
       timeCountImg.cancelAnimation();
     }
+    this.lister = lister;
     // Cleared after the stop call so a running animation's end is still suppressed but the new run
     // can report finish.
     cancelAnimator = false;
