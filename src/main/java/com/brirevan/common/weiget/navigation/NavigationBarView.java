@@ -38,9 +38,9 @@ public class NavigationBarView extends LinearLayout {
 
     public void initItemSize(int size) {
         LogUtil.d(TAG, "initItemSize: size = [" + size + "]");
-        // mIvItems is not cleared, so a second call leaves the old items in the list. Indexes then
-        // point at views no longer attached.
+        // mIvItems is cleared together with the views, so indexes always point at attached items.
         removeAllViews();
+        mIvItems.clear();
         for (int i = 0; i < size; i++) {
             NavigationBarItemView itemImg = getDefaultImageView(i, size);
             mIvItems.add(itemImg);
