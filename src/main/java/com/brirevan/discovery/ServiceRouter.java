@@ -86,6 +86,9 @@ public class ServiceRouter {
             return result;
         } else if (!createdServices.contains(serviceName) && !createingServices.contains(serviceName)) {
             synchronized (ServiceRouter.class) {
+                if (createdServices.contains(serviceName)) {
+                    return result;
+                }
                 LogUtil.i(TAG, "delay create getService name:" + serviceName);
                 createingServices.add(serviceName);
                 ((IServiceLifeCycle) result).onCreate(application);
@@ -138,9 +141,14 @@ public class ServiceRouter {
             String serviceName = service.getClass().getSimpleName();
             if (!createdServices.contains(serviceName) && !createingServices.contains(serviceName)) {
                 synchronized (ServiceRouter.class) {
+                    if (createdServices.contains(serviceName)) {
+                        continue;
+                    }
                     LogUtil.i(TAG, "serviceName:" + serviceName + " executeServiceCreate");
+                    createingServices.add(serviceName);
                     ((IServiceLifeCycle) service).onCreate(context);
                     createdServices.add(serviceName);
+                    createingServices.remove(serviceName);
                 }
             } else {
                 LogUtil.i(TAG, "serviceName:" + serviceName + " is created continue");
