@@ -101,17 +101,17 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         // The listener is called on the main thread; calls from other threads are posted. The
-        // posted task reads the field when it runs, so a listener replaced in between gets the
-        // call.
+        // posted task calls the listener that was set when the callback arrived.
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onPrepared();
+                    listener.onPrepared();
                 }
             });
         } else {
@@ -122,14 +122,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     @Override
     public void onAutoCompletion() {
         super.onAutoCompletion();
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onAutoCompletion();
+                    listener.onAutoCompletion();
                 }
             });
         } else {
@@ -142,14 +143,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
         super.onCompletion();
         // Drops the cached pause frame once playback completes.
         mFullPauseBitmap = null;
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onCompletion();
+                    listener.onCompletion();
                 }
             });
         } else {
@@ -170,14 +172,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     @Override
     public void onSeekComplete() {
         super.onSeekComplete();
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onSeekComplete();
+                    listener.onSeekComplete();
                 }
             });
         } else {
@@ -188,14 +191,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     @Override
     public void onError(final int what, final int extra) {
         super.onError(what, extra);
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onError(what, extra);
+                    listener.onError(what, extra);
                 }
             });
         } else {
@@ -237,14 +241,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
             return;
         }
         super.onVideoPause();
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onVideoPause();
+                    listener.onVideoPause();
                 }
             });
         } else {
@@ -260,14 +265,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
             // Only here is the listener's onVideoResume called.
             super.onVideoResume();
             mFullPauseBitmap = null;
-            if (mediaPlayerListener == null) {
+            final GSYMediaPlayerListener listener = mediaPlayerListener;
+            if (listener == null) {
                 return;
             }
             if (!ThreadCheck.isMainThread()) {
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        mediaPlayerListener.onVideoResume();
+                        listener.onVideoResume();
                     }
                 });
             } else {
@@ -287,14 +293,15 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
         // Unlike the no-arg overload, this has no state check and always calls super.
         super.onVideoResume(seek);
         mFullPauseBitmap = null;
-        if (mediaPlayerListener == null) {
+        final GSYMediaPlayerListener listener = mediaPlayerListener;
+        if (listener == null) {
             return;
         }
         if (!ThreadCheck.isMainThread()) {
             HandlerUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayerListener.onVideoResume(seek);
+                    listener.onVideoResume(seek);
                 }
             });
         } else {
