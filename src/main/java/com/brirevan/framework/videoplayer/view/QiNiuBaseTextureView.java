@@ -402,7 +402,7 @@ public class QiNiuBaseTextureView extends QiNiuBaseVideoView {
 
                     // If scaling X would not overflow the view width, X is reset to 1 and Y is
                     // stretched instead, so that one axis always fills the view.
-                    if ((int) (measure.videoWidth * mScaledX) <= measure.viewWidth) {
+                    if ((int) (measure.viewWidth * mScaledX) <= measure.viewWidth) {
                         mScaledX = 1f;
                         mScaledY = (float) measure.videoHeight / (float) measure.viewHeight * ((float) measure.viewWidth / (float) measure.videoWidth);
                     }
@@ -414,7 +414,7 @@ public class QiNiuBaseTextureView extends QiNiuBaseVideoView {
 
                     // This mirrors the vertical case: if scaling Y would not overflow the view
                     // height, X is scaled instead.
-                    if ((int) (measure.videoHeight * mScaledY) <= measure.viewHeight) {
+                    if ((int) (measure.viewHeight * mScaledY) <= measure.viewHeight) {
                         mScaledX = (float) measure.videoWidth / (float) measure.viewWidth * ((float) measure.viewHeight / (float) measure.videoHeight);
                         mScaledY = 1f;
                     }
