@@ -218,7 +218,7 @@ public class BaseUrlManager {
         // always reports a release environment.
         isReleaseEnv = "1".equals(domainInfo.getDomainId());
         watchUrl = appDomain.getWatchDomain();
-        chatUrl = appDomain.getWatchDomain();
+        chatUrl = appDomain.getChatDomain();
         sportUrl = appDomain.getSportDomain();
         activityUrl = appDomain.getActivityDomain();
         pointsUrl = appDomain.getPointsDomain();
@@ -272,7 +272,7 @@ public class BaseUrlManager {
     	// Expects "host:port", e.g. "gw.im.service.example:8000" gives host
     	// "gw.im.service.example" and port 8000. Without a colon, the previous IM url, host and
     	// port stay as they were.
-    	if (mainDomain.contains(":")) {
+    	if (mainDomain != null && mainDomain.contains(":")) {
     		String[] str = mainDomain.split(":");
 	    	imUrl = mainDomain;
 	    	imHost = str[0];
