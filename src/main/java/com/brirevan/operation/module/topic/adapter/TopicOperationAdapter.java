@@ -225,10 +225,14 @@ public class TopicOperationAdapter extends LoadMoreAdapter {
             //左下logo
             if (!TextUtils.isEmpty(mTopicOperationInfo.getLeftBottomLogo())) {
                 ImageGlideUtil.loadImage(mContext, mTopicOperationInfo.getLeftBottomLogo(), iv_left_bottom_logo);
+            } else {
+                iv_left_bottom_logo.setImageDrawable(null);
             }
             //右上logo
             if (!TextUtils.isEmpty(mTopicOperationInfo.getRightTopLogo())) {
                 ImageGlideUtil.loadImage(mContext, mTopicOperationInfo.getRightTopLogo(), iv_right_top_logo);
+            } else {
+                iv_right_top_logo.setImageDrawable(null);
             }
             v_bg.setImageResource(TopicCategoryResHelper.getItemBgRes(mTopicOperationInfo.getTopicCategory()));
             iv_left_top_suspension.setImageResource(TopicCategoryResHelper.getItemSuspensionRes(mTopicOperationInfo.getTopicCategory()));
