@@ -1,6 +1,7 @@
 package com.brirevan.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -239,11 +241,18 @@ public class TopicOperationTest {
         standIns.start(StandIns.WATCH_ID, SEED);
         TopicDetailActivity detail = openTopic("Pet days");
         tap(detail.findViewById(R.id.fl_play_example));
-        Activity play = Robolectric.buildActivity(TopicExamplePlayActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<TopicExamplePlayActivity> screen = Robolectric.buildActivity(TopicExamplePlayActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SimpleVideoPlayerContainerView player = (SimpleVideoPlayerContainerView)
-                ((RecyclerView) play.findViewById(R.id.recyclerView)).getChildAt(0);
+                ((RecyclerView) screen.get().findViewById(R.id.recyclerView)).getChildAt(0);
+        waitFor(() -> player.getPlayState() == PlayConstant.PlayState.PLAYING);
+
+        // sent to the background and back, the example plays on
+        screen.pause().stop();
+        assertNotEquals(PlayConstant.PlayState.PLAYING, player.getPlayState());
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> player.getPlayState() == PlayConstant.PlayState.PLAYING);
     }
 

@@ -218,6 +218,7 @@ public class TopicExamplePlayActivity extends BaseVLogActivity<ITopicExamplePlay
         // after the page has gone to the background.
         mRecyclerView.removeCallbacks(playRunnable);
         pausePlay();
+        mPlayingVideoPlayerContainerView = null;
     }
 
     @Override
