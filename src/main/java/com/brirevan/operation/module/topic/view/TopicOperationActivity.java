@@ -241,6 +241,10 @@ public class TopicOperationActivity extends BaseVLogActivity<ITopicOperationView
 
         if (errCode == -1)
             errCode = R.string.no_topic_tip;
-        showNoMoreOrNoOperation(errCode);
+        if (CollectionUtil.isEmpty(mTopicOperationAdapter.getData())) {
+            showNoOperationView(errCode);
+        } else if (errCode != R.string.no_topic_tip) {
+            VLogToastUtil.showShortCover(this, getString(errCode));
+        }
     }
 }
