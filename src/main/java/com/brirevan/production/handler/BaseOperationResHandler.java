@@ -44,7 +44,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
 
     /**
      * Recreated on every checkResDownload call; it counts the wrappers still in state 1, and each
-     * successful download brings it down by one.
+     * successful download of a listed resource brings it down by one.
      */
     protected AtomicInteger mTotalDownloadCount;
 
@@ -71,12 +71,15 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
             @Override
             public void onDownloadSuccess(DownloadTask downloadTask) {
                 LogUtil.d(getTag(), "onDownloadSuccess: resourceUrl = " + downloadTask.getResourceUrl());
-                // A success whose resource is not in this list still counts down, so the count can
-                // reach zero early or go negative; only the exact zero triggers navigation.
+                // Only a success whose resource is in this list counts down; only the exact zero
+                // triggers navigation.
+                if (!isInResourceList(downloadTask.getProduceResourceName())) {
+                    return;
+                }
                 int totalDownloadCount = mTotalDownloadCount.decrementAndGet();
                 refreshDownloadState(downloadTask.getProduceResourceName());
                 // Navigation happens once, when the last pending download finishes. A failure
-                // never counts down, so the loading dialog then stays until dismissed elsewhere.
+                // never counts down; it closes the loading dialog and tells the user instead.
                 if (totalDownloadCount == 0) {
                     dismissResourceLoadingDialog();
                     go2Target();
@@ -86,6 +89,11 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
             @Override
             public void onDownloadFailed(DownloadTask downloadTask) {
                 LogUtil.d(getTag(), "onDownloadFailed: resourceUrl = " + downloadTask.getResourceUrl());
+                if (!isInResourceList(downloadTask.getProduceResourceName())) {
+                    return;
+                }
+                dismissResourceLoadingDialog();
+                ToastUtil.showShortCover(mContext, mContext.getString(R.string.load_net_error));
             }
 
             @Override
@@ -227,6 +235,16 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
             default:
                 throw new RuntimeException("Unknown download state: " + absResourceWrapper.getDownloadState());
         }
+    }
+
+    private boolean isInResourceList(String sourceName) {
+        for (int index = 0; index < mAbsResourceWrapperList.size(); index++) {
+            T t = mAbsResourceWrapperList.get(index);
+            if (t != null && Objects.equals(t.getDbResource().getName(), sourceName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showResourceLoadingDialog() {
