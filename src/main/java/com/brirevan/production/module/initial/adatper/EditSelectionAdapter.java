@@ -320,6 +320,9 @@ public class EditSelectionAdapter extends RecyclerView.Adapter<EditSelectionAdap
             // Returning true consumes ENTER, so the EditText never gets the newline. The listener
             // receives the text after truncation, not the raw input.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // 点击确定，不发出换行事件
                 String textContent = edTextView.getText().toString();
                 if (!TextUtils.isEmpty(textContent)) {
