@@ -266,27 +266,28 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
     @Override
     public void onBindViewHolder(EffectViewHolder holder, int position, List<Object> payloads) {
-        // A partial bind only uses the first payload. Any other payloads queued with it are
-        // ignored.
+        // A partial bind applies every payload queued for the row, in the order they were sent.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
             // Every payload sent by this adapter is a String, so this cast holds only as long as
             // notifyItemChanged is called with the PART_DOWNLOAD_* constants alone.
-            String payload = (String) payloads.get(0);
-            if (position < getItemCount()) {
-                // Partial payloads are only sent for data rows, never for the header, so
-                // newPosition is at least 0.
-                int newPosition = position - getHeaderViewCount();
-                MaterialBeanWrapper materialBeanWrapper = mDataList.get(newPosition);
-                if (PART_DOWNLOAD_START.equals(payload)) {
-                    dealMaterialStartDownload(holder);
-                } else if (PART_DOWNLOAD_SUCCESS.equals(payload)) {
-                    dealMaterialDownload(holder, materialBeanWrapper, position);
-                } else if (PART_DOWNLOAD_PROGRESS.equals(payload)) {
-                    // The success and progress payloads share one handler, which branches on the
-                    // material's current download state rather than on the payload.
-                    dealMaterialDownload(holder, materialBeanWrapper, position);
+            for (Object item : payloads) {
+                String payload = (String) item;
+                if (position < getItemCount()) {
+                    // Partial payloads are only sent for data rows, never for the header, so
+                    // newPosition is at least 0.
+                    int newPosition = position - getHeaderViewCount();
+                    MaterialBeanWrapper materialBeanWrapper = mDataList.get(newPosition);
+                    if (PART_DOWNLOAD_START.equals(payload)) {
+                        dealMaterialStartDownload(holder);
+                    } else if (PART_DOWNLOAD_SUCCESS.equals(payload)) {
+                        dealMaterialDownload(holder, materialBeanWrapper, position);
+                    } else if (PART_DOWNLOAD_PROGRESS.equals(payload)) {
+                        // The success and progress payloads share one handler, which branches on the
+                        // material's current download state rather than on the payload.
+                        dealMaterialDownload(holder, materialBeanWrapper, position);
+                    }
                 }
             }
         }

@@ -144,37 +144,39 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
     public void onBindViewHolder(AbsTemplateHolder holder, int position, List<Object> payloads) {
         LogUtil.d(TAG, "onBindViewHolder: holder = [" + holder + "], position = [" + position +
                 "], payloads = [" + payloads + "]");
-        // An empty payload list means a full rebind; otherwise only the first payload is used, and
-        // it is always one of the PART_DOWNLOAD_* strings posted by this adapter.
+        // An empty payload list means a full rebind; otherwise every payload queued for the row is
+        // applied in order, each one of the PART_DOWNLOAD_* strings posted by this adapter.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            String payload = (String) payloads.get(0);
-            // A partial refresh can arrive after the list has shrunk, so a position past the end
-            // is dropped instead of reading outside mTemplateList.
-            if (position >= getItemCount()) {
-                return;
-            }
-            switch (getItemViewType(position)) {
-                case TYPE_TEMPLATE_WITH_VIDEO:
-                case TYPE_TEMPLATE_SMART_CUT:
-                    if (!(holder instanceof DownloadViewHolder)) {
-                        return;
-                    }
-                    DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
-                    TemplateWrapper templateWrapper = getTemplateByAdapterPosition(position);
-                    LogUtil.i(TAG, "onBindViewHolder: part refresh: payload: " + payload
-                            + ", MaterialBeanProxy: " + templateWrapper);
-                    if (PART_DOWNLOAD_START.equals(payload)) {
-                        dealTemplateStartDownload(downloadViewHolder);
-                    } else if (PART_DOWNLOAD_SUCCESS.equals(payload)) {
-                        dealMaterialDownload(downloadViewHolder, templateWrapper, position);
-                    } else if (PART_DOWNLOAD_PROGRESS.equals(payload)) {
-                        dealMaterialDownload(downloadViewHolder, templateWrapper, position);
-                    }
-                    break;
-                default:
-                    break;
+            for (Object item : payloads) {
+                String payload = (String) item;
+                // A partial refresh can arrive after the list has shrunk, so a position past the end
+                // is dropped instead of reading outside mTemplateList.
+                if (position >= getItemCount()) {
+                    return;
+                }
+                switch (getItemViewType(position)) {
+                    case TYPE_TEMPLATE_WITH_VIDEO:
+                    case TYPE_TEMPLATE_SMART_CUT:
+                        if (!(holder instanceof DownloadViewHolder)) {
+                            return;
+                        }
+                        DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
+                        TemplateWrapper templateWrapper = getTemplateByAdapterPosition(position);
+                        LogUtil.i(TAG, "onBindViewHolder: part refresh: payload: " + payload
+                                + ", MaterialBeanProxy: " + templateWrapper);
+                        if (PART_DOWNLOAD_START.equals(payload)) {
+                            dealTemplateStartDownload(downloadViewHolder);
+                        } else if (PART_DOWNLOAD_SUCCESS.equals(payload)) {
+                            dealMaterialDownload(downloadViewHolder, templateWrapper, position);
+                        } else if (PART_DOWNLOAD_PROGRESS.equals(payload)) {
+                            dealMaterialDownload(downloadViewHolder, templateWrapper, position);
+                        }
+                        break;
+                    default:
+                        break;
+                }
             }
         }
     }
