@@ -360,6 +360,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
         // The new wrapper replaces the old entry at the index found by name, so anything holding
         // the old object no longer sees updates for this row.
         int pos = getListIndexByName(p.getName());
+        if (pos == -1) {
+            LogUtil.e(TAG, "updateResourceFinish: template is not found in list.");
+            return;
+        }
         mTemplateList.set(pos, p);
         LogUtil.d(TAG, "updateMaterialFinish: position: " + pos + ", materialBeanWrapper = [" + p + "]");
         // The SUCCESS payload routes through dealMaterialDownload, which reads the new wrapper's
