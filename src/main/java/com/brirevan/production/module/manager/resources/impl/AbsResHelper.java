@@ -100,8 +100,9 @@ public abstract class AbsResHelper<T extends DbAbsResource, A extends AbsResourc
                     insertNewTemplateByNet(bean);
                 } else if (localResource.getRemoteVersion() < bean.getVersion()) { // 本地存在但版本过旧, 更新
                     updateTemplateFromNet(localResource, bean);
-                } else if (localResource.getUploadTime() != bean.getOnlineTime()) { // 本地上传时间与云端不一致
+                } else if (!localResource.isUpload() || localResource.getUploadTime() != bean.getOnlineTime()) { // 已下架或上传时间与云端不一致, 同步并重新上架
                     localResource.setUploadTime(bean.getOnlineTime());
+                    localResource.setUpload(true);
                     updateDbResourceByName(localResource);
                 }
             }
