@@ -190,6 +190,8 @@ public class MimoActivity extends AbsTemplateActivity<IMimoView, MimoPresenter> 
             ArrayList<MediaData> mediaDataList = new ArrayList<>();
             mediaDataList.add(currentMediaData);
             presenter.createMimo(mediaDataList);//调用MIMO的生成
+        }else {
+            hidePreloadAnim();
         }
     }
 
