@@ -127,8 +127,9 @@ public class PhotoAlbumActivity extends AbsTemplateActivity<IPhotoAlbumView, Pho
   @Override
   public void onCreatePhotoAlbumFinish(boolean isSuccess, NvsTimeline timeline) {
     LogUtil.d(TAG, "onCreatePhotoAlbumFinish: isSuccess = [" + isSuccess + "], timeline = [" + timeline + "]");
-    // On failure nothing is attached and the preload animation is left showing.
+    // On failure nothing is attached and the preload animation is hidden.
     if (!isSuccess) {
+      hidePreloadAnim();
       return;
     }
     attachPreviewWindow(timeline);

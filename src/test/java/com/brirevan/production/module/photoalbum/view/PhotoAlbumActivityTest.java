@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brirevan.production.module.initial.view.ProductionActivity;
 import com.brirevan.vlog.Host;
@@ -42,12 +43,14 @@ public class PhotoAlbumActivityTest {
         Host.waitFor(() -> media.getAdapter() != null && media.findViewHolderForAdapterPosition(0) != null);
         media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_preview_item_select).performClick();
         album.findViewById(R.id.tv_picker_layout_confirm).performClick();
-        // the engine refuses the unlicensed album: no timeline, the loading overlay stays, the screen stays open
+        // the engine refuses the unlicensed album: no timeline, the loading overlay is hidden, the screen stays open
         Host.waitFor(() -> ShadowLog.getLogsForTag("PhotoAlbumActivity").stream()
                 .anyMatch(log -> log.msg.startsWith("onCreatePhotoAlbumFinish: isSuccess = [false]")));
         assertEquals(1, ShadowLog.getLogsForTag("NvPhotoAlbumHelper").stream()
                 .filter(log -> log.msg.equals("Functionality photoAlbum is not authorised!")).count());
         assertNull(album.findViewById(R.id.view_photo_album_activity_preload)); // its stub was shown
+        View preload = (View) album.findViewById(R.id.ll_photo_album_reload_view_video).getParent().getParent();
+        assertEquals(View.GONE, preload.getVisibility());
         assertFalse(album.isFinishing());
     }
 }
