@@ -365,7 +365,7 @@ public abstract class AbsTemplateActivity<V extends ITemplateView, P extends Abs
     protected void onDestroy() {
         LogUtil.i(TAG, "onDestroy: start.");
         // Subclasses may return false to keep the preview controller alive past onDestroy.
-        if (isReleasePreviewVideoWindow()) {
+        if (isReleasePreviewVideoWindow() && mLiveWindow != null) {
             mLiveWindow.releaseController();
         }
         releaseMediaPicker();
