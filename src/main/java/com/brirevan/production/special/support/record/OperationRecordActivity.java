@@ -154,6 +154,9 @@ public class OperationRecordActivity extends RecordActivityWrapper<BaseTopic> {
     private List<BaseMaterialBean> convertWrapperToMaterialBean(
             List<MaterialBeanWrapper> materialBeanWrappers) {
         List<BaseMaterialBean> beans = new ArrayList<>();
+        if (materialBeanWrappers == null) {
+            return beans;
+        }
         for (MaterialBeanWrapper wrapper : materialBeanWrappers) {
             beans.add(wrapper.getBaseMaterialBean());
         }
