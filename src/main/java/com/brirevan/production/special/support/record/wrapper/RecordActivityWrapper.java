@@ -191,6 +191,7 @@ public abstract class RecordActivityWrapper<T> extends RecordActivity {
         for (MaterialBeanWrapper wrapper : initialMaterialBeanList) {
             if (!isSupportLoadEffect(wrapper)) {
                 LogUtil.w(TAG, "handleRecordEffect is not supportLoadEffect data: " + wrapper);
+                continue;
             }
 
             if (wrapper.getName().contains("时间")) {
