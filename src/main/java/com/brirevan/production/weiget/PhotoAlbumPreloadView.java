@@ -72,9 +72,10 @@ public class PhotoAlbumPreloadView extends RelativeLayout {
      * 释放资源
      */
     public void release() {
-        // The field is not set to null, so the next play builds a new VideoView only when
-        // mHasAnimInit is false or the field is null.
+        // The field and init flag are cleared, so the next play builds a new VideoView.
         mLlVideo.removeView(mVideoViewPreload);
+        mVideoViewPreload = null;
+        mHasAnimInit = false;
     }
 
     private void playPreloadAnim() {
