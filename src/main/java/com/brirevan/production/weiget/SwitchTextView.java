@@ -201,7 +201,7 @@ public class SwitchTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     }
 
     public int getContentLength() {
-        return textContents.length;
+        return textContents == null ? 0 : textContents.length;
     }
 
     public int getHasShowRounds() {
@@ -224,7 +224,7 @@ public class SwitchTextView extends TextSwitcher implements ViewSwitcher.ViewFac
         List<CharSequence> list = Arrays.asList(contents);
         Collections.shuffle(list);
         List<CharSequence> shuffleList = new ArrayList<>(list);
-        return shuffleList.toArray(new String[shuffleList.size()]);
+        return shuffleList.toArray(new CharSequence[shuffleList.size()]);
     }
 
     @Override
