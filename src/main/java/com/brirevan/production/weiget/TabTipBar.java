@@ -183,6 +183,7 @@ public class TabTipBar extends RelativeLayout {
         // Removes tasks left over from an earlier module.
         mMainHandler.removeCallbacks(mModuleNameDismissTask);
         mMainHandler.removeCallbacks(mTipViewHideAction);
+        mMainHandler.postDelayed(mModuleNameDismissTask, MODULE_NAME_DISMISS_DELAY_TIME);
     }
 
     private void dealSwitchTipShow() {
