@@ -120,9 +120,12 @@ public class TimelineEditor extends FrameLayout {
     public void onPlayProgressUpdate(long currentTimeUs, long durationUs, float durationMs) {
         // Pixels along the track per microsecond step: e.g. 10,000,000 us over a 1000 px track
         // gives 10,000 us per px, so 2,500,000 us maps to 250 px. Integer division throws away the
-        // remainder, and it throws if the width is not yet laid out or if durationUs is shorter
-        // than the track width.
-        long currentPx = currentTimeUs / (durationUs / getProgressViewWidth());
+        // remainder; multiplying before dividing keeps precision when durationUs is shorter than
+        // the track width. No update is made until a positive duration is known.
+        if (durationUs <= 0) {
+            return;
+        }
+        long currentPx = currentTimeUs * getProgressViewWidth() / durationUs;
         // Subtracting the marker's own width keeps its right edge on the play position. The result
         // is floored at 0, so early progress leaves the marker pinned at the left padding.
         int progressOffset = (int) Math.max(currentPx - mTimelineProgress.getWidth(), 0);
@@ -144,8 +147,8 @@ public class TimelineEditor extends FrameLayout {
      * 获取进度条遮盖可滑动区域长度
      */
     private int getProgressViewWidth() {
-        // This is the track width between the paddings that time maps onto. It must stay positive,
-        // or the division in onPlayProgressUpdate fails.
+        // This is the track width between the paddings that time maps onto. It must stay positive
+        // for the marker in onPlayProgressUpdate to move.
         int allPadding = mPaddingLeft + mPaddingRight;
         return getWidth() - allPadding;
     }
