@@ -319,10 +319,10 @@ public class TimelineSpan extends FrameLayout implements ITimelineSpan {
         // so errors do not build up across moves.
         int targetMarginLeft = mTmpMarginLeft + offset;
         mMarginLeft = targetMarginLeft;
-        // This is an else-if chain, so only one clamp applies per move: padding first, then the
-        // min/max width limits.
+        // This is an else-if chain: padding first (still kept within the max-width limit), then
+        // the min/max width limits.
         if (mMarginLeft < mPaddingLeft) {
-            mMarginLeft = mPaddingLeft;
+            mMarginLeft = Math.max(mPaddingLeft, getMinMarginLeft());
         } else if (mMarginLeft < getMinMarginLeft()) {
             mMarginLeft = getMinMarginLeft();
         } else if (mMarginLeft > getMaxMarginLeft()) {
@@ -342,7 +342,7 @@ public class TimelineSpan extends FrameLayout implements ITimelineSpan {
         int targetMarginRight = mTmpMarginRight - offset;
         mMarginRight = targetMarginRight;
         if (mMarginRight < mPaddingRight) {
-            mMarginRight = mPaddingRight;
+            mMarginRight = Math.max(mPaddingRight, getMinMarginRight());
         } else if (mMarginRight < getMinMarginRight()) {
             mMarginRight = getMinMarginRight();
         } else if (mMarginRight > getMaxMarginRight()) {
@@ -359,14 +359,16 @@ public class TimelineSpan extends FrameLayout implements ITimelineSpan {
         int offset = (int) (currEventX - mTouchDownX);
         int targetMarginLeft = mTmpMarginLeft + offset;
         int targetMarginRight = mTmpMarginRight - offset;
-        // Both margins move by the same offset, which keeps the width constant. Each side is
-        // clamped to its padding separately, so hitting one edge can change the width.
+        // Both margins move by the same offset, which keeps the width constant. When one side
+        // hits its padding, the other side is moved back by the same amount.
         mMarginLeft = targetMarginLeft;
         mMarginRight = targetMarginRight;
         if (mMarginLeft < mPaddingLeft) {
+            mMarginRight -= mPaddingLeft - mMarginLeft;
             mMarginLeft = mPaddingLeft;
         }
         if (mMarginRight < mPaddingRight) {
+            mMarginLeft -= mPaddingRight - mMarginRight;
             mMarginRight = mPaddingRight;
         }
         realRefreshSelectArea();
