@@ -105,9 +105,8 @@ public class MotionClient {
 
         try {
             Uri insert = context.getContentResolver().insert(ProviderConstants.URI_TODAY_STEP, contentValues);
-            // Compares references, not contents, so this is true only if the provider hands back
-            // the same Uri object.
-            return ProviderConstants.URI_TODAY_STEP == insert ? true : false;
+            // Compares contents, so an equal Uri returned by the provider counts as success.
+            return ProviderConstants.URI_TODAY_STEP.equals(insert) ? true : false;
         } catch (IllegalArgumentException e) {
             LogUtil.e(TAG, "插入数据失败", e);
         }
