@@ -65,8 +65,8 @@ public class OSHeadViewIndicator extends FrameLayout {
         mCount = count;
         // updateChildView needs these widths, and they are read only after the initial dots are
         // built.
-        selectWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_6);
-        defaultWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_9);
+        selectWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_9);
+        defaultWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_6);
     }
 
 
@@ -114,7 +114,7 @@ public class OSHeadViewIndicator extends FrameLayout {
         } else {
             // Each dropped dot takes its leading space with it. Going from 5 to 3 dots removes 4
             // children from the end of 9, starting at child 5.
-            int startIndex = (mCount - count) * 2;
+            int startIndex = count == 0 ? rootView.getChildCount() : (mCount - count) * 2;
             int endIndex = rootView.getChildCount() - startIndex;
             rootView.removeViews(endIndex, startIndex);
             if (index == mIndex) {
@@ -124,8 +124,7 @@ public class OSHeadViewIndicator extends FrameLayout {
                 updateChildView(mIndex, DEFAULT_RES_ID);
             }
         }
-        // updateChildView compares against the previous mIndex, so the stored state is updated
-        // only after all child updates.
+        // The stored state is updated only after all child updates.
         mCount = count;
         mIndex = index;
 
@@ -143,7 +142,7 @@ public class OSHeadViewIndicator extends FrameLayout {
         if (childView instanceof ImageView) {
             ImageView imageView = (ImageView) childView;
             imageView.setImageResource(resId);
-            if (index == mIndex) {
+            if (resId == SELECT_RES_ID) {
                 imageView.getLayoutParams().width = selectWidth;
             } else {
                 imageView.getLayoutParams().width = defaultWidth;
