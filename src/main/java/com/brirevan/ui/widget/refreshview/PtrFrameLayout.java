@@ -176,6 +176,13 @@ public class PtrFrameLayout extends ViewGroup {
                     }
                     // Back at rest: the content scrolls normally again.
                     dragging = false;
+                    if (sentCancel) {
+                        sentCancel = false;
+                        MotionEvent down = MotionEvent.obtain(ev);
+                        down.setAction(MotionEvent.ACTION_DOWN);
+                        super.dispatchTouchEvent(down);
+                        down.recycle();
+                    }
                 }
                 return super.dispatchTouchEvent(ev);
             }
