@@ -215,7 +215,7 @@ public class AppNestedScrollView extends NestedScrollView {
 			final int bottom = v.getBottom();
 			final int viewHeight = v.getHeight();
 			final int viewWidth = v.getWidth();
-			if (bottom < scroll || top > scroll + height) {
+			if (bottom < scroll || top > scroll + height || viewHeight == 0) {
 				// out of screen not draw
 			} else {
 				// scale from 0.8 to 1 so factor is 0.2
