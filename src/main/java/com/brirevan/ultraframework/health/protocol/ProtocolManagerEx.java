@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.brirevan.ultraframework.exception.NoSuchServiceException;
 import com.brirevan.ultraframework.health.XtcHealthManagerEx;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,19 +29,18 @@ public class ProtocolManagerEx {
     public static final int REQUEST_DATA_SUCCESS = 1;
 
     /**
-     * A HashSet, so adding the same callback twice keeps one entry and removing it once drops it.
+     * A set, so adding the same callback twice keeps one entry and removing it once drops it.
      */
-    private Set<IXtcProtocolCallback> protocolCallbacks = new HashSet<>();
+    private Set<IXtcProtocolCallback> protocolCallbacks = new CopyOnWriteArraySet<>();
 
     private ProtocolManagerEx(){
         registerHealthCallback();
     }
 
     /**
-     * A thread that loses the race discards its object, but that object's constructor has already
-     * registered a health callback.
+     * Synchronized so that only one object is constructed and registers a health callback.
      */
-    public static ProtocolManagerEx getInstance() {
+    public static synchronized ProtocolManagerEx getInstance() {
         while (true) {
             ProtocolManagerEx instance = INSTANCE.get();
             if (instance != null) {
@@ -101,8 +100,8 @@ public class ProtocolManagerEx {
                 @Override
                 public void onPacketData(int packetsortid, byte[] data) {
                     if (protocolCallbacks != null) {
-                        // Iterates the HashSet while callers may add or remove on other threads;
-                        // the set is not synchronized.
+                        // Iterates a snapshot of the set while callers may add or remove on other
+                        // threads.
                         for (IXtcProtocolCallback callback : protocolCallbacks) {
                             callback.onDataBack(intTypeToProtocolDataType(packetsortid), data);
                         }
