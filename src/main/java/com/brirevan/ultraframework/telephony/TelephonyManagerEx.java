@@ -211,6 +211,7 @@ public class TelephonyManagerEx {
         Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // Carries the requested state so receivers need not query the setting again.
         intent.putExtra(EXTRA_AIRPLANE_MODE_STATE, enable);
+        intent.putExtra("state", enable);
         context.sendBroadcast(intent);
         return true;
     }
