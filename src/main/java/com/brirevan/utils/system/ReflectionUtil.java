@@ -84,9 +84,10 @@ public class ReflectionUtil {
         // database from an empty result.
         if (database != null) {
             Cursor cursor = database.rawQuery(execSql, null);
-            // The cursor is only valid inside this callback: the database is closed right after,
-            // and the cursor is not closed here.
+            // The cursor is only valid inside this callback: the cursor and the database are
+            // closed right after.
             cursorHandle.getCursor(cursor);
+            cursor.close();
             database.close();
         }
     }
