@@ -82,16 +82,27 @@ public class MimoHelper implements IMimoHelper {
 
     @Override
     public void createMimo(List<MediaData> mediaDataList) {
+        if (mMimoSdk == null) {
+            LogUtil.w(TAG, "createMimo: MimoSDK is null!");
+            return;
+        }
         mMimoSdk.createMimo(mMimoTag, mediaDataList);
     }
 
     @Override
     public long getMimoReplaceMax() {
+        if (mMimoSdk == null) {
+            LogUtil.w(TAG, "getMimoReplaceMax: MimoSDK is null!");
+            return 0;
+        }
         return mMimoSdk.getMimoReplaceMax(mMimoTag);
     }
 
     @Override
     public void release() {
+        if (mMimoSdk == null) {
+            return;
+        }
         mMimoSdk.releaseMimo(mMimoTag);
     }
 
