@@ -81,16 +81,28 @@ public class PhotoAlbumHelper implements IPhotoAlbumHelper {
 
     @Override
     public void createPhotoAlbum(List<String> imageAddList) {
+        if (mPhotoAlbumSdk == null) {
+            LogUtil.w(TAG, "createPhotoAlbum: PhotoAlbumSdk is null!");
+            return;
+        }
         mPhotoAlbumSdk.createPhotoAlbum(mPhotoAlbumTag, imageAddList);
     }
 
     @Override
     public long getPhotosAlbumReplaceMax() {
+        if (mPhotoAlbumSdk == null) {
+            LogUtil.w(TAG, "getPhotosAlbumReplaceMax: PhotoAlbumSdk is null!");
+            return 0;
+        }
         return mPhotoAlbumSdk.getPhotosAlbumReplaceMax(mPhotoAlbumTag);
     }
 
     @Override
     public void release() {
+        if (mPhotoAlbumSdk == null) {
+            LogUtil.w(TAG, "release: PhotoAlbumSdk is null!");
+            return;
+        }
         mPhotoAlbumSdk.releasePhotoAlbum(mPhotoAlbumTag);
     }
 
