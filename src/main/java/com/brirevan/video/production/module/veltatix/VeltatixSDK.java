@@ -158,10 +158,12 @@ public class VeltatixSDK {
                      */
                     installAssetPackageHint = assetPackageManager.upgradeAssetPackage(
                             assetPackageAbsoluteFilePath, null, type, isUpdate, assetPackageId);
+                } else {
+                    assetPackageId.append(assetUUID);
                 }
                 // When latestVersion is not greater than the cached version, nothing is installed
-                // and assetPackageId stays empty. For example, cached 3 and file 3 gives an empty
-                // id.
+                // and the id of the installed package is returned. For example, cached 3 and file 3
+                // gives assetUUID.
                 break;
             default:
                 break;
@@ -169,8 +171,8 @@ public class VeltatixSDK {
 
         LogUtil.i(TAG, "installAssetPackage: result: " + installAssetPackageHint + ", filePath: " +
                 assetPackageAbsoluteFilePath);
-        // This is the id the SDK filled in. It is an empty string whenever no install or upgrade
-        // ran.
+        // This is the id the SDK filled in, or the installed package id. It is an empty string for
+        // any status other than 0 and 2, or when the install or upgrade fails.
         return assetPackageId.toString();
     }
 
