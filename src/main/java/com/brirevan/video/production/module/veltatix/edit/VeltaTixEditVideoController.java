@@ -107,9 +107,9 @@ public class VeltaTixEditVideoController implements NvsStreamingContext.CompileC
         mStreamingContext.setCompileCallback(this);
         mStreamingContext.setCompileCallback2(this);
         BackRunBean backRunBean = timeLineDataBean.getBackRunBean();
-        // With reverse play chosen the reversed timeline is compiled instead; it may be null if
-        // setVideoBackRun got no timeline.
-        if (backRunBean != null && backRunBean.isBackRun()) {
+        // With reverse play chosen the reversed timeline is compiled instead; the main timeline is
+        // used if setVideoBackRun got no timeline.
+        if (backRunBean != null && backRunBean.isBackRun() && mBackRunTimeLine != null) {
             return compileTimeLine(mBackRunTimeLine);
         } else {
             return compileTimeLine(mTimeline);
