@@ -83,9 +83,8 @@ public class VideoEffectRenderStrategy implements IRenderEffectStrategy {
             return false;
         }
         LogUtil.i(TAG,"完成编辑视频特效渲染");
-        // Returns false on success as well, so callers cannot tell success from failure by this
-        // value.
-        return false;
+        // Returns true once the fx has been added to the timeline.
+        return true;
     }
 
     @Override
