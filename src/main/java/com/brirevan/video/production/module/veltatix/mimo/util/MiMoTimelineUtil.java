@@ -33,7 +33,7 @@ public final class MiMoTimelineUtil {
     }
 
     /**
-     * Puts the template on the timeline, replacing what its first video and audio tracks held:
+     * Puts the template on the timeline, replacing what its video tracks and first audio track held:
      * <ul>
      * <li>each shot's main clip on video track 0, end to end, trimmed to the slot's duration at
      * the slot's speed (a video too short for that is slowed down to fill the slot; a photo is
@@ -67,6 +67,12 @@ public final class MiMoTimelineUtil {
             return;
         }
         mainTrack.removeAllClips();
+        for (int i = 1; i < timeline.videoTrackCount(); i++) {
+            NvsVideoTrack subTrack = timeline.getVideoTrackByIndex(i);
+            if (subTrack != null) {
+                subTrack.removeAllClips();
+            }
+        }
 
         String musicPath = getMusicPath(mimoData);
         boolean hasMusic = !TextUtils.isEmpty(musicPath);
