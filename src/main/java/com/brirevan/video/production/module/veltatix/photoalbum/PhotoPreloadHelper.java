@@ -99,6 +99,7 @@ public class PhotoPreloadHelper {
                     if (integer == null || integer == State.CANCEL) {
                         //做了取消操作，执行清缓存
                         clearCacheByTag(tag);
+                        mTaskMap.remove(tag);
                     } else if (integer == State.RUNNING) {
                         //如果原来就在执行,变更为空闲状态
                         mTaskMap.put(tag, State.IDLE);
@@ -139,8 +140,11 @@ public class PhotoPreloadHelper {
                         }
                     }
                     // set on distinct indices from pool threads, each index written once.
-                    mediaPathList.set(index, preloadPhoto(videoSize, photoPath, cacheFolderPath));
-                    countDownLatch.countDown();
+                    try {
+                        mediaPathList.set(index, preloadPhoto(videoSize, photoPath, cacheFolderPath));
+                    } finally {
+                        countDownLatch.countDown();
+                    }
                 }
             });
         }
@@ -208,9 +212,10 @@ public class PhotoPreloadHelper {
         //缩放图片
         Bitmap originBitmap = BitmapFactory.decodeFile(photoPath, options);
         String fileName = FileUtils.getFileName(photoPath);
-        // The cache name comes from the source file name, so two inputs with the same name in
-        // different folders write the same cache file.
-        String cachePath = cacheFolderPath + File.separator + fileName + CACHE_IMG_EXTENSION;
+        // The cache name comes from the source file name and a hash of its full path, so inputs
+        // with the same name in different folders write separate cache files.
+        String cachePath = cacheFolderPath + File.separator + fileName + "_"
+                + Integer.toHexString(photoPath.hashCode()) + CACHE_IMG_EXTENSION;
         ImageUtils.save(originBitmap, cachePath, Bitmap.CompressFormat.JPEG, true);
         return cachePath;
     }
