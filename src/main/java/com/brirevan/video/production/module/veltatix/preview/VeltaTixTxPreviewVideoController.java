@@ -141,7 +141,7 @@ public class VeltaTixTxPreviewVideoController implements
             long position = mStreamingContext.getTimelineCurrentPosition(mRunBackTimeline);
             // A saved position past the end, e.g. 12,000,000 on a 10,000,000 timeline, restarts at
             // 0 instead of starting at or beyond EOF.
-            if (mRunBackTimeline.getDuration() < position) {
+            if (mRunBackTimeline.getDuration() <= position) {
                 LogUtil.w(TAG, "timeline current duration < play position reset position = 0");
                 position = 0;
             }
@@ -151,7 +151,7 @@ public class VeltaTixTxPreviewVideoController implements
             playResult = mStreamingContext.playbackTimeline(mRunBackTimeline, position, -1, videoSizeMode, true, 8);
         } else {
             long position = mStreamingContext.getTimelineCurrentPosition(mTimeline);
-            if (mTimeline.getDuration() < position) {
+            if (mTimeline.getDuration() <= position) {
                 LogUtil.w(TAG, "timeline current duration < play position reset position = 0");
                 position = 0;
             }
