@@ -221,7 +221,10 @@ public class VeltatixSmartCutManager implements IFunctionInstanceStrategy<Veltat
 
         @Override
         public void onSmartCutError(int i) {
-
+            LogUtil.w(TAG, "SmartCutGeneratorCallback#onSmartCutError: " + i);
+            if (mSmartCutListener != null) {
+                mSmartCutListener.onSmartCutError(i);
+            }
         }
     };
 
