@@ -142,6 +142,10 @@ public class TimeLineUtil {
         }
         for (ClipInfo clipInfo : clipInfos) {
             NvsVideoClip videoClip = videoTrack.appendClip(clipInfo.getFilePath());
+            if (videoClip == null) {
+                Log.e(TAG, "failed to append video clip");
+                continue;
+            }
             long trimIn = clipInfo.getTrimIn();
             long trimOut = clipInfo.getTrimOut();
             // Trim values of zero or less leave the clip's own points unchanged. A trim-out is
