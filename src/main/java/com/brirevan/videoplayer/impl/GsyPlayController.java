@@ -455,7 +455,8 @@ public class GsyPlayController implements GSYMediaPlayerListener, VideoRenderFir
         if (isRetryStandDataPlaying) {
             isRetryStandDataPlaying = false;
             LogUtil.i(TAG, "重试播放备用地址失败");
-        } else if (retryPlayStandbyData()) {
+        }
+        if (retryPlayStandbyData()) {
             LogUtil.i(TAG, "尝试重试备用播放地址");
             return;
         }
@@ -588,7 +589,7 @@ public class GsyPlayController implements GSYMediaPlayerListener, VideoRenderFir
             return false;
         }
         isRetryPlaying = true;
-        startPlay(currentPlayUrl, true, false);
+        startPlay(currentPlayUrl, mPlayerView.isLooping(), false);
         return true;
     }
 
@@ -605,7 +606,7 @@ public class GsyPlayController implements GSYMediaPlayerListener, VideoRenderFir
         }
         isRetryStandDataPlaying = true;
         // Removes the address, so each standby address is tried at most once.
-        startPlay(standbyData.removeFirst(), true, false);
+        startPlay(standbyData.removeFirst(), mPlayerView.isLooping(), false);
         return true;
     }
 

@@ -136,12 +136,10 @@ public class QiNiuPlayerController implements IMediaPlayerController {
                 if (isRetryStandDataPlaying) {
                     isRetryStandDataPlaying = false;
                     LogUtil.i(TAG, "重试播放备用地址失败");
-                } else {
-                    if (retryPlayStandbyData()) {
-                        LogUtil.i(TAG, "尝试重试备用播放地址");
-                        return false;
-                    }
-
+                }
+                if (retryPlayStandbyData()) {
+                    LogUtil.i(TAG, "尝试重试备用播放地址");
+                    return false;
                 }
                 // When a switch is handed off, onPlayFailed is reported only if the listener
                 // returns false, and this controller is stopped and reset either way.
@@ -568,7 +566,7 @@ public class QiNiuPlayerController implements IMediaPlayerController {
             return false;
         }
         isRetryPlaying = true;
-        startPlay(currentPlayUrl, true, false);
+        startPlay(currentPlayUrl, mPlayerView.isLooping(), false);
         return true;
     }
 
@@ -585,7 +583,7 @@ public class QiNiuPlayerController implements IMediaPlayerController {
         isRetryStandDataPlaying = true;
         // Each standby URL is removed as it is tried, so it is used at most once until the list is
         // set again.
-        startPlay(standbyData.removeFirst(), true, false);
+        startPlay(standbyData.removeFirst(), mPlayerView.isLooping(), false);
         return true;
     }
 }
