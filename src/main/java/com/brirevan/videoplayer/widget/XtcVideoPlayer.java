@@ -43,6 +43,7 @@ public class XtcVideoPlayer extends FrameLayout implements IMediaPlayerControlle
     private int currentController;
     private PlayVideoConfig playVideoConfig;
     private boolean autoChanged;//是否切换过解码器
+    private boolean defaultControlPanel;//控制面板是否为默认面板
 
     private IMediaPlayerController.OnPlayInfoListener playInfoListener;
     private IMediaPlayerController.OnPlayRenderFirstFrameListener playRenderFirstFrameListener;
@@ -113,6 +114,7 @@ public class XtcVideoPlayer extends FrameLayout implements IMediaPlayerControlle
         // Must be set before the id-based setter to take effect; otherwise the init path inflates
         // the default panel from the layout's ViewStub.
         this.mediaControlViewContainer = mediaControlViewContainer;
+        this.defaultControlPanel = false;
     }
 
     /**
@@ -483,6 +485,7 @@ public class XtcVideoPlayer extends FrameLayout implements IMediaPlayerControlle
                     .setPlayStateView(playStateView)
                     .setBufferView(bufferView)
                     .build();
+            defaultControlPanel = true;
         }
 
         mediaPlayerViewController.bindControlView(mediaControlViewContainer);
@@ -502,6 +505,9 @@ public class XtcVideoPlayer extends FrameLayout implements IMediaPlayerControlle
         // engine inflates its own into this container; without it both layouts would be stacked in
         // the frame.
         removeAllViews();
+        if (defaultControlPanel) {
+            mediaControlViewContainer = null;
+        }
         // The old controller's listeners are detached so it cannot report play info or first-frame
         // events for a playback this player no longer shows; the same listeners are reattached to
         // the new controller below.
