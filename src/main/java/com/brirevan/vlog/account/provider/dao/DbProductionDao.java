@@ -65,16 +65,16 @@ public class DbProductionDao {
                     }
                     // Only the first stored row for this vlogId is used to carry flags over.
                     DbProductionData lastProduction = lastDbProduction.get(0);
-                    // A stored false always wins over the incoming value for myProduction, liked
-                    // and appreciate; a stored true lets the incoming value through. For example,
-                    // stored liked=false with incoming true is saved as false.
-                    if (!lastProduction.isMyProduction()) {
+                    // A stored true always wins over the incoming value for myProduction, liked
+                    // and appreciate; a stored false lets the incoming value through. For example,
+                    // stored liked=false with incoming true is saved as true.
+                    if (lastProduction.isMyProduction()) {
                         dbProductionData.setMyProduction(lastProduction.isMyProduction());
                     }
-                    if (!lastProduction.isLiked()) {
+                    if (lastProduction.isLiked()) {
                         dbProductionData.setLiked(lastProduction.isLiked());
                     }
-                    if (!lastProduction.isAppreciate()) {
+                    if (lastProduction.isAppreciate()) {
                         dbProductionData.setAppreciate(lastProduction.isAppreciate());
                     }
                     // Updates every row with this vlogId, not just the one read above.

@@ -85,6 +85,7 @@ public class ProductionListActivityTest {
         standIns.stop();
         ProductionListActivity offline = openList(2);
         assertTrue(texts(offline).contains("7\n"));
+        assertTrue(texts(offline).contains("3\n")); // also shown in the biu tab, still liked
     }
 
     @Test
