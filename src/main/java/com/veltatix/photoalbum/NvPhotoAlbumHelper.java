@@ -532,12 +532,13 @@ public class NvPhotoAlbumHelper {
                         // instant.
                         streamingContext.seekTimeline(grabImageTimeline, 0, 1, 0);
                         Bitmap bmp = streamingContext.grabImageFromTimeline(grabImageTimeline, 0, new NvsRational(1, 1));
-                        // When the grab or the save fails, filePath stays the original photo (or
-                        // null if only the save failed). That path is substituted into the XML
-                        // below.
+                        // When the grab or the save fails, filePath stays the original photo.
+                        // That path is substituted into the XML below.
                         if (bmp != null) {
                             String cacheImagePath = saveBitmap(bmp, cacheImageDir);
-                            trackData.filePath = cacheImagePath;
+                            if (cacheImagePath != null) {
+                                trackData.filePath = cacheImagePath;
+                            }
                         }
                         // Each temporary timeline is removed right after use, so only the album
                         // timeline survives this loop.
@@ -986,7 +987,7 @@ public class NvPhotoAlbumHelper {
         // 1 = 3 segments. With photos ≤ slots, there is one segment.
         int replaceSize = replaceFiles.size();
         int clipNum = 1;
-        if (replaceSize > iReplaceMaxNum) {
+        if (iReplaceMaxNum > 0 && replaceSize > iReplaceMaxNum) {
             clipNum = replaceSize / iReplaceMaxNum + (replaceSize % iReplaceMaxNum > 0 ? 1 : 0);
         }
         for (int clipIndex = 0; clipIndex < clipNum; clipIndex++) {
@@ -1262,7 +1263,7 @@ public class NvPhotoAlbumHelper {
         }
         int replaceSize = replaceFiles.size();
         int clipNum = 1;
-        if (replaceSize > iReplaceMaxNum) {
+        if (iReplaceMaxNum > 0 && replaceSize > iReplaceMaxNum) {
             clipNum = replaceSize / iReplaceMaxNum + (replaceSize % iReplaceMaxNum > 0 ? 1 : 0);
         }
         // Duration of bg.mp4 is needed up front to compute the trimmed out-points.
