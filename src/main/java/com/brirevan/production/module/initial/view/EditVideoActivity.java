@@ -194,7 +194,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         // EDIT_TYPE codes written by the start methods: 1 is a plain path, 2 is a path after
         // recording, 3 is a timeline, 4 is a single clip, 5 is photo clips and 6 is video clips.
         // getBaseVideoData switches on the same numbers, so the two must stay in step.
-        bundle.putInt(EDIT_TYPE, isRecord ? 2 : 1);
+        bundle.putInt(EDIT_TYPE, isRecord ? EditVideoPresenter.EDIT_TYPE_PATH_WITH_RECORD : EditVideoPresenter.EDIT_TYPE_PATH);
         bundle.putString(EXTRA_VIDEO_PATH, videoPath);
         bundle.putBoolean(CLEAR_TIME_LINE_DATA, isClearTimeLineData);
         bundle.putInt(EXTRA_VIDEO_TYPE, videoType);
@@ -208,7 +208,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
     public static void startEditVideoActivityByPathS(Context context,
         List<ClipInfo> clipInfos, boolean isClearTimeLineData, int videoType, boolean isRecord) {
         Bundle bundle = new Bundle();
-        bundle.putInt(EDIT_TYPE, 6);
+        bundle.putInt(EDIT_TYPE, EditVideoPresenter.EDIT_TYPE_VIDEO_CLIP_INFO);
         bundle.putString(EXTRA_CLIP_INFO, JSONUtil.toJSON(clipInfos));
         bundle.putBoolean(CLEAR_TIME_LINE_DATA, isClearTimeLineData);
         bundle.putInt(EXTRA_VIDEO_TYPE, videoType);
@@ -218,7 +218,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
     public static void startEditVideoActivityByTimeline(Context context,
                                                         boolean isClearTimeLineData, int videoType) {
         Bundle bundle = new Bundle();
-        bundle.putInt(EDIT_TYPE, 3);
+        bundle.putInt(EDIT_TYPE, EditVideoPresenter.EDIT_TYPE_TIME_LINE);
         bundle.putBoolean(CLEAR_TIME_LINE_DATA, isClearTimeLineData);
         bundle.putInt(EXTRA_VIDEO_TYPE, videoType);
         JumpManager.startActivity(context, EditVideoActivity.class, bundle);
@@ -227,7 +227,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
     public static void startEditVideoActivityByClipInfo(Context context, ClipInfo clipInfo, boolean isClearTimeLineData,
                                                         int videoType) {
         Bundle bundle = new Bundle();
-        bundle.putInt(EDIT_TYPE, 4);
+        bundle.putInt(EDIT_TYPE, EditVideoPresenter.EDIT_TYPE_CLIP_INFO);
         bundle.putBoolean(SHOW_EDIT_SELECTION_VIEW, true);
         bundle.putString(EXTRA_CLIP_INFO, JSONUtil.toJSON(clipInfo));
         bundle.putBoolean(CLEAR_TIME_LINE_DATA, isClearTimeLineData);
@@ -239,7 +239,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
     public static void startEditVideoActivityByPhotoClips(Context context, List<ClipInfo> clipInfos, boolean isClearTimeLineData,
         int videoType) {
         Bundle bundle = new Bundle();
-        bundle.putInt(EDIT_TYPE, 5);
+        bundle.putInt(EDIT_TYPE, EditVideoPresenter.EDIT_TYPE_PHOTO);
         bundle.putBoolean(SHOW_EDIT_SELECTION_VIEW, true);
         bundle.putString(EXTRA_CLIP_INFO, JSONUtil.toJSON(clipInfos));
         bundle.putBoolean(CLEAR_TIME_LINE_DATA, isClearTimeLineData);
@@ -906,8 +906,8 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         // Only cases 1, 2 and 4 set mVideoPath. After entering with types 5 or 6 it stays null,
         // which sends reverse playback through generatePhotoVideo first.
         switch (mEditType) {
-            case 1:
-            case 2:
+            case EditVideoPresenter.EDIT_TYPE_PATH:
+            case EditVideoPresenter.EDIT_TYPE_PATH_WITH_RECORD:
                 mVideoPath = intent.getStringExtra(EXTRA_VIDEO_PATH);
                 LogUtil.i(TAG, "getBaseVideoData: video path: " + mVideoPath);
                 if (TextUtils.isEmpty(mVideoPath)) {
@@ -915,10 +915,10 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                 }
                 return presenter.createVeltaTixTimeLineData(mVideoPath);
 
-            case 3:
+            case EditVideoPresenter.EDIT_TYPE_TIME_LINE:
                 // 不再支持，返回 null 后关闭本页
                 return null;
-            case 4: {
+            case EditVideoPresenter.EDIT_TYPE_CLIP_INFO: {
                 String jsonClip = intent.getStringExtra(EXTRA_CLIP_INFO);
                 ClipInfo clipInfo = JSONUtil.fromJSON(jsonClip, ClipInfo.class);
                 LogUtil.i(TAG, "getBaseVideoData: clip info: " + clipInfo);
@@ -931,14 +931,14 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                 return presenter.createVeltaTixTimeLineByClipInfo(clipInfo);
             }
 
-            case 5: {
+            case EditVideoPresenter.EDIT_TYPE_PHOTO: {
                 String clipsJson = intent.getStringExtra(EXTRA_CLIP_INFO);
                 List<ClipInfo> clipInfos = (List<ClipInfo>) JSONUtil
                     .toCollection(clipsJson, List.class, ClipInfo.class);
                 return ((EditVideoPresenter) presenter).createVeltaTixTimeLineByPhotoClipInfos(
                     clipInfos);
             }
-            case 6: {
+            case EditVideoPresenter.EDIT_TYPE_VIDEO_CLIP_INFO: {
                 String clipsJson = intent.getStringExtra(EXTRA_CLIP_INFO);
                 List<ClipInfo> clipInfos = (List<ClipInfo>) JSONUtil
                     .toCollection(clipsJson, List.class, ClipInfo.class);
