@@ -6,6 +6,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.manager.resources.loader.bean.LoadEditDataBean;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.vlog.business.production.R;
 
 import java.util.ArrayList;
@@ -86,25 +87,25 @@ public class EditResourceLoader {
         // Must list the same material types as loadEditData; any other type leaves the material
         // list unset.
         switch (editTypeBean.getMaterialType()) {
-            case 1:
+            case MaterialType.EFFECT_FOREGROUND:
                 typeBean.setMaterialList(resCacheManager.loadForegroundEffectResource());
                 break;
-            case 2:
+            case MaterialType.EFFECT_FACE:
                 typeBean.setMaterialList(resCacheManager.loadPropsEffectResource());
                 break;
-            case 3:
+            case MaterialType.EFFECT_FILTER:
                 typeBean.setMaterialList(resCacheManager.loadFilterEffectResource());
                 break;
-            case 4:
+            case MaterialType.EDIT_MUSIC:
                 typeBean.setMaterialList(resCacheManager.loadMusicEditResource());
                 break;
-            case 5:
+            case MaterialType.EDIT_CHANG_SPEED:
                 typeBean.setMaterialList(resCacheManager.loadSpeedResource());
                 break;
-            case 6:
+            case MaterialType.EDIT_TEXT:
                 typeBean.setMaterialList(resCacheManager.loadEditTextResource());
                 break;
-            case 8:
+            case MaterialType.BACK_RUN:
                 typeBean.setMaterialList(resCacheManager.loadBackRunResource());
                 break;
         }
@@ -135,56 +136,56 @@ public class EditResourceLoader {
 
     private ItemEditTypeBean loadEditData(int materialType) {
         switch (materialType) {
-            case 1:
+            case MaterialType.EFFECT_FOREGROUND:
                 ItemEditTypeBean typeEffect = new ItemEditTypeBean();
                 typeEffect.setEditTitle(mContext.getString(R.string.effect));
-                typeEffect.setMaterialType(1);
+                typeEffect.setMaterialType(MaterialType.EFFECT_FOREGROUND);
                 typeEffect.setEditTypeIcon(R.drawable.ic_props);
                 typeEffect.setMaterialList(resCacheManager.loadForegroundEffectResource());
                 return typeEffect;
-            case 2:
+            case MaterialType.EFFECT_FACE:
                 ItemEditTypeBean typeProps = new ItemEditTypeBean();
                 typeProps.setEditTitle(mContext.getString(R.string.props));
-                typeProps.setMaterialType(2);
+                typeProps.setMaterialType(MaterialType.EFFECT_FACE);
                 typeProps.setEditTypeIcon(R.drawable.ic_tool);
                 typeProps.setMaterialList(resCacheManager.loadPropsEffectResource());
                 return typeProps;
-            case 3:
+            case MaterialType.EFFECT_FILTER:
                 ItemEditTypeBean typeFilter = new ItemEditTypeBean();
                 typeFilter.setEditTitle(mContext.getString(R.string.filter));
-                typeFilter.setMaterialType(3);
+                typeFilter.setMaterialType(MaterialType.EFFECT_FILTER);
                 typeFilter.setEditTypeIcon(R.drawable.ic_filter);
                 typeFilter.setMaterialList(resCacheManager.loadFilterEffectResource());
                 return typeFilter;
-            case 4:
+            case MaterialType.EDIT_MUSIC:
                 ItemEditTypeBean typeMusic = new ItemEditTypeBean();
                 typeMusic.setEditTitle(mContext.getString(R.string.music));
-                typeMusic.setMaterialType(4);
+                typeMusic.setMaterialType(MaterialType.EDIT_MUSIC);
                 typeMusic.setMaterialList(resCacheManager.loadMusicEditResource());
                 typeMusic.setEditTypeIcon(R.drawable.ic_music);
                 return typeMusic;
-            case 5:
+            case MaterialType.EDIT_CHANG_SPEED:
                 ItemEditTypeBean typeSpeed = new ItemEditTypeBean();
                 List<MaterialBeanWrapper> listSpeed = resCacheManager.loadSpeedResource();
                 typeSpeed.setEditTitle(mContext.getString(R.string.change_speed));
-                typeSpeed.setMaterialType(5);
+                typeSpeed.setMaterialType(MaterialType.EDIT_CHANG_SPEED);
                 typeSpeed.setEditTypeIcon(R.drawable.ic_speed);
                 typeSpeed.setMaterialList(listSpeed);
                 // Speed is the only type given a default selection, picked from the freshly loaded
                 // list.
                 typeSpeed.setSelectMaterialBean(resCacheManager.findDefaultSpeedBean(listSpeed));
                 return typeSpeed;
-            case 6:
+            case MaterialType.EDIT_TEXT:
                 ItemEditTypeBean typeText = new ItemEditTypeBean();
                 typeText.setEditTitle(mContext.getString(R.string.text));
-                typeText.setMaterialType(6);
+                typeText.setMaterialType(MaterialType.EDIT_TEXT);
                 typeText.setEditTypeIcon(R.drawable.ic_text);
                 typeText.setMaterialList(resCacheManager.loadEditTextResource());
                 return typeText;
-            case 8:
+            case MaterialType.BACK_RUN:
                 ItemEditTypeBean typeBackRun = new ItemEditTypeBean();
                 typeBackRun.setEditTitle(mContext.getString(R.string.back_run));
-                typeBackRun.setMaterialType(8);
+                typeBackRun.setMaterialType(MaterialType.BACK_RUN);
                 typeBackRun.setEditTypeIcon(R.drawable.ic_back_run);
                 typeBackRun.setMaterialList(resCacheManager.loadBackRunResource());
                 return typeBackRun;
