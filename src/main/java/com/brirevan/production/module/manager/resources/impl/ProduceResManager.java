@@ -3,6 +3,7 @@ package com.brirevan.production.module.manager.resources.impl;
 import android.content.Context;
 
 import com.brirevan.log.LogUtil;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbCaption;
 import com.brirevan.production.module.manager.resources.data.DbFilter;
@@ -20,6 +21,7 @@ import com.brirevan.production.module.manager.resources.net.bean.ResourceRequest
 import com.brirevan.production.module.manager.resources.net.bean.ResourceResponseBean;
 import com.brirevan.production.module.manager.resources.util.ProduceSpUtil;
 import com.brirevan.utils.system.NetworkUtils;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,22 +134,22 @@ public class ProduceResManager implements IProduceResManager {
 	public int getProduceTypeByDbData(DbAbsResource dbResource) {
 		Objects.requireNonNull(dbResource);
 		if (dbResource instanceof DbTemplate) {
-			return 1;
+			return ProduceType.TEMPLATE;
 		}
 		if (dbResource instanceof DbHumanEffect) {
-			return 2;
+			return ProduceType.HUMAN_EFFECT;
 		}
 		if (dbResource instanceof DbMusic) {
-			return 3;
+			return ProduceType.MUSIC;
 		}
 		if (dbResource instanceof DbFilter) {
-			return 4;
+			return ProduceType.FILTER;
 		}
 		if (dbResource instanceof DbForegroundEffect) {
-			return 5;
+			return ProduceType.FOREGROUND_EFFECT;
 		}
 		if (dbResource instanceof DbCaption) {
-			return 6;
+			return ProduceType.CAPTION_EFFECT;
 		}
 		throw new RuntimeException("Unknown resource: " + dbResource);
 	}
@@ -156,9 +158,9 @@ public class ProduceResManager implements IProduceResManager {
 	public boolean isCurrentWatchSupportByMaterial(int materialType, DbAbsResource resourceData) {
 		// Material types 5, 6 and 8 count as supported without any lookup. For other types, a
 		// missing helper means unsupported.
-		if (materialType == 5
-				|| materialType == 6
-				|| materialType == 8) {
+		if (materialType == MaterialType.EDIT_CHANG_SPEED
+				|| materialType == MaterialType.EDIT_TEXT
+				|| materialType == MaterialType.BACK_RUN) {
 			return true;
 		}
 		IResourcesHelper helper = getResourceHelperProduceType(getProduceTypeByDbData(resourceData));
@@ -330,22 +332,22 @@ public class ProduceResManager implements IProduceResManager {
 		// Maps material type to produce type, for example material 1 becomes 5 and material 7
 		// becomes 6. Unmapped values give -1, and a lookup with -1 finds no helper, so the result
 		// is null.
-		return materialType == 1 ? 5 :
-				materialType == 2 ? 2 :
-						materialType == 3 ? 4 :
-								materialType == 4 ? 3 :
-										materialType == 7 ? 6 :
-												-1;
+		return materialType == MaterialType.EFFECT_FOREGROUND ? ProduceType.FOREGROUND_EFFECT :
+				materialType == MaterialType.EFFECT_FACE ? ProduceType.HUMAN_EFFECT :
+						materialType == MaterialType.EFFECT_FILTER ? ProduceType.FILTER :
+								materialType == MaterialType.EDIT_MUSIC ? ProduceType.MUSIC :
+										materialType == MaterialType.CAPTION_EFFECT ? ProduceType.CAPTION_EFFECT :
+												ProduceType.UN_KNOW_TYPE;
 	}
 
 	@Override
 	public int covertProduceType2MaterialType(int produceType) {
 		// This is the inverse of covertMaterialType2ProduceType. Produce type 1 has no material
 		// type and yields -1.
-		return produceType == 2 ? 2 :
-				produceType == 3 ? 4 :
-						produceType == 4 ? 3 :
-								produceType == 5 ? 1 :
-										produceType == 6 ? 7 : -1;
+		return produceType == ProduceType.HUMAN_EFFECT ? MaterialType.EFFECT_FACE :
+				produceType == ProduceType.MUSIC ? MaterialType.EDIT_MUSIC :
+						produceType == ProduceType.FILTER ? MaterialType.EFFECT_FILTER :
+								produceType == ProduceType.FOREGROUND_EFFECT ? MaterialType.EFFECT_FOREGROUND :
+										produceType == ProduceType.CAPTION_EFFECT ? MaterialType.CAPTION_EFFECT : MaterialType.UN_KNOW_TYPE;
 	}
 }
