@@ -7,6 +7,7 @@ import com.brirevan.common.util.FileManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbCaption;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
@@ -127,7 +128,7 @@ public class CaptionResHelper extends AbsMaterialResHelper<DbCaption, CompoundCa
     public int getManagerSupportProduceType() {
         // Produce type 6 identifies the caption manager. Filter is 4, foreground effect 5, human
         // effect 2 and music 3.
-        return 6;
+        return ProduceType.CAPTION_EFFECT;
     }
 
     /**

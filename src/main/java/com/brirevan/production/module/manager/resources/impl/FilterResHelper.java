@@ -7,6 +7,7 @@ import com.brirevan.common.util.FileManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbFilter;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
@@ -138,7 +139,7 @@ public class FilterResHelper extends AbsMaterialResHelper<DbFilter, BaseMaterial
 
     @Override
     public int getManagerSupportProduceType() {
-        return 4;
+        return ProduceType.FILTER;
     }
 
     /**

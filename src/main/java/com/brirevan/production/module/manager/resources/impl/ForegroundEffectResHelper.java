@@ -7,6 +7,7 @@ import com.brirevan.common.util.FileManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbForegroundEffect;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
@@ -137,7 +138,7 @@ public class ForegroundEffectResHelper extends AbsMaterialResHelper<DbForeground
 
     @Override
     public int getManagerSupportProduceType() {
-        return 5;
+        return ProduceType.FOREGROUND_EFFECT;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.brirevan.common.util.FileManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbHumanEffect;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
@@ -136,7 +137,7 @@ public class HumanEffectResHelper extends AbsMaterialResHelper<DbHumanEffect, Ba
 
     @Override
     public int getManagerSupportProduceType() {
-        return 2;
+        return ProduceType.HUMAN_EFFECT;
     }
 
     /**

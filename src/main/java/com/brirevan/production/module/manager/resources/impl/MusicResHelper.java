@@ -6,6 +6,7 @@ import com.brirevan.common.constant.VLogFileName;
 import com.brirevan.common.util.FileManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbMusic;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
@@ -112,7 +113,7 @@ public class MusicResHelper extends AbsMaterialResHelper<DbMusic, MusicInfoBean>
 
     @Override
     public int getManagerSupportProduceType() {
-        return 3;
+        return ProduceType.MUSIC;
     }
 
     /**

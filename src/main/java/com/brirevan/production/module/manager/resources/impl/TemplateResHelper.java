@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.brirevan.common.util.ScreenUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.TemplateWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
@@ -178,7 +179,7 @@ public class TemplateResHelper extends AbsResHelper<DbTemplate, TemplateWrapper>
     @Override
     public int getManagerSupportProduceType() {
         // Produce type this helper serves; download tasks are tagged with it.
-        return 1;
+        return ProduceType.TEMPLATE;
     }
 
     @Override
