@@ -8,6 +8,7 @@ import com.brirevan.common.util.ScreenUtils;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.AbsResourceWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.interfaces.IResourcesHelper;
@@ -229,7 +230,7 @@ public abstract class AbsResHelper<T extends DbAbsResource, A extends AbsResourc
                 downloadTaskList.add(
                         ResDownloadHelper.getInstance(mContext).createDownloadingTask(getManagerSupportProduceType(),
                                 data,
-                                1));
+                                ResourceType.THUNMBNAIL_IMG));
             }
         }
         return downloadTaskList;
@@ -238,9 +239,9 @@ public abstract class AbsResHelper<T extends DbAbsResource, A extends AbsResourc
     @Override
     public boolean dealDownloadSuccess(DownloadTask downloadTask) {
         switch (downloadTask.getResourceType()) {
-            case 1: // 缩略图
+            case ResourceType.THUNMBNAIL_IMG: // 缩略图
                 return upgradeThumbnailVersion(downloadTask);
-            case 2: // 资源压缩包
+            case ResourceType.RESOURCE_ZIP: // 资源压缩包
                 return dealResourceZipDownloadSuccess(downloadTask);
             default:
                 throw new RuntimeException("Unknown resource type: " + downloadTask.getResourceType());

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.AbsResourceWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
@@ -94,19 +95,19 @@ public class ResDownloadHelper implements IResDownloadHelper {
 		// resourceType 1 is the thumbnail, 2 is the resource body, and 3 is the demo video, which
 		// only DbTemplate has. Any other value throws.
 		switch (resourceType) {
-			case 1:
+			case ResourceType.THUNMBNAIL_IMG:
 				fileName = ProduceFileUtil.getFileNameByResourceUrl(dbMaterial.getThumbnailUrl());
 				fileMd5 = dbMaterial.getThumbnailMd5();
 				url = dbMaterial.getThumbnailUrl();
 				folderPath = ProduceFileUtil.getThumbnailFolderByData(dbMaterial);
 				break;
-			case 2:
+			case ResourceType.RESOURCE_ZIP:
 				fileName = ProduceFileUtil.getFileNameByResourceUrl(dbMaterial.getResourceUrl());
 				fileMd5 = dbMaterial.getResourceMd5();
 				url = dbMaterial.getResourceUrl();
 				folderPath = ProduceFileUtil.getResourceFolderByData(dbMaterial);
 				break;
-			case 3:
+			case ResourceType.DEMO_VIDEO:
 				if (dbMaterial instanceof DbTemplate) {
 					fileName = ProduceFileUtil.getFileNameByResourceUrl(((DbTemplate) dbMaterial).getDemoVideoUrl());
 					fileMd5 = ((DbTemplate) dbMaterial).getDemoVideoMd5();
@@ -211,11 +212,11 @@ public class ResDownloadHelper implements IResDownloadHelper {
 			DownloadTask task = this.mDownloadingTask;
 			// Only body downloads (type 2) are listed. Thumbnail and demo video tasks are never
 			// reported here.
-			if (null != task && task.getResourceType().intValue() == 2) {
+			if (null != task && task.getResourceType().intValue() == ResourceType.RESOURCE_ZIP) {
 				downloadTaskList.add(task);
 			}
 			for (DownloadTask target : mWaitQueue) {
-				if (target.getResourceType().intValue() == 2) {
+				if (target.getResourceType().intValue() == ResourceType.RESOURCE_ZIP) {
 					downloadTaskList.add(target);
 				}
 			}

@@ -7,6 +7,7 @@ import com.brirevan.common.util.ScreenUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.TemplateWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ProduceType;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
@@ -93,11 +94,11 @@ public class TemplateResHelper extends AbsResHelper<DbTemplate, TemplateWrapper>
         for (DbTemplate dbTemplate : uploadResource) {
             if (isNeedDownloadThumbnail(dbTemplate)) {
                 downloadTasks.add(ResDownloadHelper.getInstance(mContext)
-                        .createDownloadingTask(getManagerSupportProduceType(), dbTemplate, 1));
+                        .createDownloadingTask(getManagerSupportProduceType(), dbTemplate, ResourceType.THUNMBNAIL_IMG));
             }
             if (isNeedDownloadDemoVideo(dbTemplate)) {
                 downloadTasks.add(ResDownloadHelper.getInstance(mContext)
-                        .createDownloadingTask(getManagerSupportProduceType(), dbTemplate, 3));
+                        .createDownloadingTask(getManagerSupportProduceType(), dbTemplate, ResourceType.DEMO_VIDEO));
             }
         }
         return downloadTasks;
@@ -108,10 +109,10 @@ public class TemplateResHelper extends AbsResHelper<DbTemplate, TemplateWrapper>
         // Types 1 and 2 use the shared success handling; type 3 (demo video) has its own path. Any
         // other type throws, so new resource types must be added here.
         switch (task.getResourceType()) {
-            case 1:
-            case 2:
+            case ResourceType.THUNMBNAIL_IMG:
+            case ResourceType.RESOURCE_ZIP:
                 return super.dealDownloadSuccess(task);
-            case 3:
+            case ResourceType.DEMO_VIDEO:
                 return upgradeDemoVideoVersion(task);
             default:
                 throw new RuntimeException("Unknown resource type: " + task.getResourceType());
