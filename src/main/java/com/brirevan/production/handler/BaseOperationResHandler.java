@@ -10,6 +10,7 @@ import com.brirevan.discovery.service.production.IOperationResHandler;
 import com.brirevan.framework.videoplayer.videocache.Preconditions;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.AbsResourceWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
@@ -205,7 +206,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
         showResourceLoadingDialog();
         // Registering before the tasks are queued means no completion callback can be missed.
         ResDownloadHelper.getInstance(mContext).registerDownloadListener(
-            getTag(), onDownloadListener, 2);
+            getTag(), onDownloadListener, ResourceType.RESOURCE_ZIP);
         for (int index = 0; index < mAbsResourceWrapperList.size(); index++) {
             T t = mAbsResourceWrapperList.get(index);
             if (t != null) {
@@ -224,7 +225,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
                 DownloadTask downloadTask = ResDownloadHelper.getInstance(mContext).createDownloadingTask(
                     ProduceResManager.getInstance(mContext).getProduceTypeByDbData(absResourceWrapper.getDbResource()),
                     absResourceWrapper.getDbResource(),
-                    2
+                    ResourceType.RESOURCE_ZIP
                 );
                 ResDownloadHelper.getInstance(mContext).addDownloadTaskToFirst(downloadTask);
                 break;

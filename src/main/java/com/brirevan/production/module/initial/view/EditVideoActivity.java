@@ -30,6 +30,7 @@ import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.initial.interfaces.IEditVideoView;
 import com.brirevan.production.module.initial.presenter.EditVideoPresenter;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
@@ -388,7 +389,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
 
         // This is registered under TAG and removed under the same key in releaseEditResource. The
         // two keys must match or the listener outlives the page.
-        ResDownloadHelper.getInstance(this).registerDownloadListener(TAG, mOnDownloadListener, 2);
+        ResDownloadHelper.getInstance(this).registerDownloadListener(TAG, mOnDownloadListener, ResourceType.RESOURCE_ZIP);
     }
 
     private void setSyncViewGone() {
@@ -517,7 +518,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                         materialBean.getDbResource());
                 DownloadTask downloadTask = ResDownloadHelper.getInstance(this).createDownloadingTask(
                         produceType, materialBean.getDbResource(),
-                        2);
+                        ResourceType.RESOURCE_ZIP);
                 ResDownloadHelper.getInstance(this).addDownloadTask(downloadTask);
                 // The effect of this type is cleared while the download runs. The chosen material
                 // is applied only after the success callback.

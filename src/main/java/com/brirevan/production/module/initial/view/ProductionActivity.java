@@ -23,6 +23,7 @@ import com.brirevan.production.module.initial.adatper.TemplateAdapter;
 import com.brirevan.production.module.initial.bean.TemplateWrapper;
 import com.brirevan.production.module.initial.interfaces.IProductionView;
 import com.brirevan.production.module.initial.presenter.ProductionPresenter;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
@@ -109,7 +110,7 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
     presenter.initData();
 
     ResDownloadHelper.getInstance(this)
-        .registerDownloadListener(TAG, mOnDownloadListener, 2);
+        .registerDownloadListener(TAG, mOnDownloadListener, ResourceType.RESOURCE_ZIP);
   }
 
   @Override
@@ -348,7 +349,7 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
                 ProduceResManager.getInstance(this)
                     .getProduceTypeByDbData(template.getDbResource()),
                 template.getDbResource(),
-                2);
+                ResourceType.RESOURCE_ZIP);
         ResDownloadHelper.getInstance(this).addDownloadTask(downloadingTask);
         // The video is reset after queueing, so the demo stops while the template downloads.
         resetVideoState();

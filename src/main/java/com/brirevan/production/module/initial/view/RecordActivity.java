@@ -36,6 +36,7 @@ import com.brirevan.production.module.initial.presenter.RecordPresenter;
 import com.brirevan.production.module.initial.recordmodel.BaseRecordModel;
 import com.brirevan.production.module.initial.recordmodel.MulRecordModel;
 import com.brirevan.production.module.initial.recordmodel.SingleRecordModel;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
@@ -246,7 +247,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
         // Registered under TAG and unregistered with the same key in onDestroy. That method must
         // stay paired with this call.
         ResDownloadHelper.getInstance(RecordActivity.this).registerDownloadListener(
-            TAG, mOnDownloadListener, 2);
+            TAG, mOnDownloadListener, ResourceType.RESOURCE_ZIP);
         initRecordModel();
         // Removed again in onDestroy. Until then, a phone call cancels any recording in progress.
         WatchEventManager.getInstance().addWatchEventListeners(simpleWatchEventListener);
@@ -810,7 +811,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
                     .createDownloadingTask(ProduceResManager.getInstance(this)
                         .getProduceTypeByDbData(materialBean.getDbResource()),
                         materialBean.getDbResource(),
-                        2);
+                        ResourceType.RESOURCE_ZIP);
                 ResDownloadHelper.getInstance(RecordActivity.this).addDownloadTask(task);
                 resetRecordEffect(materialBean.getMaterialType());
                 break;
