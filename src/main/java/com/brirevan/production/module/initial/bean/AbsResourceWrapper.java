@@ -1,5 +1,6 @@
 package com.brirevan.production.module.initial.bean;
 
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 
 @SuppressWarnings("unused")
@@ -37,7 +38,7 @@ public abstract class AbsResourceWrapper<T extends DbAbsResource> {
      * 模板本地已经存在
      */
     public boolean isDownloaded() {
-        return downloadState == 3 || downloadState == 0;
+        return downloadState == ViewDownloadState.DOWNLOADED || downloadState == ViewDownloadState.NOT_NEED_DOWNLOAD;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brirevan.production.module.initial.bean;
 
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
@@ -112,7 +113,7 @@ public class MaterialBeanWrapper extends AbsResourceWrapper<DbAbsResource> {
         }
         for (BaseMaterialBean baseMaterialBean : baseMaterialBeans) {
             MaterialBeanWrapper materialBeanWrapper = new MaterialBeanWrapper(baseMaterialBean);
-            materialBeanWrapper.setDownloadState(0);
+            materialBeanWrapper.setDownloadState(ViewDownloadState.NOT_NEED_DOWNLOAD);
             materialBeans.add(materialBeanWrapper);
         }
         return materialBeans;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.AbsResourceWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DbAbsResource;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
@@ -230,16 +231,16 @@ public class ResDownloadHelper implements IResDownloadHelper {
 		// Download state 3 means the local copy is up to date. State 2 means a body task with the
 		// same name is queued or running, and its progress is copied. State 1 means it is neither.
 		if (wrapper.getDbResource().getResourceLocalVersion() >= wrapper.getDbResource().getRemoteVersion()) {
-			wrapper.setDownloadState(3);
+			wrapper.setDownloadState(ViewDownloadState.DOWNLOADED);
 		} else {
 			for (DownloadTask task : downloadTaskList) {
 				if (task.getProduceResourceName().equals(wrapper.getDbResource().getName())) {
-					wrapper.setDownloadState(2);
+					wrapper.setDownloadState(ViewDownloadState.DOWNLOADING);
 					wrapper.setProgress(task.getProgress());
 					return;
 				}
 			}
-			wrapper.setDownloadState(1);
+			wrapper.setDownloadState(ViewDownloadState.WAITING_DOWNLOAD);
 		}
 	}
 
