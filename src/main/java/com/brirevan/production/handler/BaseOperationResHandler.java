@@ -11,6 +11,7 @@ import com.brirevan.framework.videoplayer.videocache.Preconditions;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.AbsResourceWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
@@ -188,7 +189,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
         mTotalDownloadCount = new AtomicInteger(0);
         for (int index = 0; index < mAbsResourceWrapperList.size(); index++) {
             T templateWrapper = mAbsResourceWrapperList.get(index);
-            if (templateWrapper != null && templateWrapper.getDownloadState() == 1) {
+            if (templateWrapper != null && templateWrapper.getDownloadState() == ViewDownloadState.WAITING_DOWNLOAD) {
                 mTotalDownloadCount.incrementAndGet();
             }
         }
@@ -221,7 +222,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
      */
     private void dealSingleResDownload(AbsResourceWrapper absResourceWrapper) {
         switch (absResourceWrapper.getDownloadState()) {
-            case 1:
+            case ViewDownloadState.WAITING_DOWNLOAD:
                 DownloadTask downloadTask = ResDownloadHelper.getInstance(mContext).createDownloadingTask(
                     ProduceResManager.getInstance(mContext).getProduceTypeByDbData(absResourceWrapper.getDbResource()),
                     absResourceWrapper.getDbResource(),
@@ -229,9 +230,9 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
                 );
                 ResDownloadHelper.getInstance(mContext).addDownloadTaskToFirst(downloadTask);
                 break;
-            case 0:
-            case 2:
-            case 3:
+            case ViewDownloadState.NOT_NEED_DOWNLOAD:
+            case ViewDownloadState.DOWNLOADING:
+            case ViewDownloadState.DOWNLOADED:
                 break;
             default:
                 throw new RuntimeException("Unknown download state: " + absResourceWrapper.getDownloadState());
@@ -295,7 +296,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
                         continue;
                     }
                     if (Objects.equals(t.getDbResource().getName(), sourceName)) {
-                        t.setDownloadState(3);
+                        t.setDownloadState(ViewDownloadState.DOWNLOADED);
                         return;
                     }
                 }

@@ -30,6 +30,7 @@ import com.brirevan.production.module.initial.adatper.EditSelectionAdapter;
 import com.brirevan.production.module.initial.adatper.EffectAdapter;
 import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.ui.DimenUtil;
 import com.brirevan.video.production.module.edit.bean.BackRunBean;
@@ -664,7 +665,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
         }
 
         // 如果要下载资源, 需要重新选一次, 不应该做这个操作
-        if (itemEffectBean.getDownloadState() != 3) {
+        if (itemEffectBean.getDownloadState() != ViewDownloadState.DOWNLOADED) {
             LogUtil.w(TAG, "checkSelectedNeedHideSelection res need download");
             return false;
         }

@@ -20,6 +20,7 @@ import com.brirevan.common.util.ResourceUtil;
 import com.brirevan.common.util.VLogToastUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.weiget.CircleProgressBar;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.video.production.module.edit.bean.MusicInfoBean;
@@ -428,14 +429,14 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         int status = materialBeanWrapper.getDownloadState();
         switch (status) {
             // State 1 is not downloaded, 2 is downloading and 3 is downloaded.
-            case 1:
+            case ViewDownloadState.WAITING_DOWNLOAD:
                 // A full rebind resets the row's views to their not-downloaded look.
                 onBindViewHolder(holder, position);
                 break;
-            case 2:
+            case ViewDownloadState.DOWNLOADING:
                 dealMaterialProgress(holder, materialBeanWrapper);
                 break;
-            case 3:
+            case ViewDownloadState.DOWNLOADED:
                 dealMaterialFinish(holder, materialBeanWrapper);
                 break;
             default:
@@ -467,12 +468,12 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         switch (downloadStatus) {
             case 2:
                 // 开始下载
-                materialBeanWrapper.setDownloadState(2);
+                materialBeanWrapper.setDownloadState(ViewDownloadState.DOWNLOADING);
                 notifyItemChanged(listIndex + getHeaderViewCount(), PART_DOWNLOAD_START);
                 break;
             case 4:
                 // 下载失败，恢复为未下载
-                materialBeanWrapper.setDownloadState(1);
+                materialBeanWrapper.setDownloadState(ViewDownloadState.WAITING_DOWNLOAD);
                 VLogToastUtil.showShortCover(context, context.getString(R.string.load_net_error));
                 notifyItemChanged(listIndex + getHeaderViewCount());
                 break;
@@ -706,7 +707,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         void setItemBackground(boolean selectEffectBgCount, MaterialBeanWrapper materialBeanWrapper) {
             // The highlight is shown only for a selected item whose state is 3, which is
             // downloaded.
-            if (selectEffectBgCount && materialBeanWrapper.getDownloadState() == 3) {
+            if (selectEffectBgCount && materialBeanWrapper.getDownloadState() == ViewDownloadState.DOWNLOADED) {
                 setSelectEffect(true);
             } else {
                 setSelectEffect(false);
@@ -721,7 +722,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         void setDownStatus(MaterialBeanWrapper materialBeanWrapper) {
             int status = materialBeanWrapper.getDownloadState();
             switch (status) {
-                case 1:
+                case ViewDownloadState.WAITING_DOWNLOAD:
                     ivDownload.setVisibility(View.VISIBLE);
                     animDownload.setVisibility(View.GONE);
                     // The animation is rewound to its first frame so it plays from the start on
@@ -729,13 +730,13 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                     animDownload.setProgress(0);
                     pbBar.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewDownloadState.DOWNLOADING:
                     ivDownload.setVisibility(View.GONE);
                     animDownload.setVisibility(View.GONE);
                     pbBar.setVisibility(View.VISIBLE);
                     setProgress(materialBeanWrapper.getProgress());
                     break;
-                case 3:
+                case ViewDownloadState.DOWNLOADED:
                     ivDownload.setVisibility(View.GONE);
                     animDownload.setVisibility(View.GONE);
                     pbBar.setVisibility(View.GONE);

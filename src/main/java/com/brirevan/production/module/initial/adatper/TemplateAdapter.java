@@ -26,6 +26,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.OperationWrapper;
 import com.brirevan.production.module.initial.bean.TemplateWrapper;
 import com.brirevan.production.module.initial.net.bean.ActivityEntryInfo;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
 import com.brirevan.production.weiget.CircleProgressBar;
 import com.brirevan.videoplayer.MediaControlViewContainer;
@@ -284,15 +285,15 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
     private void dealMaterialDownload(DownloadViewHolder holder, TemplateWrapper proxy, int position) {
         // 1: 未下载, 2: 下载中, 3: 下载成功
         switch (proxy.getDownloadState()) {
-            case 1:
+            case ViewDownloadState.WAITING_DOWNLOAD:
                 // A template that is back to "not downloaded" gets a full rebind so the download
                 // overlay is hidden and the thumbnail is reloaded.
                 onBindViewHolder(holder, position);
                 break;
-            case 2:
+            case ViewDownloadState.DOWNLOADING:
                 dealMaterialProgress(holder, proxy);
                 break;
-            case 3:
+            case ViewDownloadState.DOWNLOADED:
                 dealMaterialFinish(holder, proxy, position);
                 break;
             default:
@@ -325,14 +326,14 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
         // ignored. A failure resets the state to 1 so the item can be downloaded again.
         switch (downloadStatus) {
             case 2:
-                proxy.setDownloadState(2);
+                proxy.setDownloadState(ViewDownloadState.DOWNLOADING);
                 // The START payload resets the ring to 0 and shows the overlay without reloading
                 // the thumbnail or video frame.
                 notifyItemChanged(getAdapterPositionByTemplateIndex(index), PART_DOWNLOAD_START);
                 // 开启进度条
                 break;
             case 4:
-                proxy.setDownloadState(1);
+                proxy.setDownloadState(ViewDownloadState.WAITING_DOWNLOAD);
                 VLogToastUtil.showShortCover(mContext, mContext.getString(R.string.load_net_error));
                 // Posted with no payload, so the row is fully rebound and setDownStatus hides the
                 // overlay for state 1.
@@ -552,12 +553,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
             switch (template.getDownloadState()) {
                 // States 1 (not downloaded) and 3 (downloaded) both hide the overlay. Only state 2
                 // shows it, filled with the stored progress.
-                case 2:
+                case ViewDownloadState.DOWNLOADING:
                     mLlDownload.setVisibility(View.VISIBLE);
                     setProgress(template.getProgress());
                     break;
-                case 3:
-                case 1:
+                case ViewDownloadState.DOWNLOADED:
+                case ViewDownloadState.WAITING_DOWNLOAD:
                     mLlDownload.setVisibility(View.GONE);
                     break;
                 default:

@@ -31,6 +31,7 @@ import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.initial.interfaces.IEditVideoView;
 import com.brirevan.production.module.initial.presenter.EditVideoPresenter;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
@@ -508,7 +509,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         // the current effect of that type. Any other state throws, so new states must be added
         // here.
         switch (materialBean.getDownloadState()) {
-            case 1:
+            case ViewDownloadState.WAITING_DOWNLOAD:
                 // With no network, a toast is shown and nothing is queued or reset.
                 if (!NetworkUtils.isConnected(this)) {
                     VLogToastUtil.showShortCover(this, getString(R.string.load_net_error));
@@ -524,11 +525,11 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                 // is applied only after the success callback.
                 resetRecordEffect(materialBean.getMaterialType());
                 break;
-            case 0:
-            case 3:
+            case ViewDownloadState.NOT_NEED_DOWNLOAD:
+            case ViewDownloadState.DOWNLOADED:
                 loadRecordEffect(materialBean);
                 break;
-            case 2:
+            case ViewDownloadState.DOWNLOADING:
                 resetRecordEffect(materialBean.getMaterialType());
                 break;
             default:

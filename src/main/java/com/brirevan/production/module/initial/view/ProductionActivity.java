@@ -24,6 +24,7 @@ import com.brirevan.production.module.initial.bean.TemplateWrapper;
 import com.brirevan.production.module.initial.interfaces.IProductionView;
 import com.brirevan.production.module.initial.presenter.ProductionPresenter;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
@@ -286,7 +287,7 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
       LogUtil.w(TAG, "isCouldPlayVideoNow: is not main position.");
       return false;
     }
-    if (template.getDownloadState() == 2) {
+    if (template.getDownloadState() == ViewDownloadState.DOWNLOADING) {
       LogUtil.w(TAG, "isCouldPlayVideoNow: template is downloading.");
       return false;
     }
@@ -337,7 +338,7 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
     // States 1, 2 and 3 are handled. Any other value throws, so a new state must be added here
     // before the adapter can produce it.
     switch (template.getDownloadState()) {
-      case 1:
+      case ViewDownloadState.WAITING_DOWNLOAD:
         // Without a network only a toast is shown, and no task is created.
         if (!NetworkUtils.isConnected(this)) {
           VLogToastUtil.showShortCover(this, getString(R.string.load_net_error));
@@ -354,10 +355,10 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
         // The video is reset after queueing, so the demo stops while the template downloads.
         resetVideoState();
         break;
-      case 2:
+      case ViewDownloadState.DOWNLOADING:
         // 下载中，忽略点击
         break;
-      case 3:
+      case ViewDownloadState.DOWNLOADED:
         // Uses the 800 ms window so repeated taps do not open the template twice.
         if (SystemUtil.isFastDoubleClickCustom(PLAY_VIDEO_CLICK_DURATION_TO_STOP)) {
           return;

@@ -37,6 +37,7 @@ import com.brirevan.production.module.initial.recordmodel.BaseRecordModel;
 import com.brirevan.production.module.initial.recordmodel.MulRecordModel;
 import com.brirevan.production.module.initial.recordmodel.SingleRecordModel;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.production.module.manager.resources.impl.ResDownloadHelper;
@@ -798,11 +799,11 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             return;
         }
         switch (materialBean.getDownloadState()) {
-            case 0: {
+            case ViewDownloadState.NOT_NEED_DOWNLOAD: {
                 loadRecordEffect(materialBean);
                 break;
             }
-            case 1: {
+            case ViewDownloadState.WAITING_DOWNLOAD: {
                 if (!NetworkUtils.isConnected(this)) {
                     VLogToastUtil.showShortCover(this, getString(R.string.load_net_error));
                     return;
@@ -816,11 +817,11 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
                 resetRecordEffect(materialBean.getMaterialType());
                 break;
             }
-            case 2: {
+            case ViewDownloadState.DOWNLOADING: {
                 resetRecordEffect(materialBean.getMaterialType());
                 break;
             }
-            case 3: {
+            case ViewDownloadState.DOWNLOADED: {
                 loadRecordEffect(materialBean);
                 break;
             }

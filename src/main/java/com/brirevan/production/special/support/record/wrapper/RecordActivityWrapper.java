@@ -8,6 +8,7 @@ import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.initial.presenter.RecordPresenter;
 import com.brirevan.production.module.initial.view.RecordActivity;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
 import com.brirevan.utils.common.CollectionUtil;
 
@@ -144,8 +145,8 @@ public abstract class RecordActivityWrapper<T> extends RecordActivity {
                         wrapper.getDbResource());
 
         boolean notDownloading =
-                wrapper.getDownloadState() != 2 && wrapper
-                        .getDownloadState() != 1;
+                wrapper.getDownloadState() != ViewDownloadState.DOWNLOADING && wrapper
+                        .getDownloadState() != ViewDownloadState.WAITING_DOWNLOAD;
         return isCurrentWatchSupport && notDownloading;
     }
 
