@@ -20,6 +20,7 @@ import com.brirevan.common.util.ResourceUtil;
 import com.brirevan.common.util.VLogToastUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.DownloadState;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.weiget.CircleProgressBar;
 import com.brirevan.utils.common.CollectionUtil;
@@ -466,12 +467,12 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             return;
         }
         switch (downloadStatus) {
-            case 2:
+            case DownloadState.START:
                 // 开始下载
                 materialBeanWrapper.setDownloadState(ViewDownloadState.DOWNLOADING);
                 notifyItemChanged(listIndex + getHeaderViewCount(), PART_DOWNLOAD_START);
                 break;
-            case 4:
+            case DownloadState.FAIL:
                 // 下载失败，恢复为未下载
                 materialBeanWrapper.setDownloadState(ViewDownloadState.WAITING_DOWNLOAD);
                 VLogToastUtil.showShortCover(context, context.getString(R.string.load_net_error));

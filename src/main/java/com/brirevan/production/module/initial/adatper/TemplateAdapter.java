@@ -26,6 +26,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.OperationWrapper;
 import com.brirevan.production.module.initial.bean.TemplateWrapper;
 import com.brirevan.production.module.initial.net.bean.ActivityEntryInfo;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.DownloadState;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
 import com.brirevan.production.weiget.CircleProgressBar;
@@ -325,14 +326,14 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
         // Only status 2 (start) and status 4 (failure) change anything; all other statuses are
         // ignored. A failure resets the state to 1 so the item can be downloaded again.
         switch (downloadStatus) {
-            case 2:
+            case DownloadState.START:
                 proxy.setDownloadState(ViewDownloadState.DOWNLOADING);
                 // The START payload resets the ring to 0 and shows the overlay without reloading
                 // the thumbnail or video frame.
                 notifyItemChanged(getAdapterPositionByTemplateIndex(index), PART_DOWNLOAD_START);
                 // 开启进度条
                 break;
-            case 4:
+            case DownloadState.FAIL:
                 proxy.setDownloadState(ViewDownloadState.WAITING_DOWNLOAD);
                 VLogToastUtil.showShortCover(mContext, mContext.getString(R.string.load_net_error));
                 // Posted with no payload, so the row is fully rebound and setDownStatus hides the

@@ -30,6 +30,7 @@ import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.initial.interfaces.IEditVideoView;
 import com.brirevan.production.module.initial.presenter.EditVideoPresenter;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.DownloadState;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
@@ -145,7 +146,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
             }
             // Status 2 is sent when a download starts and 4 when it fails. These values must match
             // what EditSelectionView expects for the item's state.
-            editSelectionView.notifyDownloadStatus(materialType, downloadTask.getProduceResourceName(), 2);
+            editSelectionView.notifyDownloadStatus(materialType, downloadTask.getProduceResourceName(), DownloadState.START);
         }
 
         @Override
@@ -177,7 +178,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
             if (materialType == -1) {
                 return;
             }
-            editSelectionView.notifyDownloadStatus(materialType, downloadTask.getProduceResourceName(), 4);
+            editSelectionView.notifyDownloadStatus(materialType, downloadTask.getProduceResourceName(), DownloadState.FAIL);
         }
     };
 

@@ -23,6 +23,7 @@ import com.brirevan.production.module.initial.adatper.TemplateAdapter;
 import com.brirevan.production.module.initial.bean.TemplateWrapper;
 import com.brirevan.production.module.initial.interfaces.IProductionView;
 import com.brirevan.production.module.initial.presenter.ProductionPresenter;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.DownloadState;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
@@ -543,7 +544,7 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
       // ignored here.
       if (task.getProduceType() == 1) {
         mTemplateAdapter
-            .notifyDownloadStatus(task.getProduceResourceName(), 2);
+            .notifyDownloadStatus(task.getProduceResourceName(), DownloadState.START);
       }
     }
 
@@ -566,7 +567,7 @@ public class ProductionActivity extends BaseProductionActivity<IProductionView, 
     public void onDownloadFailed(DownloadTask task) {
       if (task.getProduceType() == 1) {
         mTemplateAdapter
-            .notifyDownloadStatus(task.getProduceResourceName(), 4);
+            .notifyDownloadStatus(task.getProduceResourceName(), DownloadState.FAIL);
       }
     }
   };

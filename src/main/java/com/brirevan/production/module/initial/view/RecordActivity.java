@@ -36,6 +36,7 @@ import com.brirevan.production.module.initial.presenter.RecordPresenter;
 import com.brirevan.production.module.initial.recordmodel.BaseRecordModel;
 import com.brirevan.production.module.initial.recordmodel.MulRecordModel;
 import com.brirevan.production.module.initial.recordmodel.SingleRecordModel;
+import com.brirevan.production.module.manager.resources.constants.ResourceConstants.DownloadState;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ResourceType;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.data.DownloadTask;
@@ -168,9 +169,9 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             }
 
             if (mPropsEffectAdapter.getLoadMaterialType() == materialType) {
-                mPropsEffectAdapter.notifyDownloadStatus(task.getProduceResourceName(), 2);
+                mPropsEffectAdapter.notifyDownloadStatus(task.getProduceResourceName(), DownloadState.START);
             }
-            editSelectionView.notifyDownloadStatus(materialType, task.getProduceResourceName(), 2);
+            editSelectionView.notifyDownloadStatus(materialType, task.getProduceResourceName(), DownloadState.START);
         }
 
         @Override
@@ -212,9 +213,9 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             }
 
             if (mPropsEffectAdapter.getLoadMaterialType() == materialType) {
-                mPropsEffectAdapter.notifyDownloadStatus(task.getProduceResourceName(), 4);
+                mPropsEffectAdapter.notifyDownloadStatus(task.getProduceResourceName(), DownloadState.FAIL);
             }
-            editSelectionView.notifyDownloadStatus(materialType, task.getProduceResourceName(), 4);
+            editSelectionView.notifyDownloadStatus(materialType, task.getProduceResourceName(), DownloadState.FAIL);
         }
     };
 
