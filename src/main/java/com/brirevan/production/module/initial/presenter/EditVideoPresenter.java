@@ -19,6 +19,7 @@ import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.initial.interfaces.IEditVideoView;
 import com.brirevan.production.module.manager.resources.loader.EditResourceLoader;
 import com.brirevan.shareapi.share.utils.VideoUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.EditVideoHelper;
 import com.brirevan.video.production.module.edit.bean.BaseVideoData;
 import com.brirevan.video.production.module.edit.bean.ChangeSpeedBean;
@@ -112,11 +113,11 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
      */
     public void loadEditTypeData() {
         List<ItemEditTypeBean> dataList = editResourceLoader.loadEditTypeData(
-                EditResourceLoader.createLoadEditData(4, true),
-                EditResourceLoader.createLoadEditData(3),
-                EditResourceLoader.createLoadEditData(6, true),
-                EditResourceLoader.createLoadEditData(5, true),
-                EditResourceLoader.createLoadEditData(8, false)
+                EditResourceLoader.createLoadEditData(MaterialType.EDIT_MUSIC, true),
+                EditResourceLoader.createLoadEditData(MaterialType.EFFECT_FILTER),
+                EditResourceLoader.createLoadEditData(MaterialType.EDIT_TEXT, true),
+                EditResourceLoader.createLoadEditData(MaterialType.EDIT_CHANG_SPEED, true),
+                EditResourceLoader.createLoadEditData(MaterialType.BACK_RUN, false)
         );
         // The finished flag is set only when a view received the data, so a load with no view
         // leaves it false and the load can run again.

@@ -18,6 +18,7 @@ import com.brirevan.production.module.manager.resources.impl.MusicResHelper;
 import com.brirevan.production.module.manager.resources.loader.EditResourceLoader;
 import com.brirevan.production.special.support.record.wrapper.RecordActivityWrapper;
 import com.brirevan.utils.common.CollectionUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.EditVideoHelper;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 import com.brirevan.video.production.module.effect.interfaces.IEffectSdk;
@@ -73,13 +74,13 @@ public class RecordPresenter extends MvpBasePresenter<IRecordView> implements In
      */
     public void loadEditTypeData() {
         List editWrappers = editResourceLoader.loadEditTypeData(
-                EditResourceLoader.createLoadEditData(4),
-                EditResourceLoader.createLoadEditData(1),
-                EditResourceLoader.createLoadEditData(3),
-                EditResourceLoader.createLoadEditData(5));
+                EditResourceLoader.createLoadEditData(MaterialType.EDIT_MUSIC),
+                EditResourceLoader.createLoadEditData(MaterialType.EFFECT_FOREGROUND),
+                EditResourceLoader.createLoadEditData(MaterialType.EFFECT_FILTER),
+                EditResourceLoader.createLoadEditData(MaterialType.EDIT_CHANG_SPEED));
         if (FuncUtil.supportFaceModel()) {
             List faceWrappers = editResourceLoader.loadEditTypeData(
-                    EditResourceLoader.createLoadEditData(2));
+                    EditResourceLoader.createLoadEditData(MaterialType.EFFECT_FACE));
             // If the face card or the base list is empty, this returns without notifying the view,
             // and hasLoadEditTypeFinish stays false.
             if (CollectionUtil.isEmpty(faceWrappers) || CollectionUtil.isEmpty(editWrappers) || editWrappers.size() < 1) {

@@ -47,6 +47,7 @@ import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.system.NetworkUtils;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.BackRunBean;
 import com.brirevan.video.production.module.edit.bean.BaseVideoData;
 import com.brirevan.video.production.module.edit.bean.ChangeSpeedBean;
@@ -141,7 +142,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                     .covertProduceType2MaterialType(downloadTask.getProduceType());
             // A value of -1 means the download's produce type has no material type in this view,
             // so the event is ignored.
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
             // Status 2 is sent when a download starts and 4 when it fails. These values must match
@@ -153,7 +154,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         public void onDownloadProgressUpdate(DownloadTask downloadTask) {
             int materialType = ProduceResManager.getInstance(EditVideoActivity.this)
                     .covertProduceType2MaterialType(downloadTask.getProduceType());
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
             editSelectionView.notifyDownloadProgress(materialType, downloadTask.getProduceResourceName(), downloadTask.getProgress());
@@ -163,7 +164,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         public void onDownloadSuccess(DownloadTask downloadTask) {
             int materialType = ProduceResManager.getInstance(EditVideoActivity.this)
                     .covertProduceType2MaterialType(downloadTask.getProduceType());
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
             // On success the view is not updated directly. The presenter reloads the material and
@@ -175,7 +176,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         public void onDownloadFailed(DownloadTask downloadTask) {
             int materialType = ProduceResManager.getInstance(EditVideoActivity.this)
                     .covertProduceType2MaterialType(downloadTask.getProduceType());
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
             editSelectionView.notifyDownloadStatus(materialType, downloadTask.getProduceResourceName(), DownloadState.FAIL);
@@ -550,7 +551,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         }
 
         switch (materialBean.getMaterialType()) {
-            case 3:
+            case MaterialType.EFFECT_FILTER:
                 // The prompt listener shows the content in tvNobodyHint, for example when the
                 // effect reports its content.
                 effectHandle.loadEffect(materialBean.getBaseMaterialBean(), new IEffectSdk.LoadEffectHasPromptListener() {
@@ -560,14 +561,14 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                     }
                 });
                 break;
-            case 4:
+            case MaterialType.EDIT_MUSIC:
                 if (!(materialBean.getBaseMaterialBean() instanceof MusicInfoBean)) {
                     return;
                 }
                 editHandle.appendMusic((MusicInfoBean) materialBean.getBaseMaterialBean());
                 mPreviewVideoWindow.playVideo();
                 break;
-            case 6:
+            case MaterialType.EDIT_TEXT:
                 if (!(materialBean.getBaseMaterialBean() instanceof EditTextBean)) {
                     return;
                 }
@@ -575,7 +576,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                         (EditTextBean) materialBean.getBaseMaterialBean());
                 mPreviewVideoWindow.playVideo();
                 break;
-            case 5:
+            case MaterialType.EDIT_CHANG_SPEED:
                 if (!(materialBean.getBaseMaterialBean() instanceof ChangeSpeedBean)) {
                     return;
                 }
@@ -589,7 +590,7 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                 }
                 mPreviewVideoWindow.playVideo();
                 break;
-            case 8:
+            case MaterialType.BACK_RUN:
                 if (!(materialBean.getBaseMaterialBean() instanceof BackRunBean)) {
                     return;
                 }
@@ -683,20 +684,20 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
         switch (materialType) {
             // Speed and reverse changes (5 and 8) have no separate undo here, so resetting them
             // does nothing.
-            case 3:
+            case MaterialType.EFFECT_FILTER:
                 effectHandle.releaseEffectByType(materialType);
                 break;
-            case 4:
+            case MaterialType.EDIT_MUSIC:
                 editHandle.removeMusic();
                 mPreviewVideoWindow.playVideo();
                 break;
-            case 6:
+            case MaterialType.EDIT_TEXT:
                 editHandle.removeVideoTextContent();
                 mPreviewVideoWindow.playVideo();
                 break;
-            case 5:
+            case MaterialType.EDIT_CHANG_SPEED:
                 break;
-            case 8:
+            case MaterialType.BACK_RUN:
                 break;
             default:
                 break;
@@ -875,10 +876,10 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
     }
 
     private void clearTextEffectData() {
-        presenter.clearEditTypeDataCache(6);
+        presenter.clearEditTypeDataCache(MaterialType.EDIT_TEXT);
         // Type 6 is the text material. Its cache and the text on the timeline are cleared
         // together.
-        resetRecordEffect(6);
+        resetRecordEffect(MaterialType.EDIT_TEXT);
     }
 
     @Override

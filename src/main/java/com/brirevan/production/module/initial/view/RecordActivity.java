@@ -56,6 +56,7 @@ import com.brirevan.ui.widget.toast.view.ToastUtil;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.system.NetworkUtils;
 import com.brirevan.utils.ui.DimenUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.ChangeSpeedBean;
 import com.brirevan.video.production.module.edit.bean.CompoundCaptionTextBean;
 import com.brirevan.video.production.module.edit.bean.EditTextBean;
@@ -164,7 +165,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             int materialType = ProduceResManager.getInstance(RecordActivity.this)
                 .covertProduceType2MaterialType(task.getProduceType());
 
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
 
@@ -179,7 +180,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             int materialType = ProduceResManager.getInstance(RecordActivity.this)
                 .covertProduceType2MaterialType(task.getProduceType());
 
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
 
@@ -194,7 +195,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             int materialType = ProduceResManager.getInstance(RecordActivity.this)
                 .covertProduceType2MaterialType(task.getProduceType());
 
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
 
@@ -208,7 +209,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             int materialType = ProduceResManager.getInstance(RecordActivity.this)
                 .covertProduceType2MaterialType(task.getProduceType());
 
-            if (materialType == -1) {
+            if (materialType == MaterialType.UN_KNOW_TYPE) {
                 return;
             }
 
@@ -481,7 +482,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
         mRvPropsEffect = (RecyclerView) findViewById(R.id.rv_effect);
         // The adapter is always created because other code reads it even on devices without face
         // support. The list and its animation are only set up when face effects are supported.
-        mPropsEffectAdapter = new EffectAdapter(this, 2);
+        mPropsEffectAdapter = new EffectAdapter(this, MaterialType.EFFECT_FACE);
         if (!FuncUtil.supportFaceModel()) {
             LogUtil.i(TAG, "now device don't support face effect");
             return;
@@ -847,9 +848,9 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
         // Types 1 to 3 go to the effect SDK, and 4 to 7 go to the edit controller. A bean of the
         // wrong class is ignored quietly.
         switch (materialBean.getMaterialType()) {
-            case 1:
-            case 2:
-            case 3: {
+            case MaterialType.EFFECT_FOREGROUND:
+            case MaterialType.EFFECT_FACE:
+            case MaterialType.EFFECT_FILTER: {
                 effectHandle.loadEffect(materialBean.getBaseMaterialBean(), new IEffectSdk.LoadEffectHasPromptListener() {
                     @Override
                     public void onLoadEffectPrompt(BaseMaterialBean baseMaterialBean, String tip) {
@@ -858,14 +859,14 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
                 });
                 break;
             }
-            case 4: {
+            case MaterialType.EDIT_MUSIC: {
                 if (!(materialBean.getBaseMaterialBean() instanceof MusicInfoBean)) {
                     return;
                 }
                 editHandle.appendMusic((MusicInfoBean)materialBean.getBaseMaterialBean());
                 break;
             }
-            case 5: {
+            case MaterialType.EDIT_CHANG_SPEED: {
                 if (!(materialBean.getBaseMaterialBean() instanceof ChangeSpeedBean)) {
                     return;
                 }
@@ -873,14 +874,14 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
                 break;
 
             }
-            case 6: {
+            case MaterialType.EDIT_TEXT: {
                 if (!(materialBean.getBaseMaterialBean() instanceof EditTextBean)) {
                     return;
                 }
                 editHandle.setVideoTextContent((EditTextBean)materialBean.getBaseMaterialBean());
                 break;
             }
-            case 7: {
+            case MaterialType.CAPTION_EFFECT: {
                 if (!(materialBean.getBaseMaterialBean() instanceof CompoundCaptionTextBean)) {
                     return;
                 }
@@ -912,17 +913,17 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
         }
         // Only types 1, 2, 3, 4 and 6 can be removed. Resetting 5 or 7 does nothing.
         switch (materialType) {
-            case 1:
-            case 2:
-            case 3: {
+            case MaterialType.EFFECT_FOREGROUND:
+            case MaterialType.EFFECT_FACE:
+            case MaterialType.EFFECT_FILTER: {
                 effectHandle.releaseEffectByType(materialType);
                 break;
             }
-            case 4: {
+            case MaterialType.EDIT_MUSIC: {
                 editHandle.removeMusic();
                 break;
             }
-            case 6: {
+            case MaterialType.EDIT_TEXT: {
                 editHandle.removeVideoTextContent();
                 break;
             }
@@ -1238,8 +1239,8 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
         }
         hideAllRecordView();
         // Both panels preselect the material currently in use for type 2.
-        MaterialBeanWrapper matchMaterial = presenter.loadUseMaterial(2);
-        editSelectionView.updateEditMaterialData(matchMaterial, 2);
+        MaterialBeanWrapper matchMaterial = presenter.loadUseMaterial(MaterialType.EFFECT_FACE);
+        editSelectionView.updateEditMaterialData(matchMaterial, MaterialType.EFFECT_FACE);
         editSelectionView.hideFinishButton();
         editSelectionView.setVisibility(View.VISIBLE);
         if (editSelectionAnim == null) {
@@ -1253,7 +1254,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
             return;
         }
         hideAllRecordView();
-        MaterialBeanWrapper matchMaterial = presenter.loadUseMaterial(2);
+        MaterialBeanWrapper matchMaterial = presenter.loadUseMaterial(MaterialType.EFFECT_FACE);
         mPropsEffectAdapter.setCurrentSelectMaterial(matchMaterial);
         int currentSelectPosition = mPropsEffectAdapter.getCurrentSelectPosition();
         // -1 means nothing is selected. The bound check stops a scroll past the end when the list
