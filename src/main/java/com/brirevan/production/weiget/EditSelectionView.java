@@ -33,6 +33,7 @@ import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.ui.DimenUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.BackRunBean;
 import com.brirevan.video.production.module.edit.bean.ChangeSpeedBean;
 import com.brirevan.video.production.module.edit.bean.EditTextBean;
@@ -232,7 +233,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
      * showEditSpeedView.
      */
     private void changeSpeed(int speedType, TextView textView) {
-        if (currentSelectBean == null || currentSelectBean.getMaterialType() != 5) {
+        if (currentSelectBean == null || currentSelectBean.getMaterialType() != MaterialType.EDIT_CHANG_SPEED) {
             return;
         }
         // The loop stops at the first wrapper that is not a ChangeSpeedBean, so a mixed list is
@@ -261,7 +262,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
     }
 
     private void backRunVideo() {
-        if (currentSelectBean == null || currentSelectBean.getMaterialType() != 8) {
+        if (currentSelectBean == null || currentSelectBean.getMaterialType() != MaterialType.BACK_RUN) {
             return;
         }
         for (MaterialBeanWrapper beanWrapper : currentSelectBean.getMaterialList()) {
@@ -417,10 +418,10 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
         // currentSelectBean is replaced only after the toggle check, because later callbacks
         // (onSelectEffect, changeSpeed, onInputContent) all read it.
         currentSelectBean =selectItemType;
-        if (selectItemType.getMaterialType() == 1 ||
-                selectItemType.getMaterialType() == 2 ||
-                selectItemType.getMaterialType() == 3 ||
-                selectItemType.getMaterialType() == 4) {
+        if (selectItemType.getMaterialType() == MaterialType.EFFECT_FOREGROUND ||
+                selectItemType.getMaterialType() == MaterialType.EFFECT_FACE ||
+                selectItemType.getMaterialType() == MaterialType.EFFECT_FILTER ||
+                selectItemType.getMaterialType() == MaterialType.EDIT_MUSIC) {
             showEffectSelectionWithAnim();
             hideEditSpeedView();
             MaterialBeanWrapper selectMaterialBean = selectItemType.getSelectMaterialBean();
@@ -442,19 +443,19 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
 
             // Only type 4 selections play audio, and only when playback is enabled; any other
             // choice stops the audio that is playing.
-            if (isPlayAudio&&selectMaterialBean != null && selectMaterialBean.getMaterialType() == 4) {
+            if (isPlayAudio&&selectMaterialBean != null && selectMaterialBean.getMaterialType() == MaterialType.EDIT_MUSIC) {
                 playMusic(selectMaterialBean);
             }else {
                 stopMusic();
             }
-        } else if (selectItemType.getMaterialType() == 5) {
+        } else if (selectItemType.getMaterialType() == MaterialType.EDIT_CHANG_SPEED) {
             showEffectSelectionWithAnim();
             showEditSpeedView(selectItemType);
             stopMusic();
-        } else if (selectItemType.getMaterialType() == 6) {
+        } else if (selectItemType.getMaterialType() == MaterialType.EDIT_TEXT) {
             hideEffectSelectionWithAnim();
             showEditTextView(viewHolder);
-        } else if (selectItemType.getMaterialType() == 8) {
+        } else if (selectItemType.getMaterialType() == MaterialType.BACK_RUN) {
             LogUtil.i(TAG, "onclick the back run");
             // Back-run has no panel: each tap flips the item's selected flag and then pushes the
             // new state to every wrapper through backRunVideo().
@@ -540,7 +541,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
             if (editEffectViewListener == null) {
                 return;
             }
-            editEffectViewListener.onEditResetEffect(6);
+            editEffectViewListener.onEditResetEffect(MaterialType.EDIT_TEXT);
         }
 
         currentSelectBean.setSelectEdit(isSelect);
@@ -638,7 +639,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
         }
         // Music is played only while this view is visible, so an effect activated through
         // activeSelectEffect while hidden stays silent.
-        if (getVisibility()==VISIBLE&&isPlayAudio&&effectBean.getMaterialType()==4){
+        if (getVisibility()==VISIBLE&&isPlayAudio&&effectBean.getMaterialType()==MaterialType.EDIT_MUSIC){
             playMusic(effectBean);
         }
         // The panel auto-closes only for types 1, 2 and 3, and only when the picked effect is
@@ -681,9 +682,9 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
             return false;
         }
         int materialType = itemEffectBean.getMaterialType();
-        return materialType == 1 ||
-                materialType == 3 ||
-                materialType == 2;
+        return materialType == MaterialType.EFFECT_FOREGROUND ||
+                materialType == MaterialType.EFFECT_FILTER ||
+                materialType == MaterialType.EFFECT_FACE;
     }
 
     @Override
@@ -698,7 +699,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
         currentSelectBean.setSelectMaterialBean(null);
         editSelectionAdapter.updateData(currentSelectBean);
         tvEffectTitle.setText("");
-        if (materialType == 4){
+        if (materialType == MaterialType.EDIT_MUSIC){
             stopMusic();
         }
     }
@@ -865,11 +866,11 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
      * Marks both the speed (5) and music (4) items as unselectable, or selectable again.
      */
     public void setMusicSpeedSelect(boolean isUnSelect) {
-        setModelUnSelect(isUnSelect, 5, 4);
+        setModelUnSelect(isUnSelect, MaterialType.EDIT_CHANG_SPEED, MaterialType.EDIT_MUSIC);
     }
 
     public void setSpeedUnSelect(boolean isUnSelect) {
-        setModelUnSelect(isUnSelect, 5);
+        setModelUnSelect(isUnSelect, MaterialType.EDIT_CHANG_SPEED);
     }
 
     private void setModelUnSelect(boolean isUnSelect, int... materialType) {

@@ -18,6 +18,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
 import com.brirevan.utils.common.CollectionUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.EditTextBean;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 import com.brirevan.vlog.business.production.R;
@@ -212,7 +213,7 @@ public class EditSelectionAdapter extends RecyclerView.Adapter<EditSelectionAdap
 
     private void handleTextContent(EditTypeViewHolder editTypeViewHolder, ItemEditTypeBean itemEditTypeBean) {
         // 仅处理文字类型
-        if (itemEditTypeBean.getMaterialType() != 6) {
+        if (itemEditTypeBean.getMaterialType() != MaterialType.EDIT_TEXT) {
             return;
         }
         MaterialBeanWrapper selectMaterialBean = itemEditTypeBean.getSelectMaterialBean();

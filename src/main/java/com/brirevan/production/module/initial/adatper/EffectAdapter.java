@@ -24,6 +24,7 @@ import com.brirevan.production.module.manager.resources.constants.ResourceConsta
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.weiget.CircleProgressBar;
 import com.brirevan.utils.common.CollectionUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.MusicInfoBean;
 import com.brirevan.vlog.business.production.R;
 
@@ -330,16 +331,16 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         // Material types 1 to 4 are foreground, face, filter and music. Any other value leaves the
         // preview image as it was.
         switch (materialType) {
-            case 1:
+            case MaterialType.EFFECT_FOREGROUND:
                 setForegroundEffectData(holder, materialBeanWrapper);
                 break;
-            case 2:
+            case MaterialType.EFFECT_FACE:
                 setFaceEffectData(holder, materialBeanWrapper);
                 break;
-            case 3:
+            case MaterialType.EFFECT_FILTER:
                 setFilterEffectData(holder, materialBeanWrapper);
                 break;
-            case 4:
+            case MaterialType.EDIT_MUSIC:
                 setMusicEditData(holder, materialBeanWrapper);
                 break;
             default:

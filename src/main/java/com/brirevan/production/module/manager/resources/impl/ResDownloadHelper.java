@@ -17,6 +17,7 @@ import com.brirevan.production.module.manager.resources.interfaces.IResourcesHel
 import com.brirevan.production.module.manager.resources.loader.EditResourceLoader;
 import com.brirevan.production.module.manager.resources.service.ResourceDownloadService;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -292,7 +293,7 @@ public class ResDownloadHelper implements IResDownloadHelper {
 			}
 		}
 		int materialType = ProduceResManager.getInstance(mContext).covertProduceType2MaterialType(mDownloadingTask.getProduceType());
-		if (materialType != -1) {
+		if (materialType != MaterialType.UN_KNOW_TYPE) {
 			//清除缓存数据
 			EditResourceLoader.getInstance(mContext).clearEditTypeDataCache(materialType);
 		}
