@@ -1,5 +1,6 @@
 package com.brirevan.video.production.module.edit.bean;
 
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 
 /**
@@ -21,7 +22,7 @@ public class BackRunBean extends BaseMaterialBean {
      * and only shows in toString.
      */
     public BackRunBean() {
-        this.materialType = 8;
+        this.materialType = MaterialType.BACK_RUN;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brirevan.video.production.module.edit.bean;
 
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 
 /**
@@ -44,7 +45,7 @@ public class ChangeSpeedBean extends BaseMaterialBean {
      * the tag is not fixed.
      */
     public ChangeSpeedBean() {
-        this.materialType = 5;
+        this.materialType = MaterialType.EDIT_CHANG_SPEED;
     }
 
     public String getSpeedDetailTitle() {

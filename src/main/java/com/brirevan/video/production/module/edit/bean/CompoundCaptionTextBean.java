@@ -2,6 +2,7 @@ package com.brirevan.video.production.module.edit.bean;
 
 import android.graphics.PointF;
 
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class CompoundCaptionTextBean extends BaseMaterialBean {
      * until set, so scale defaults to 0, not 1.
      */
     public CompoundCaptionTextBean() {
-        this.materialType = 7;
+        this.materialType = MaterialType.CAPTION_EFFECT;
     }
 
     /**

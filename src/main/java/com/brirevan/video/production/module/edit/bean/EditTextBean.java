@@ -1,5 +1,6 @@
 package com.brirevan.video.production.module.edit.bean;
 
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 
 /**
@@ -31,7 +32,7 @@ public class EditTextBean extends BaseMaterialBean {
      * Every instance is tagged with material type 6, and content stays null until set.
      */
     public EditTextBean() {
-        this.materialType = 6;
+        this.materialType = MaterialType.EDIT_TEXT;
     }
 
     /**

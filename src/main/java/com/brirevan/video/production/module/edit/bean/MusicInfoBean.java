@@ -1,5 +1,6 @@
 package com.brirevan.video.production.module.edit.bean;
 
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 
 /**
@@ -12,7 +13,7 @@ public class MusicInfoBean extends BaseMaterialBean {
      * set.
      */
     public MusicInfoBean() {
-        this.materialType = 4;
+        this.materialType = MaterialType.EDIT_MUSIC;
     }
 
     private String musicTitle; // 铃声名称

@@ -10,6 +10,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.video.production.R;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.BackRunBean;
 import com.brirevan.video.production.module.edit.bean.BaseVideoData;
 import com.brirevan.video.production.module.edit.bean.ChangeSpeedBean;
@@ -420,15 +421,15 @@ public class VeltaTixEditVideoController implements NvsStreamingContext.CompileC
         }
         // Material type codes: 4 music, 5 speed, 6 text, 7 caption, 8 reverse; others give null.
         switch (editMaterialType) {
-            case 4:
+            case MaterialType.EDIT_MUSIC:
                 return timeLineDataBean.getMusicInfoBean();
-            case 5:
+            case MaterialType.EDIT_CHANG_SPEED:
                 return timeLineDataBean.getChangeSpeedBean();
-            case 6:
+            case MaterialType.EDIT_TEXT:
                 return timeLineDataBean.getEditTextBean();
-            case 7:
+            case MaterialType.CAPTION_EFFECT:
                 return timeLineDataBean.getCaptionTextBean();
-            case 8:
+            case MaterialType.BACK_RUN:
                 return timeLineDataBean.getBackRunBean();
             default:
                 return null;

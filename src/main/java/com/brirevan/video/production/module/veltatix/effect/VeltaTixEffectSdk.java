@@ -9,6 +9,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.brirevan.common.StartupManage;
 import com.brirevan.common.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
+import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
 import com.brirevan.video.production.module.edit.bean.BaseVideoData;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
 import com.brirevan.video.production.module.effect.interfaces.IEffectSdk;
@@ -90,9 +91,9 @@ public class VeltaTixEffectSdk implements IEffectSdk, IFunctionInstanceStrategy<
      */
     private void initRenderStrategy() {
         renderStrategyMap = new HashMap<>();
-        renderStrategyMap.put(1, new VideoEffectRenderStrategy());
-        renderStrategyMap.put(2, new ARSceneEffectRenderStrategy());
-        renderStrategyMap.put(3, new VideoEffectRenderStrategy());
+        renderStrategyMap.put(MaterialType.EFFECT_FOREGROUND, new VideoEffectRenderStrategy());
+        renderStrategyMap.put(MaterialType.EFFECT_FACE, new ARSceneEffectRenderStrategy());
+        renderStrategyMap.put(MaterialType.EFFECT_FILTER, new VideoEffectRenderStrategy());
     }
 
     /**
