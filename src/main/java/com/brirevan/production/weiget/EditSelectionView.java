@@ -34,6 +34,7 @@ import com.brirevan.production.module.manager.resources.constants.ResourceConsta
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.ui.DimenUtil;
 import com.brirevan.video.production.module.constant.ProductionConstant.MaterialType;
+import com.brirevan.video.production.module.constant.ProductionConstant.SpeedType;
 import com.brirevan.video.production.module.edit.bean.BackRunBean;
 import com.brirevan.video.production.module.edit.bean.ChangeSpeedBean;
 import com.brirevan.video.production.module.edit.bean.EditTextBean;
@@ -207,14 +208,14 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
             @Override
             public void onClick(View view) {
                 resetChangeSpeedState();
-                changeSpeed(0, tvChangSpeedNormal);
+                changeSpeed(SpeedType.NORMAL_SPEED, tvChangSpeedNormal);
             }
         });
         tvChangSpeedSlot.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 resetChangeSpeedState();
-                changeSpeed(1, tvChangSpeedSlot);
+                changeSpeed(SpeedType.SLOT_SPEED, tvChangSpeedSlot);
             }
         });
         tvChangSpeedFast.setOnClickListener(new OnClickListener() {
@@ -222,7 +223,7 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
             public void onClick(View view) {
                 LogUtil.i(TAG, "onclick tvChangSpeedFast");
                 resetChangeSpeedState();
-                changeSpeed(2, tvChangSpeedFast);
+                changeSpeed(SpeedType.FAST_SPEED, tvChangSpeedFast);
             }
         });
 
@@ -584,11 +585,11 @@ public class EditSelectionView extends LinearLayout implements EditSelectionAdap
         ChangeSpeedBean changeSpeedBean = (ChangeSpeedBean) materialBeanWrapper.getBaseMaterialBean();
         tvEffectTitle.setText(changeSpeedBean.getSpeedDetailTitle());
         resetChangeSpeedState();
-        if (changeSpeedBean.getSpeedType() == 2) {
+        if (changeSpeedBean.getSpeedType() == SpeedType.FAST_SPEED) {
             tvChangSpeedFast.setSelected(true);
-        } else if (changeSpeedBean.getSpeedType() == 0) {
+        } else if (changeSpeedBean.getSpeedType() == SpeedType.NORMAL_SPEED) {
             tvChangSpeedNormal.setSelected(true);
-        } else if (changeSpeedBean.getSpeedType() == 1) {
+        } else if (changeSpeedBean.getSpeedType() == SpeedType.SLOT_SPEED) {
             tvChangSpeedSlot.setSelected(true);
         }
     }
