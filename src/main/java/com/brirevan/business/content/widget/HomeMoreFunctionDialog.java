@@ -21,6 +21,7 @@ import com.brirevan.business.content.manager.VideoPlayerStateManager;
 import com.brirevan.business.content.module.bean.FunctionBean;
 import com.brirevan.business.content.module.interfaces.IBackToHomeListener;
 import com.brirevan.business.content.util.BackToHomeActivityUtil;
+import com.brirevan.business.content.util.DialogFunctionType;
 import com.brirevan.business.content.widget.adapter.FunctionDialogAdapter;
 import com.brirevan.common.manager.VideoPlayDurationManager;
 import com.brirevan.common.util.ResourceUtil;
@@ -106,22 +107,22 @@ public class HomeMoreFunctionDialog extends SafeDialog {
             @Override
             public void clickFunction(int functionIndex) {
                 switch (functionIndex){
-                    case 1:
+                    case DialogFunctionType.FunctionType.FUNCTION_MINE:
                         vlogContentService.startAccountInfoActivity(mContext);
                         break;
-                    case 2:{
+                    case DialogFunctionType.FunctionType.FUNCTION_PRODUCTION:{
                         Bundle data = new Bundle();
                         data.putInt("production_type_key",1);
                         vlogContentService.startProductionListActivity(mContext, data);
                     }
                         break;
-                    case 3: {
+                    case DialogFunctionType.FunctionType.FUNCTION_LIKED: {
                         Bundle data = new Bundle();
                         data.putInt("production_type_key",2);
                         vlogContentService.startProductionListActivity(mContext, data);
                     }
                         break;
-                    case 4:
+                    case DialogFunctionType.FunctionType.FUNCTION_NOTICE:
                         if (mAdapter.isShowRedDot()){//若Adapter维护的小红点状态为显示，则退出时设置小红点状态为false
                             SharedTool.saveShowNoticeRedDot(mContext,false);
                             Intent intentRedDot = new Intent("com.brirevan.vlog.action.NOTICE_RED_DOT_STATE_CHANGED_ACTION");//一旦点击了就正常处理所有之前的应用内和应用外未读红点
@@ -133,7 +134,7 @@ public class HomeMoreFunctionDialog extends SafeDialog {
                     // Publishing goes ahead directly once the traffic warning has been accepted,
                     // or when not on mobile data. Otherwise a warning is shown and this dialog
                     // stays open.
-                    case 5:
+                    case DialogFunctionType.FunctionType.FUNCTION_PUBLISH:
 
                         if (VLogTrafficStateManager.getInstance().getHasRemindTrafficCreate() || !NetworkUtils.isMobileConnected(mContext)){
                             startPublish();
@@ -148,7 +149,7 @@ public class HomeMoreFunctionDialog extends SafeDialog {
                     // The listener set on this dialog takes priority. If there is none, the
                     // listener registered by another module is used. If neither exists, the method
                     // returns without dismissing.
-                    case 6 :
+                    case DialogFunctionType.FunctionType.FUNCTION_HOME_PAGER :
                         //首选使用回到首页的回调
                         if (backToHomeListener != null){
                             backToHomeListener.backToHome();
@@ -161,7 +162,7 @@ public class HomeMoreFunctionDialog extends SafeDialog {
                             otherModuleBackHomeListener.backHome();
                         }
                         break;
-                    case 7:
+                    case DialogFunctionType.FunctionType.FUNCTION_SETTING:
                         vlogContentService.startSettingActivity(mContext);
                         break;
                     default:
@@ -399,26 +400,26 @@ public class HomeMoreFunctionDialog extends SafeDialog {
         List<FunctionBean> list = new ArrayList<>();
         list.add(
             new FunctionBean(ResourceUtil.getString(R.string.string_fun_mine), R.drawable.ic_mine,
-                1));
+                DialogFunctionType.FunctionType.FUNCTION_MINE));
 
         list.add(
             new FunctionBean(ResourceUtil.getString(R.string.string_fun_liked), R.drawable.ic_like,
-                3));
+                DialogFunctionType.FunctionType.FUNCTION_LIKED));
         list.add(
             new FunctionBean(ResourceUtil.getString(R.string.string_fun_notice),
-                R.drawable.ic_notice, 4));
+                R.drawable.ic_notice, DialogFunctionType.FunctionType.FUNCTION_NOTICE));
         list.add(
             new FunctionBean(ResourceUtil.getString(R.string.string_fun_publish),
-                R.drawable.ic_publish, 5));
+                R.drawable.ic_publish, DialogFunctionType.FunctionType.FUNCTION_PUBLISH));
         // The home item is added only when requested, which leaves either five or six items.
         if (isAddBackHomeFunction){
             list.add(
                 new FunctionBean(ResourceUtil.getString(R.string.string_fun_homepage),
-                    R.drawable.ic_homepage, 6));
+                    R.drawable.ic_homepage, DialogFunctionType.FunctionType.FUNCTION_HOME_PAGER));
         }
         list.add(
             new FunctionBean(ResourceUtil.getString(R.string.setting), R.drawable.ic_set,
-                7));
+                DialogFunctionType.FunctionType.FUNCTION_SETTING));
 
         return list;
     }
