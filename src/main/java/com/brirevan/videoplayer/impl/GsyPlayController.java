@@ -16,6 +16,7 @@ import com.brirevan.framework.videoplayer.player.PlayerFactory;
 import com.brirevan.framework.videoplayer.utils.CollectionUtil;
 import com.brirevan.framework.videoplayer.utils.CommonUtil;
 import com.brirevan.framework.videoplayer.utils.GSYVideoType;
+import com.brirevan.framework.videoplayer.video.base.GSYVideoPlayer;
 import com.brirevan.framework.videoplayer.videocache.HttpProxyCacheServer;
 import com.brirevan.framework.videoplayer.view.GsyBaseVideoView;
 import com.brirevan.log.LogUtil;
@@ -208,19 +209,19 @@ public class GsyPlayController implements GSYMediaPlayerListener, VideoRenderFir
         switch (mPlayerView.getCurrentState()) {
             // The view's state codes differ from PlayConstant.PlayState, so this maps them; view
             // state 2 counts as PLAYING, and unlisted codes fall back to IDLE.
-            case 0:
+            case GSYVideoPlayer.CURRENT_STATE_NORMAL:
                 return PlayConstant.PlayState.IDLE;
-            case 1:
+            case GSYVideoPlayer.CURRENT_STATE_PREPAREING:
                 return PlayConstant.PlayState.PREPARING;
-            case 2:
+            case GSYVideoPlayer.CURRENT_STATE_PLAYING:
                 return PlayConstant.PlayState.PLAYING;
-            case 5:
+            case GSYVideoPlayer.CURRENT_STATE_PAUSE:
                 return PlayConstant.PlayState.PAUSED;
-            case 6:
+            case GSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE:
                 return PlayConstant.PlayState.COMPLETED;
-            case 3:
+            case GSYVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START:
                 return PlayConstant.PlayState.BUFFERING;
-            case 7:
+            case GSYVideoPlayer.CURRENT_STATE_ERROR:
                 return PlayConstant.PlayState.ERROR;
             default:
                 return PlayConstant.PlayState.IDLE;
