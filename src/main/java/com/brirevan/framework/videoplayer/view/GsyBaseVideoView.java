@@ -234,7 +234,7 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     @Override
     public void onVideoPause() {
         // 5 为暂停状态
-        if (getCurrentState() == 5) {
+        if (getCurrentState() == CURRENT_STATE_PAUSE) {
             // A second pause returns early, so neither super nor the listener sees a duplicate
             // pause.
             LogUtil.w(TAG, "onVideoPause but current state is pause ,don't deal");
@@ -261,7 +261,7 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     public void onVideoResume() {
         int currentState = getCurrentState();
         // 仅在暂停状态(5)且已有播放进度时恢复，否则重新开始播放
-        if (currentState == 5 && mCurrentPosition > 0) {
+        if (currentState == CURRENT_STATE_PAUSE && mCurrentPosition > 0) {
             // Only here is the listener's onVideoResume called.
             super.onVideoResume();
             mFullPauseBitmap = null;
@@ -313,7 +313,7 @@ public class GsyBaseVideoView extends StandardGSYVideoPlayer {
     public void onSurfaceUpdated(Surface surface) {
         super.onSurfaceUpdated(surface);
         // 播放器状态是play(2)的时候回调首帧渲染成功
-        if (getCurrentState() == 2 && isHandleFirstFrame) {
+        if (getCurrentState() == CURRENT_STATE_PLAYING && isHandleFirstFrame) {
             if (videoRenderFirstFrameListener != null) {
                 videoRenderFirstFrameListener.onRenderFirstFrame();
             }
