@@ -164,10 +164,9 @@ public class QiNiuPlayerController implements IMediaPlayerController {
         mPlayerView.setOnInfoListener(new PLOnInfoListener() {
             @Override
             public void onInfo(int i, int i1, Object o) {
-                // Progress is refreshed on every info event; what code 3 is comes from the
-                // existing comment.
+                // Progress is refreshed on every info event.
                 handlePlayingProgress();
-                if (i == 3) {
+                if (i == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // 画面首次显示
                     handleFirstFrame();
                 }
