@@ -120,7 +120,7 @@ public class QiNiuBaseSurfaceView extends QiNiuBaseVideoView {
             // View size follows the display aspect ratio and the last video size, both 0 until
             // setVideoSize is called.
             ViewMeasurer.Dimension dim = ViewMeasurer.measure(QiNiuBaseSurfaceView.this.getDisplayAspectRatio(), widthMeasureSpec, heightMeasureSpec,
-                    mVideoWidth, mVideoHeight, 6789, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mVideoWidth, mVideoHeight, ViewMeasurer.SPLIT_MODE_NONE, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             LogUtil.d(TAG, "ViewMeasurer widthMeasure = [" + dim.viewWidth + "], heightMeasure = [" + dim.viewHeight + "]");
             setMeasuredDimension(dim.viewWidth, dim.viewHeight);
         }
