@@ -56,6 +56,6 @@ public class SingleRecordModel extends BaseRecordModel{
         // Converts percent progress to milliseconds; 20 with 15000 ms gives 3000, which passes.
         float v = supportTotalRecordTime * (aProgress / 100f);
         LogUtil.i(TAG,"currentRecordTime :"+v);
-        return v > 2000;
+        return v > MIN_RECORD_TIME;
     }
 }
