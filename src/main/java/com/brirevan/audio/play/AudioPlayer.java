@@ -500,7 +500,7 @@ public class AudioPlayer {
      */
     public void setSpeed(float speed) {
         // PlaybackParams needs API 23, so on older devices the call is ignored on both paths.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (isPlayOpus) {

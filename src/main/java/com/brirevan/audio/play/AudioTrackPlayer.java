@@ -313,7 +313,7 @@ public class AudioTrackPlayer {
     }
 
     public void setSpeed(float speed) {
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             // 不支持原生倍速
             return;
         }

@@ -40,7 +40,7 @@ public class PowerManagerEx {
      * Above API 19 the overload with a details string is used; older releases get only the time.
      */
     public void wakeUp(long time, String details) {
-        if(Build.VERSION.SDK_INT > 19) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             powerManager.wakeUp(time, details);
         } else {
             powerManager.wakeUp(time);

@@ -34,7 +34,7 @@ public class SettingManager {
         // Marks the locale as chosen by the user.
         configuration.userSetLocale = true;
         // From API 26 the persistent variant is used so the locale is kept across restarts.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             am.updateConfiguration(configuration);
         } else {
             am.updatePersistentConfiguration(configuration);

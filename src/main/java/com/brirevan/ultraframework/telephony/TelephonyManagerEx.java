@@ -228,7 +228,7 @@ public class TelephonyManagerEx {
      */
     public boolean isVltEnable() {
         boolean enabledByUser = ImsManager.isEnhanced4gLteModeSettingEnabledByUser(context);
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return enabledByUser;
         }
         boolean supported = ImsManager.isNonTtyOrTtyOnVolteEnabled(context);

@@ -20,7 +20,7 @@ public class LocaleUtils {
         }
         Locale locale;
         //7.0之系统语言获取
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;

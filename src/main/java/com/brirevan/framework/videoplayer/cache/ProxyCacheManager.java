@@ -108,10 +108,10 @@ public class ProxyCacheManager {
     }
 
     private static boolean isLoopbackHttpPermitted() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted("127.0.0.1");
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();
         }
         return true;

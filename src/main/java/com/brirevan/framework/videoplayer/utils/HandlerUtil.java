@@ -49,7 +49,7 @@ public class HandlerUtil {
     public static void executeWhenMainThreadIdle(Runnable runnable) {
         // MessageQueue.getQueue on Looper exists from API 23; older devices run the action at once
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().getQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
