@@ -13,6 +13,7 @@ import com.brirevan.production.module.manager.resources.data.DbCaption;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.video.production.module.edit.bean.CompoundCaptionTextBean;
+import com.brirevan.video.production.module.veltatix.VeltaTixConstants;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -161,7 +162,7 @@ public class CaptionResHelper extends AbsMaterialResHelper<DbCaption, CompoundCa
         // Only "veltatix" is accepted, and it passes when the resource's minimum is 3 or lower. For
         // example, a minimum of 3 passes and 4 fails. Any other name returns false.
         switch (sdkName) {
-            case "veltatix":
+            case VeltaTixConstants.SDK_NAME:
                 return 3 >= minSdkVersion;
             default:
                 return false;

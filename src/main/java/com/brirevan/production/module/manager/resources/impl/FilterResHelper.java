@@ -13,6 +13,7 @@ import com.brirevan.production.module.manager.resources.data.DbFilter;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
+import com.brirevan.video.production.module.veltatix.VeltaTixConstants;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -188,7 +189,7 @@ public class FilterResHelper extends AbsMaterialResHelper<DbFilter, BaseMaterial
         // Only "veltatix" with a minimum version of 3 or lower is supported. For example, 2 passes
         // and 4 fails.
         switch (sdkName) {
-            case "veltatix":
+            case VeltaTixConstants.SDK_NAME:
                 return 3 >= minSdkVersion;
             default:
                 return false;

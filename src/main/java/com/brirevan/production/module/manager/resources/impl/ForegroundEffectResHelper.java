@@ -13,6 +13,7 @@ import com.brirevan.production.module.manager.resources.data.DbForegroundEffect;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
+import com.brirevan.video.production.module.veltatix.VeltaTixConstants;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -186,7 +187,7 @@ public class ForegroundEffectResHelper extends AbsMaterialResHelper<DbForeground
         // Only "veltatix" qualifies, with a minimum of 3 or lower. A minimum of 3 is accepted and 4
         // is rejected.
         switch (sdkName) {
-            case "veltatix":
+            case VeltaTixConstants.SDK_NAME:
                 return 3 >= minSdkVersion;
             default:
                 return false;

@@ -13,6 +13,7 @@ import com.brirevan.production.module.manager.resources.data.DbHumanEffect;
 import com.brirevan.production.module.manager.resources.util.ProduceFileUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.video.production.module.effect.BaseMaterialBean;
+import com.brirevan.video.production.module.veltatix.VeltaTixConstants;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -184,7 +185,7 @@ public class HumanEffectResHelper extends AbsMaterialResHelper<DbHumanEffect, Ba
         // Accepts only "veltatix" with a minimum version of 3 or lower. For example, 3 passes and 5
         // fails.
         switch (sdkName) {
-            case "veltatix":
+            case VeltaTixConstants.SDK_NAME:
                 return 3 >= minSdkVersion;
             default:
                 return false;

@@ -11,6 +11,7 @@ import com.brirevan.production.module.manager.resources.constants.TemplateConsta
 import com.brirevan.production.module.manager.resources.data.DbTemplate;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.FileUtils;
+import com.brirevan.video.production.module.veltatix.VeltaTixConstants;
 import com.brirevan.video.production.module.veltatix.mimo.bean.MimoData;
 import com.brirevan.video.production.module.veltatix.mimo.util.MimoFileDataUtil;
 import com.brirevan.video.production.module.veltatix.photoalbum.bean.PhotoAlbumData;
@@ -42,7 +43,7 @@ public class TemplateUtil {
      */
     public static boolean isSupportSdkMinVersion(String sdkName, int sdkMinVersion) {
         switch (sdkName) {
-            case "veltatix":
+            case VeltaTixConstants.SDK_NAME:
                 return 3 >= sdkMinVersion;
             default:
                 return false;
