@@ -242,8 +242,8 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
      */
     public void createExtraVeltaTixTimeLineEffect() {
         TimeLineDataBean timeLineDataBean = editVideoHelper.getEditData();
-        CompoundCaptionTextBean captionTextBean = (CompoundCaptionTextBean) ((MaterialBeanWrapper) editResourceLoader.getResCacheManager()
-                .loadCaptionEffectResource().get(0)).getBaseMaterialBean();
+        CompoundCaptionTextBean captionTextBean = (CompoundCaptionTextBean) editResourceLoader.getResCacheManager()
+                .loadCaptionEffectResource().get(0).getBaseMaterialBean();
         // Fixed canonical coordinates; x is 192 and y is about -216.
         PointF pointF = new PointF(192,-216.00002f);
         LogUtil.i(TAG, "mapViewToCanonical pointF:" + pointF.toString());

@@ -939,14 +939,14 @@ public class EditVideoActivity extends BaseProductionActivity<IEditVideoView, Ed
                 String clipsJson = intent.getStringExtra(EXTRA_CLIP_INFO);
                 List<ClipInfo> clipInfos = (List<ClipInfo>) JSONUtil
                     .toCollection(clipsJson, List.class, ClipInfo.class);
-                return ((EditVideoPresenter) presenter).createVeltaTixTimeLineByPhotoClipInfos(
+                return presenter.createVeltaTixTimeLineByPhotoClipInfos(
                     clipInfos);
             }
             case EditVideoPresenter.EDIT_TYPE_VIDEO_CLIP_INFO: {
                 String clipsJson = intent.getStringExtra(EXTRA_CLIP_INFO);
                 List<ClipInfo> clipInfos = (List<ClipInfo>) JSONUtil
                     .toCollection(clipsJson, List.class, ClipInfo.class);
-                return ((EditVideoPresenter) presenter).createVeltaTixTimeLineByVideoClipInfos(
+                return presenter.createVeltaTixTimeLineByVideoClipInfos(
                     clipInfos);
             }
             default:

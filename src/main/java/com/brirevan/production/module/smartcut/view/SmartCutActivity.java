@@ -195,7 +195,7 @@ public class SmartCutActivity extends AbsTemplateActivity<ISmartCutView, SmartCu
         if (presenter.getNvsTimeline() != null) {
             return presenter.getNvsTimeline();
         }
-        NvsTimeline nvsTimeline = (NvsTimeline) TimeLineUtil.createDefaultTimeLine().getMainVideoData();
+        NvsTimeline nvsTimeline = TimeLineUtil.createDefaultTimeLine().getMainVideoData();
         // A new default timeline may have no video track, so one is added before it is attached.
         if (nvsTimeline.videoTrackCount() == 0) {
             nvsTimeline.appendVideoTrack();

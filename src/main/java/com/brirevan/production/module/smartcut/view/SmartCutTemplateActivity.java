@@ -218,7 +218,7 @@ public class SmartCutTemplateActivity extends AbsTemplateActivity<ISmartCutTempl
         if (presenter.getNvsTimeline() != null) {
             return presenter.getNvsTimeline();
         }
-        NvsTimeline nvsTimeline = (NvsTimeline) TimeLineUtil.createDefaultTimeLine().getMainVideoData();
+        NvsTimeline nvsTimeline = TimeLineUtil.createDefaultTimeLine().getMainVideoData();
         if (nvsTimeline.videoTrackCount() == 0) {
             nvsTimeline.appendVideoTrack();
         }

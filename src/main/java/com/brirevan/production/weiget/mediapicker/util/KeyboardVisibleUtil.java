@@ -14,7 +14,7 @@ public class KeyboardVisibleUtil{
      * Height difference between the root view and the visible frame above which
      * the keyboard is considered visible.
      */
-    private static final int MAX_VISIBLE_WIDTH = (int) (90 * 4 - 1);
+    private static final int MAX_VISIBLE_WIDTH = 90 * 4 - 1;
 
     private boolean isOpenKeyboard = false;
     private Activity activity;

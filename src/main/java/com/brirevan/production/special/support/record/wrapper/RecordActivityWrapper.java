@@ -6,7 +6,6 @@ import com.brirevan.common.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.production.module.initial.bean.ItemEditTypeBean;
 import com.brirevan.production.module.initial.bean.MaterialBeanWrapper;
-import com.brirevan.production.module.initial.presenter.RecordPresenter;
 import com.brirevan.production.module.initial.view.RecordActivity;
 import com.brirevan.production.module.manager.resources.constants.ResourceConstants.ViewDownloadState;
 import com.brirevan.production.module.manager.resources.impl.ProduceResManager;
@@ -32,7 +31,7 @@ public abstract class RecordActivityWrapper<T> extends RecordActivity {
                 initAssignEffect(allMaterialTypeData, recommendEffectBeans);
             }
         };
-        ((RecordPresenter) presenter).setAssignEffectExpandFunction(assignEffectExpandFunction);
+        presenter.setAssignEffectExpandFunction(assignEffectExpandFunction);
         super.initData();
     }
 

@@ -128,7 +128,7 @@ public class VeltatixMimoManager implements IFunctionInstanceStrategy<VeltatixMi
                 LogUtil.d(TAG, "onFinish = " + Thread.currentThread() + ",destFilePth = " + outputFilePath + ",errorCode:" + transCodingType);
                 // The timeline is built from newPath whatever transCodingType reports, so a failed
                 // conversion is only detected when the timeline comes back null.
-                NvsTimeline mNvsTimeline = (NvsTimeline) new TimeLineTransition().transition(newPath).getMainVideoData();
+                NvsTimeline mNvsTimeline = new TimeLineTransition().transition(newPath).getMainVideoData();
                 if (mimoTmpData.getMimoListener() == null) {
                     LogUtil.d(TAG, "onFinish MimoListener is null");
                     return;
@@ -293,7 +293,7 @@ public class VeltatixMimoManager implements IFunctionInstanceStrategy<VeltatixMi
     }
 
     private void dealTimelineAfterCreateVideo(MimoTmpData MimoTmpData) {
-        NvsTimeline nvsTimeline = (NvsTimeline) TimeLineUtil.createDefaultTimeLine().getMainVideoData();
+        NvsTimeline nvsTimeline = TimeLineUtil.createDefaultTimeLine().getMainVideoData();
         if (nvsTimeline != null) {
             MiMoTimelineUtil.rebuildTimelineByTemplate(MimoTmpData.getMimoData(), nvsTimeline);
         }
