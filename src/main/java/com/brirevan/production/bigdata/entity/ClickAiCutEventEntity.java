@@ -15,7 +15,6 @@ public class ClickAiCutEventEntity extends BaseBigDataEntity {
     }
     @Override
     public HashMap<String, String> getDataMap() {
-        HashMap<String, String> dataMap = getMap();
-        return dataMap;
+        return getMap();
     }
 }

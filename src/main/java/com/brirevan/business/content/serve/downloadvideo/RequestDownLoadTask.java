@@ -124,8 +124,7 @@ public class RequestDownLoadTask{
          * added to the task constructor, or it is lost.
          */
         public RequestDownLoadTask builder(){
-            RequestDownLoadTask task = new RequestDownLoadTask(this);
-            return task;
+            return new RequestDownLoadTask(this);
         }
     }
 

@@ -46,12 +46,10 @@ public class BrowseCacheDeleteHandler extends AbstractVLogCacheDeleteHandler {
 
         // Non-short-circuit | so the next handler always runs; the result is true if any handler
         // in the chain reports true.
-        boolean result = singleValue | getNextHandler().deleteCacheFile();
-        return result;
+        return singleValue | getNextHandler().deleteCacheFile();
     }
 
     private long getPlayVideoCacheDirOccupy(){
-        long playVideoCacheDirOccupy = StorageUtil.getFolderSize(playVideoCachePath);
-        return playVideoCacheDirOccupy;
+        return StorageUtil.getFolderSize(playVideoCachePath);
     }
 }

@@ -37,8 +37,7 @@ public class ProduceCacheDeleteHandler extends AbstractVLogCacheDeleteHandler {
 
         // Adds the rest of the chain, so the head handler reports the total for every handler
         // after it.
-        long result = singleValue + nextHandler.getCacheDirOccupy();
-        return result;
+        return singleValue + nextHandler.getCacheDirOccupy();
     }
 
     @Override
@@ -53,24 +52,20 @@ public class ProduceCacheDeleteHandler extends AbstractVLogCacheDeleteHandler {
         }
 
         // | rather than || so the next handler always deletes, whatever this handler returned.
-        boolean result = singleValue | getNextHandler().deleteCacheFile();
-        return result;
+        return singleValue | getNextHandler().deleteCacheFile();
     }
 
 
 
     private long getFinalGenerationCacheDirOccupy(){
-        long total = StorageUtil.getFolderSize(finalGenerationPath);
-        return total;
+        return StorageUtil.getFolderSize(finalGenerationPath);
     }
 
     private long getRecordSourceCacheDirOccupy(){
-        long total = StorageUtil.getFolderSize(recordSourcePath);
-        return total;
+        return StorageUtil.getFolderSize(recordSourcePath);
     }
 
     private long getRecordVideoThumbDirOccupy(){
-        long total = StorageUtil.getFolderSize(thumbFilePath);
-        return total;
+        return StorageUtil.getFolderSize(thumbFilePath);
     }
 }

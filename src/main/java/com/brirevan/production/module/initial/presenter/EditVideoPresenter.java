@@ -262,8 +262,7 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
         if (dbAccountInfo == null) {
             return null;
         }
-        String videoPath = VLogVideoFileUtil.getFinalVideoFilePath(dbAccountInfo.getVlogerId());
-        return videoPath;
+        return VLogVideoFileUtil.getFinalVideoFilePath(dbAccountInfo.getVlogerId());
 
     }
 

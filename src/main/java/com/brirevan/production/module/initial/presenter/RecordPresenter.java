@@ -108,8 +108,7 @@ public class RecordPresenter extends MvpBasePresenter<IRecordView> implements In
         if (veltaTixMaterialBean == null) {
             return null;
         }
-        MaterialBeanWrapper materialBeanWrapper = new MaterialBeanWrapper(veltaTixMaterialBean);
-        return materialBeanWrapper;
+        return new MaterialBeanWrapper(veltaTixMaterialBean);
     }
 
     public void reloadMaterialAfterDownloadSuccess(final int materialType, final String name) {

@@ -106,8 +106,7 @@ public abstract class BaseRecordModel {
         // Refreshes the budget first so a speed change since the last call is reflected.
         uploadTotalTime();
         // Clamped at zero so recorded time over the budget never yields a negative remainder.
-        int result = (int) Math.max(0,(supportTotalRecordTime - totalRecordTime));
-        return result;
+        return (int) Math.max(0,(supportTotalRecordTime - totalRecordTime));
     }
 
     public void hideView(){}

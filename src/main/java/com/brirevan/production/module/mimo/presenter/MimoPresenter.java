@@ -61,10 +61,9 @@ public class MimoPresenter  extends AbsTemplatePresenter<IMimoView> implements N
         LogUtil.i(TAG,"generateVideo duration: "+timeline.getDuration()+", VideoHeight: "+height);
         mStreamingContext.setCustomCompileVideoHeight(height);
         handleGenerateConfig();
-        boolean compileTimeline = mStreamingContext.compileTimeline(timeline, 0, timeline.getDuration(),
+        return mStreamingContext.compileTimeline(timeline, 0, timeline.getDuration(),
                 baseVideoData.getOutputVideoPath(), 256,
                 2, 2);
-        return compileTimeline;
     }
 
     private void  handleGenerateConfig(){

@@ -30,7 +30,6 @@ public class AccountDataBase {
     public static DbAccountInfo getAccountInfoData(Context context) {
         String type = context.getContentResolver()
                 .getType(Uri.parse(CONTENT_ACCOUNT_INFO_DATA_PROVIDER));
-        DbAccountInfo dbAccountInfo = JSONUtil.fromJSON(type, DbAccountInfo.class);
-        return dbAccountInfo;
+        return JSONUtil.fromJSON(type, DbAccountInfo.class);
     }
 }

@@ -196,8 +196,7 @@ public class EditResourceLoader {
 
 
     public static LoadEditDataBean createLoadEditData(int materialType, boolean isNeedCloneData) {
-        LoadEditDataBean loadEditDataBean = new LoadEditDataBean(materialType, isNeedCloneData);
-        return loadEditDataBean;
+        return new LoadEditDataBean(materialType, isNeedCloneData);
     }
 
     /**
