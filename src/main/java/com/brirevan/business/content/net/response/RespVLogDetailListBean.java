@@ -33,8 +33,7 @@ public class RespVLogDetailListBean {
     }
 
     /**
-     * Viewing time for the current day, as the field comment states; the unit is not fixed by this
-     * class.
+     * Viewing time for the current day; the unit is not fixed by this class.
      */
     public int getDayBrowseTime() {
         return dayBrowseTime;

@@ -82,8 +82,6 @@ public interface ResourceConstants {
     @Retention(RetentionPolicy.SOURCE)
     @Target({ElementType.FIELD,ElementType.PARAMETER,ElementType.METHOD})
     @interface ResourceType {
-        // The misspelled name is kept as it stands, since other code refers to it by this
-        // spelling.
         int THUNMBNAIL_IMG = 1;
         int RESOURCE_ZIP = 2;
         int DEMO_VIDEO = 3;

@@ -31,8 +31,8 @@ public class MusicInfoBean extends BaseMaterialBean {
     private long musicTrimOut; // trimOut
 
     /**
-     * Holds the earlier temporary asset name. Going by its field comment, it is used to remove a
-     * same-named track before audio is added again.
+     * Holds a temporary asset title. EffectAdapter numbers it by list position and shows it as the
+     * music item's label.
      */
     private String tempAssetTitle; //原来的临时文件名称，用于在编辑视频时去除相同的名称后再添加音频
 
