@@ -186,7 +186,7 @@ public class OpenEggDialog extends SafeDialog implements LifecycleOwner {
             }
         }, new IMonitor() {
             @Override
-            public void monitor(boolean successful, String from, int resId, int type, String message) {
+            public void monitor(boolean result, String errorMsg, int what, int extra, String errorInfo) {
 
             }
         });

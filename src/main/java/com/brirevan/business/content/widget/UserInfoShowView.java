@@ -151,7 +151,7 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
         // are ignored here.
         apvUserInfoBiu.initPlayerController(this, new IPlayerAction() {
             @Override
-            public void startAction(int i) {
+            public void startAction(int duration) {
 
             }
 
@@ -161,7 +161,7 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
             }
 
             @Override
-            public void onPlayProcess(int i) {
+            public void onPlayProcess(int position) {
 
             }
 
@@ -176,12 +176,12 @@ public class UserInfoShowView extends BaseLifecycleFrameView<IUserInfoShowView, 
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, ScaleType scaleType) {
+            public void onVideoSizeChanged(int videoWidth, int videoHeight, ScaleType scaleType) {
 
             }
         }, new IMonitor() {
             @Override
-            public void monitor(boolean b, String s, int i, int i1, String s1) {
+            public void monitor(boolean result, String errorMsg, int what, int extra, String errorInfo) {
 
             }
         });

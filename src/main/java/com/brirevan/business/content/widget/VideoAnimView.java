@@ -130,13 +130,13 @@ public class VideoAnimView extends LinearLayout {
 
         return new IPlayerAction() {
             @Override
-            public void onVideoSizeChanged(int i, int i1, ScaleType scaleType) {
+            public void onVideoSizeChanged(int videoWidth, int videoHeight, ScaleType scaleType) {
             }
 
             @Override
-            public void onPlayProcess(int i) {
+            public void onPlayProcess(int position) {
                 if (listener != null) {
-                    listener.onPlayProcess(i);
+                    listener.onPlayProcess(position);
                 }
             }
 
@@ -155,8 +155,8 @@ public class VideoAnimView extends LinearLayout {
             }
 
             @Override
-            public void startAction(int i) {
-                Log.d(TAG, "startAction() called with: duration = [" + i + "]");
+            public void startAction(int duration) {
+                Log.d(TAG, "startAction() called with: duration = [" + duration + "]");
             }
 
             @Override
@@ -173,11 +173,11 @@ public class VideoAnimView extends LinearLayout {
 
         return new IMonitor() {
             @Override
-            public void monitor(boolean ret, String errMsg, int hw_err, int sw_err, String errTaskMsg) {
+            public void monitor(boolean result, String errorMsg, int what, int extra, String errorInfo) {
                 // Only failures are forwarded. Successful monitor reports are dropped.
-                if (!ret && listener != null) {
-                    // 如果 ret 为 true，视频播放正常；反之则视频播放错误
-                    listener.onError(errMsg, hw_err, sw_err, errTaskMsg);
+                if (!result && listener != null) {
+                    // 如果 result 为 true，视频播放正常；反之则视频播放错误
+                    listener.onError(errorMsg, what, extra, errorInfo);
                 }
             }
         };
@@ -196,10 +196,10 @@ public class VideoAnimView extends LinearLayout {
         /**
          * 播放进度回调
          *
-         * @param percent 播放进度
+         * @param position 播放进度
          * @see IPlayerAction#onPlayProcess(int)
          */
-        void onPlayProcess(int percent);
+        void onPlayProcess(int position);
 
         /**
          * 播放器准备完毕
@@ -225,7 +225,7 @@ public class VideoAnimView extends LinearLayout {
          *
          * @see IMonitor#monitor(boolean, String, int, int, String)
          */
-        void onError(String msg, int hardError, int sw_err, String errTask);
+        void onError(String errorMsg, int what, int extra, String errorInfo);
 
     }
 }

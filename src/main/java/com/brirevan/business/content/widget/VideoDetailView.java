@@ -216,7 +216,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
 
     vaBiu.initPlayerController(this, new IPlayerAction() {
       @Override
-      public void startAction(int alphaViewHash) {
+      public void startAction(int duration) {
 
       }
 
@@ -245,7 +245,7 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
     }, new IMonitor(){
 
       @Override
-      public void monitor(boolean isStart, String s, int i, int i1, String s1) {
+      public void monitor(boolean result, String errorMsg, int what, int extra, String errorInfo) {
 
       }
     });
@@ -407,8 +407,8 @@ public class VideoDetailView extends BaseLifecycleFrameView<IVideoDetailView, Vi
         tvThankPhrase.setVisibility(View.GONE);
       }
 
-      @Override public void onError(String what, int arg1, int arg2, String msg) {
-        LogUtil.d(TAG, "onError() called with: playType = [" + what + "], what = [" + arg1 + "], extra = [" + arg2 + "], errorInfo = [" + msg + "]");
+      @Override public void onError(String errorMsg, int what, int extra, String errorInfo) {
+        LogUtil.d(TAG, "onError() called with: playType = [" + errorMsg + "], what = [" + what + "], extra = [" + extra + "], errorInfo = [" + errorInfo + "]");
       }
     });
   }

@@ -182,7 +182,7 @@ public class VLogNoticeActivity extends BaseVLogActivity<INoticeView, NoticePres
             }
         }, new IMonitor() {
             @Override
-            public void monitor(boolean successful, String exitMsg, int playProgress, int totalProgress, String downloadUrl) {
+            public void monitor(boolean result, String errorMsg, int what, int extra, String errorInfo) {
 
             }
         });
