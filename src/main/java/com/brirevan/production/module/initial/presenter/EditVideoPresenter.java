@@ -207,12 +207,12 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
         NvsMediaFileConvertor nvsMediaFileConvertor = new NvsMediaFileConvertor();
         nvsMediaFileConvertor.setMeidaFileConvertorCallback(new NvsMediaFileConvertor.MeidaFileConvertorCallback() {
             @Override
-            public void onProgress(long l, float v) {
-                LogUtil.i(TAG,"the progress is :"+v);
+            public void onProgress(long taskId, float progress) {
+                LogUtil.i(TAG,"the progress is :"+progress);
             }
 
             @Override
-            public void onFinish(long l, String s, String destFilePath, int errorCode) {
+            public void onFinish(long taskId, String srcFile, String destFilePath, int errorCode) {
                 LogUtil.d(TAG,"onFinish = "+Thread.currentThread()+",destFilePth = "+destFilePath+",errorCode:"+errorCode);
                 isConvertSuccess = true;
                 if (getView() != null){
@@ -223,7 +223,7 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
             }
 
             @Override
-            public void notifyAudioMuteRage(long l, long l1, long l2) {
+            public void notifyAudioMuteRage(long taskId, long inPoint, long outPoint) {
 
             }
         }, true);

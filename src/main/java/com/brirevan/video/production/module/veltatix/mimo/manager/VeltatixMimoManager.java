@@ -119,25 +119,25 @@ public class VeltatixMimoManager implements IFunctionInstanceStrategy<VeltatixMi
         String newPath = VLogVideoFileUtil.getFinalVideoFilePath(WatchUtil.getWatchId());
         nvsMediaFileConvertor.setMeidaFileConvertorCallback(new NvsMediaFileConvertor.MeidaFileConvertorCallback() {
             @Override
-            public void onProgress(long projectId, float progress) {
+            public void onProgress(long taskId, float progress) {
                 LogUtil.i(TAG, "the progress is :" + progress);
             }
 
             @Override
-            public void onFinish(long l, String videoFilePath, String outputFilePath, int transCodingType) {
-                LogUtil.d(TAG, "onFinish = " + Thread.currentThread() + ",destFilePth = " + outputFilePath + ",errorCode:" + transCodingType);
-                // The timeline is built from newPath whatever transCodingType reports, so a failed
+            public void onFinish(long taskId, String videoFilePath, String outputFilePath, int errorCode) {
+                LogUtil.d(TAG, "onFinish = " + Thread.currentThread() + ",destFilePth = " + outputFilePath + ",errorCode:" + errorCode);
+                // The timeline is built from newPath whatever errorCode reports, so a failed
                 // conversion is only detected when the timeline comes back null.
-                NvsTimeline mNvsTimeline = new TimeLineTransition().transition(newPath).getMainVideoData();
+                NvsTimeline nvsTimeline = new TimeLineTransition().transition(newPath).getMainVideoData();
                 if (mimoTmpData.getMimoListener() == null) {
                     LogUtil.d(TAG, "onFinish MimoListener is null");
                     return;
                 }
-                mimoTmpData.getMimoListener().onCreateMimoFinished(mNvsTimeline != null, mNvsTimeline);
+                mimoTmpData.getMimoListener().onCreateMimoFinished(nvsTimeline != null, nvsTimeline);
             }
 
             @Override
-            public void notifyAudioMuteRage(long l, long l1, long l2) {
+            public void notifyAudioMuteRage(long taskId, long inPoint, long outPoint) {
             }
         }, true);
         long videoDuration = VideoUtil.getVideoLength(mediaData.getLocalPath());
