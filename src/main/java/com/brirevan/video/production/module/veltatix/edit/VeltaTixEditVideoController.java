@@ -475,12 +475,12 @@ public class VeltaTixEditVideoController implements NvsStreamingContext.CompileC
     }
 
     @Override
-    public void onCompileProgress(NvsTimeline nvsTimeline, int i) {
+    public void onCompileProgress(NvsTimeline nvsTimeline, int progress) {
         // Progress is dropped silently when no callback is set.
         if (mGenerateVideoCallback == null) {
             return;
         }
-        mGenerateVideoCallback.onGenerateVideoProgress(i);
+        mGenerateVideoCallback.onGenerateVideoProgress(progress);
     }
 
     @Override

@@ -275,18 +275,18 @@ public class VeltaTixTxPreviewVideoController implements
     }
 
     @Override
-    public void onPlaybackTimelinePosition(NvsTimeline nvsTimeline, long l) {
+    public void onPlaybackTimelinePosition(NvsTimeline nvsTimeline, long position) {
         if (null == mPlayVideoCallback) {
             return;
         }
         // Position is passed together with the duration of the timeline that reported it, so
         // either timeline can drive the progress display.
-        mPlayVideoCallback.onPlaybackPosition(l, nvsTimeline.getDuration());
+        mPlayVideoCallback.onPlaybackPosition(position, nvsTimeline.getDuration());
     }
 
     @Override
-    public void onStreamingEngineStateChanged(int i) {
-        LogUtil.d(TAG, "onStreamingEngineStateChanged: state = [" + i + "]");
+    public void onStreamingEngineStateChanged(int state) {
+        LogUtil.d(TAG, "onStreamingEngineStateChanged: state = [" + state + "]");
     }
 
     @Override

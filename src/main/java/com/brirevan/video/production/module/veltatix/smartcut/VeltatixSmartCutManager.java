@@ -220,27 +220,27 @@ public class VeltatixSmartCutManager implements IFunctionInstanceStrategy<Veltat
         }
 
         @Override
-        public void onSmartCutError(int i) {
-            LogUtil.w(TAG, "SmartCutGeneratorCallback#onSmartCutError: " + i);
+        public void onSmartCutError(int errorCode) {
+            LogUtil.w(TAG, "SmartCutGeneratorCallback#onSmartCutError: " + errorCode);
             if (mSmartCutListener != null) {
-                mSmartCutListener.onSmartCutError(i);
+                mSmartCutListener.onSmartCutError(errorCode);
             }
         }
     };
 
     private OnParserDetectCallback mParserDetectCallback = new OnParserDetectCallback() {
         @Override
-        public void onParserDetectProgress(int i) {
-            LogUtil.i(TAG, "OnParserDetectCallback#onParserDetectProgress: " + i);
+        public void onParserDetectProgress(int progress) {
+            LogUtil.i(TAG, "OnParserDetectCallback#onParserDetectProgress: " + progress);
             // Detection reports 0–100; the listener gets 0–1, e.g. 45 becomes 0.45.
             if (null != mSmartCutListener) {
-                mSmartCutListener.onSmartCutProgress(i / 100f);
+                mSmartCutListener.onSmartCutProgress(progress / 100f);
             }
         }
 
         @Override
-        public void onParserDetectError(String s, int i) {
-            LogUtil.d(TAG, "OnParserDetectCallback#onParserDetectError: s = [" + s + "], i = [" + i + "]");
+        public void onParserDetectError(String mediaPath, int errorCode) {
+            LogUtil.d(TAG, "OnParserDetectCallback#onParserDetectError: s = [" + mediaPath + "], i = [" + errorCode + "]");
         }
 
         // Results are copied into the fields before the cut starts, because the background task
