@@ -267,15 +267,15 @@ public class VeltatixSmartCutManager implements IFunctionInstanceStrategy<Veltat
         @Override
         public void run() {
             LogUtil.i(TAG, "StartCutTask.");
-            ArrayList<String> tempcleTemplateGroupName = getTemplateFileList();
+            ArrayList<String> templateFileList = getTemplateFileList();
             String configPath = mResourceFolderPath + File.separator + VeltatixSmartCutConstants.CAPTION.CN_NAME;
             String licPath = mResourceFolderPath + File.separator + VeltatixSmartCutConstants.CAPTION.LIC_NAME;
             String dstFilterFolder = mResourceFolderPath + File.separator + VeltatixSmartCutConstants.FILTER.FOLDER_NAME;
-            String filterModulPath = dstFilterFolder + File.separator + VeltatixSmartCutConstants.FILTER.FILTER_NAME;
+            String filterModelPath = dstFilterFolder + File.separator + VeltatixSmartCutConstants.FILTER.FILTER_NAME;
             String filterLicPath = dstFilterFolder + File.separator + VeltatixSmartCutConstants.FILTER.LIC_NAME;
             mSmartCutGenerator.startSmartCut(mScdList, mDetectVideoList,
-                    tempcleTemplateGroupName, configPath, licPath,
-                    filterModulPath, filterLicPath, "");
+                    templateFileList, configPath, licPath,
+                    filterModelPath, filterLicPath, "");
         }
     };
 
