@@ -117,8 +117,8 @@ public class QiNiuPlayerController implements IMediaPlayerController {
     private void setBasePlayerListener() {
         mPlayerView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i, Object o) {
-                LogUtil.w(TAG, "视频播放失败，错误码：" + i + " extra:" + o);
+            public boolean onError(int errorCode, Object extraData) {
+                LogUtil.w(TAG, "视频播放失败，错误码：" + errorCode + " extra:" + extraData);
                 // The flag marks that the failing attempt was itself a retry, so the same URL is
                 // not retried a second time.
                 if (isRetryPlaying) {
@@ -146,14 +146,14 @@ public class QiNiuPlayerController implements IMediaPlayerController {
                 if (playVideoConfig.isAutoChangeController() && onAutoChangeControllerListener != null) {
                     boolean isChangeState = onAutoChangeControllerListener.autoChangeController(currentPlayUrl, mPlayerView.isLooping());
                     if (mPlayInfoListener != null && !isChangeState) {
-                        mPlayInfoListener.onPlayFailed(i);
+                        mPlayInfoListener.onPlayFailed(errorCode);
                     }
                     mPlayerView.stopPlayback();
                     destroyController();
 
                 } else {
                     if (mPlayInfoListener != null) {
-                        mPlayInfoListener.onPlayFailed(i);
+                        mPlayInfoListener.onPlayFailed(errorCode);
                     }
 
                 }
@@ -163,10 +163,10 @@ public class QiNiuPlayerController implements IMediaPlayerController {
 
         mPlayerView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int i, int i1, Object o) {
+            public void onInfo(int what, int extra, Object extraData) {
                 // Progress is refreshed on every info event.
                 handlePlayingProgress();
-                if (i == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // 画面首次显示
                     handleFirstFrame();
                 }
