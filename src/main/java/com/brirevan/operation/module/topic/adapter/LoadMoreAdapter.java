@@ -134,7 +134,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    protected abstract void onBindBodyViewHolder(RecyclerView.ViewHolder viewHolder, int i);
+    protected abstract void onBindBodyViewHolder(RecyclerView.ViewHolder viewHolder, int position);
 
     @Override
     public int getItemViewType(int position) {

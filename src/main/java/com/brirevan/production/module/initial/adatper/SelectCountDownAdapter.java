@@ -40,13 +40,13 @@ public class SelectCountDownAdapter extends RecyclerView.Adapter<SelectCountDown
 
 
     @Override
-    public CountHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CountHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CountHolder(LayoutInflater.from(mContext).inflate(R.layout.item_seletct_count,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(CountHolder countHolder, int i) {
-        int count = countBeans.get(i).getCount();
+    public void onBindViewHolder(CountHolder countHolder, int position) {
+        int count = countBeans.get(position).getCount();
         // The title row shows only the header text and gets no click listener.
         if(count < 0) {
             countHolder.selectLayout.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class SelectCountDownAdapter extends RecyclerView.Adapter<SelectCountDown
             } else {
                 countHolder.tvCountText.setText(mContext.getResources().getString(R.string.seconds_shoot_countdown, count));
             }
-            countHolder.ivSelectState.setImageResource(countBeans.get(i).isSelect()?R.drawable.single_select:R.drawable.single_not_select);
+            countHolder.ivSelectState.setImageResource(countBeans.get(position).isSelect()?R.drawable.single_select:R.drawable.single_not_select);
             countHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
