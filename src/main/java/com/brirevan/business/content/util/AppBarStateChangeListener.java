@@ -11,16 +11,16 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     private int mCurrentState = State.IDLE;
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Offset is 0 when fully expanded and grows more negative as the bar collapses. With a
         // range of 200, -200 is collapsed and -50 is in between.
-        if (i == 0) {//完全展开
+        if (verticalOffset == 0) {//完全展开
             // The callback fires only on a change of state, not on every offset update.
             if (mCurrentState != State.EXPANDED) {
                 onStateChanged(appBarLayout, State.EXPANDED);
             }
             mCurrentState = State.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {//完全收缩
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {//完全收缩
             if (mCurrentState != State.COLLAPSED) {
                 onStateChanged(appBarLayout, State.COLLAPSED);
             }

@@ -62,7 +62,7 @@ public class AppNestedScrollView extends NestedScrollView {
 	// listener
 	private DynamicAnimation.OnAnimationEndListener animationEndListener = new DynamicAnimation.OnAnimationEndListener() {
 		@Override
-		public void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean b, float v, float v1) {
+		public void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean canceled, float value, float velocity) {
 			// Reached on both a natural end and a cancel, so a touch that cancels the spring also
 			// returns both states to idle.
 			overScrollState = OVER_SCROLL_STATE_IDLE;
