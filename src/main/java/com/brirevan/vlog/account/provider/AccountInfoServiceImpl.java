@@ -103,8 +103,8 @@ public class AccountInfoServiceImpl implements IUserService {
                 remoteRepository.getAccountData(),
                 new Func2<DbAccountInfo, DbAccountInfo, DbAccountInfo>() {
                     @Override
-                    public DbAccountInfo call(DbAccountInfo dbAccountInfo, DbAccountInfo dbAccountInfo2) {
-                        return checkAccountDiff(dbAccountInfo, dbAccountInfo2);
+                    public DbAccountInfo call(DbAccountInfo local, DbAccountInfo remote) {
+                        return checkAccountDiff(local, remote);
                     }
                 })
                 // 处理账号变更异常
