@@ -193,29 +193,29 @@ public class GradientSolidDrawable {
 
     /**
      * 设置尺寸，按dp转px
-     * setSize(parseInt, parseInt1)
-     * @param parseInt   宽度
-     * @param parseInt1  高度
+     * setSize(width, height)
+     * @param width   宽度
+     * @param height  高度
      * @return GradientDrawable
      */
-    public GradientDrawable addSize(int parseInt, int parseInt1) {
-        return addSize(parseInt, parseInt1, true);
+    public GradientDrawable addSize(int width, int height) {
+        return addSize(width, height, true);
     }
 
     /**
      * 设置尺寸
-     * setSize(parseInt, parseInt1)
-     * @param parseInt   宽度
-     * @param parseInt1  高度
+     * setSize(width, height)
+     * @param width   宽度
+     * @param height  高度
      * @param isDp 原始值，或dp转px
      * @return GradientDrawable
      */
-    public GradientDrawable addSize(int parseInt, int parseInt1, boolean isDp) {
+    public GradientDrawable addSize(int width, int height, boolean isDp) {
         if (isDp) {
-            parseInt = UiCommonUtil.dp2Px(mContext, parseInt);
-            parseInt1 = UiCommonUtil.dp2Px(mContext, parseInt1);
+            width = UiCommonUtil.dp2Px(mContext, width);
+            height = UiCommonUtil.dp2Px(mContext, height);
         }
-        mGradientDrawable.setSize(parseInt, parseInt1);
+        mGradientDrawable.setSize(width, height);
         return mGradientDrawable;
     }
 
@@ -232,27 +232,27 @@ public class GradientSolidDrawable {
 
     /**
      * 设置边框情况 stroke，宽度按dp转px
-     * @param parseInt  边框宽度
+     * @param strokeWidth  边框宽度
      * @param color 颜色id
      * @return GradientDrawable
      */
-    public GradientDrawable addStroke(int parseInt, int color) {
-        return addStroke(parseInt, color, true);
+    public GradientDrawable addStroke(int strokeWidth, int color) {
+        return addStroke(strokeWidth, color, true);
     }
 
     /**
      * 设置边框情况
-     * @param parseInt  边框宽度
+     * @param strokeWidth  边框宽度
      * @param color 颜色id
      * @param isDp 原始值，或dp转px
      * @return GradientDrawable
      */
-    public GradientDrawable addStroke(int parseInt, int color, boolean isDp) {
+    public GradientDrawable addStroke(int strokeWidth, int color, boolean isDp) {
         if (isDp) {
-            parseInt = UiCommonUtil.dp2Px(mContext, parseInt);
+            strokeWidth = UiCommonUtil.dp2Px(mContext, strokeWidth);
         }
         color = UiCommonUtil.getColor(mContext, color);
-        mGradientDrawable.setStroke(parseInt, color);
+        mGradientDrawable.setStroke(strokeWidth, color);
         return mGradientDrawable;
     }
 }
