@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IAccountInfoView extends MvpView {
 
-    void getProductionListSuccess(List<DbProductionData> productionDataList1);
+    void getProductionListSuccess(List<DbProductionData> productionDataList);
     void getProductionFail();
 
     void exchangeSuccess();

@@ -14,7 +14,7 @@ public interface IAuthorView extends MvpView {
     void getAccountSuccess(DbAccountInfo accountInfo);
     void getAccountFail();
 
-    void getProductionListSuccess(List<DbProductionData> productionDataList1);
+    void getProductionListSuccess(List<DbProductionData> productionDataList);
     void getProductionFail();
 
 }
