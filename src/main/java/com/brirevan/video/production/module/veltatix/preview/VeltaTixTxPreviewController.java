@@ -341,10 +341,10 @@ public class VeltaTixTxPreviewController implements NvsStreamingContext.CaptureD
         startPlayMusicByAudioPlayer(musicInfoBean);
     }
 
-    private MusicInfoBean getMusicInfoBean(String toastStr, String s) {
+    private MusicInfoBean getMusicInfoBean(String noEditHandleLog, String musicTitleLogPrefix) {
         IEditVideoController iEditVideoController = getEditHandle();
         if (iEditVideoController == null) {
-            LogUtil.w(TAG, toastStr);
+            LogUtil.w(TAG, noEditHandleLog);
             return null;
         }
         MusicInfoBean musicInfoBean = iEditVideoController.getEditData().getMusicInfoBean();
@@ -352,7 +352,7 @@ public class VeltaTixTxPreviewController implements NvsStreamingContext.CaptureD
             return null;
         }
 
-        LogUtil.i(TAG, s + ": " + musicInfoBean.getMusicTitle());
+        LogUtil.i(TAG, musicTitleLogPrefix + ": " + musicInfoBean.getMusicTitle());
         return musicInfoBean;
     }
 
