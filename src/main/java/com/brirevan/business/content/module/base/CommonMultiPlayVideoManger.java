@@ -437,9 +437,8 @@ public class CommonMultiPlayVideoManger
             return;
         }
         DbProductionData lastVideoDetailBean = containerView.getVLogDetailBean();
-        // Holds the play state rather than a duration, despite the name; it is only passed to the
-        // browse log.
-        final int lastPlayDuration = containerView.getPlayState();
+        // Holds the play state; it is only passed to the browse log.
+        final int lastPlayState = containerView.getPlayState();
         DbViewingTime dbViewingTime = ViewingTransformUtil.transformDbViewingTime(
                 lastVideoDetailBean,
                 (int) (containerView.getXtcVideoPlayer().getCurrentVideoPlayDuration() / 1000d));
@@ -453,7 +452,7 @@ public class CommonMultiPlayVideoManger
         if (newDbViewingTime == null) {
             return;
         }
-        VideoBrowseLogInfoUtil.printVLogBrowseInfo(newDbViewingTime, lastPlayDuration);
+        VideoBrowseLogInfoUtil.printVLogBrowseInfo(newDbViewingTime, lastPlayState);
     }
 
     public void recordPrePlayerPosition(int prePlayerPosition) {
