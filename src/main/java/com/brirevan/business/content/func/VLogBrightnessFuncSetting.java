@@ -132,11 +132,11 @@ public class VLogBrightnessFuncSetting extends FuncSetting {
             }
 
             @Override
-            public void onNext(Integer brightness) {
+            public void onNext(Integer grade) {
 
 
-                // The value emitted is a grade, not a raw brightness, despite the parameter name.
-                refreshUI(brightness);
+                // The value emitted is a grade, not a raw brightness.
+                refreshUI(grade);
             }
         });
     }
