@@ -83,10 +83,10 @@ public class XTCLocationManager {
     }
 
     /**
-     * The value goes to the service unchanged despite its parameter name.
+     * The value goes to the service unchanged.
      */
-    public void setMcuStatus(int date) throws RemoteException {
-        mService.setMcuStatus(date);
+    public void setMcuStatus(int status) throws RemoteException {
+        mService.setMcuStatus(status);
     }
 
     public void setGpsMode(int date, long time) throws RemoteException {
