@@ -262,9 +262,9 @@ public class NvsAiHelper {
             int clipTemplateIndex = Integer.parseInt(videoClip.getAttachment("tempSlotIndex").toString());
             StringBuilder smartCaptionID =  new StringBuilder();
             long  captionInPoint = videoClip.getInPoint();
-            // Despite its name, this holds a duration (out minus in). addCaption and
+            // This holds a duration (out minus in). addCaption and
             // addCompoundCaption take it as the caption length.
-            long  captionOutPoint = videoClip.getOutPoint() - videoClip.getInPoint();
+            long  captionDuration = videoClip.getOutPoint() - videoClip.getInPoint();
             List<NvsTimelineCaption> captionList = timeline.getCaptionsByTimelinePosition(captionInPoint);
             // A caption already present at this clip's start means an earlier clip in the same
             // slot placed it. The clip is skipped so the same caption is not added twice.
@@ -284,7 +284,7 @@ public class NvsAiHelper {
                     int nextClipTemplateIndex = Integer.parseInt(nextVideoclip.getAttachment("tempSlotIndex").toString());
                     if (nextClipTemplateIndex == clipTemplateIndex)
                     {
-                        captionOutPoint += nextVideoclip.getOutPoint() - nextVideoclip.getInPoint();
+                        captionDuration += nextVideoclip.getOutPoint() - nextVideoclip.getInPoint();
                     }
                 }
 
@@ -301,7 +301,7 @@ public class NvsAiHelper {
                     if (captionInfo.startOffset != 0)
                     {
                         captionInPoint += captionInfo.startOffset;
-                        captionOutPoint = captionInfo.duration;
+                        captionDuration = captionInfo.duration;
                     }
                     break;
                 }
@@ -309,13 +309,13 @@ public class NvsAiHelper {
                     continue;
 
                 if (isCompeundCaption) {
-                    NvsTimelineCompoundCaption CompoundCaption = timeline.addCompoundCaption(captionInPoint, captionOutPoint, smartCaptionID.toString());
+                    NvsTimelineCompoundCaption CompoundCaption = timeline.addCompoundCaption(captionInPoint, captionDuration, smartCaptionID.toString());
                     if (CompoundCaption != null) {
                         CompoundCaption.setText(0, smartCaptionText);
                     }
 
                 } else {
-                    timeline.addCaption(smartCaptionText, captionInPoint, captionOutPoint, smartCaptionID.toString());
+                    timeline.addCaption(smartCaptionText, captionInPoint, captionDuration, smartCaptionID.toString());
                 }
             }
 
@@ -652,33 +652,33 @@ public class NvsAiHelper {
                 // detected at 720x1280 and the horizontal ones are dropped. The next branch does
                 // the same the other way round.
                 if (horizontalRatio <= 0.1) {//竖屏模板
-                    for (NvsSmartCutParser.NvsDetectData detectData1 : verticalList) {
-                        detectData1.detectSize.width = 720;
-                        detectData1.detectSize.height = 1280;
-                        list.add(detectData1);
+                    for (NvsSmartCutParser.NvsDetectData nvsDetectData : verticalList) {
+                        nvsDetectData.detectSize.width = 720;
+                        nvsDetectData.detectSize.height = 1280;
+                        list.add(nvsDetectData);
                     }
                     horizontalMode = false;
                 }else {
                     float verticalRatio = (float)verticalList.size()/detectData.size();
                     if (verticalRatio <= 0.1) {
-                        for (NvsSmartCutParser.NvsDetectData detectData1 : horizontalList) {
-                            detectData1.detectSize.width = 1280;
-                            detectData1.detectSize.height = 720;
-                            list.add(detectData1);
+                        for (NvsSmartCutParser.NvsDetectData nvsDetectData : horizontalList) {
+                            nvsDetectData.detectSize.width = 1280;
+                            nvsDetectData.detectSize.height = 720;
+                            list.add(nvsDetectData);
                         }
                         horizontalMode = true;
                     } else if (verticalList.size()/(float)horizontalList.size() >= 1.2) {
-                        for (NvsSmartCutParser.NvsDetectData detectData1 : detectData) {
-                            detectData1.detectSize.width = 720;
-                            detectData1.detectSize.height = 1280;
-                            list.add(detectData1);
+                        for (NvsSmartCutParser.NvsDetectData nvsDetectData : detectData) {
+                            nvsDetectData.detectSize.width = 720;
+                            nvsDetectData.detectSize.height = 1280;
+                            list.add(nvsDetectData);
                         }
                         horizontalMode = false;
                     }else {
-                        for (NvsSmartCutParser.NvsDetectData detectData1 : detectData) {
-                            detectData1.detectSize.width = 1280;
-                            detectData1.detectSize.height = 720;
-                            list.add(detectData1);
+                        for (NvsSmartCutParser.NvsDetectData nvsDetectData : detectData) {
+                            nvsDetectData.detectSize.width = 1280;
+                            nvsDetectData.detectSize.height = 720;
+                            list.add(nvsDetectData);
                         }
                         horizontalMode = true;
                     }
