@@ -148,9 +148,9 @@ public class VideoEffectRenderStrategy implements IRenderEffectStrategy {
         emitterList180.clear();
         emitterList270.clear();
         for (int i = 0;i<count;i++){
-            List<String> emitterList1 = parser.GetParticlePartitionEmitter(i);
-            for (int j = 0;j < emitterList1.size();j++){
-                String name = emitterList1.get(j);
+            List<String> partitionEmitters = parser.GetParticlePartitionEmitter(i);
+            for (int j = 0;j < partitionEmitters.size();j++){
+                String name = partitionEmitters.get(j);
                 if (name != null) {
                     LogUtil.i(TAG, "all emitter name: " + name);
 
@@ -181,9 +181,9 @@ public class VideoEffectRenderStrategy implements IRenderEffectStrategy {
             NvsParticleSystemContext particleSystemContext = mCaptureVideoFx.getParticleSystemContext();
             if (particleSystemContext != null){
                 for (int i = 0;i<count;i++) {
-                    List<String> emitterList1 = parser.GetParticlePartitionEmitter(i);
-                    for (int j = 0; j < emitterList1.size(); j++) {
-                        particleSystemContext.setEmitterEnabled(emitterList1.get(j), false);
+                    List<String> partitionEmitters = parser.GetParticlePartitionEmitter(i);
+                    for (int j = 0; j < partitionEmitters.size(); j++) {
+                        particleSystemContext.setEmitterEnabled(partitionEmitters.get(j), false);
                     }
                 }
             }
