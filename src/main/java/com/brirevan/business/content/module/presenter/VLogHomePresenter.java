@@ -167,8 +167,8 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
                         }
                         if (throwable instanceof NonVideoContentException) {
                             NonVideoContentException contentException = (NonVideoContentException) throwable;
-                            boolean isCompleteBrowseAll = contentException.getErrorCode() == 3;
-                            view.loadEmptyVideoView(isCompleteBrowseAll);
+                            boolean isBrowseSwitchClosed = contentException.getErrorCode() == 3;
+                            view.loadEmptyVideoView(isBrowseSwitchClosed);
                             LogUtil.w(TAG, "loadVideoDetailList error:" + contentException.getMessage());
                         } else {
                             LogUtil.e(TAG, "loadVideoDetailList error:", throwable);
@@ -280,7 +280,7 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
         }
         int begin = productionDataList.size() <= DEFAULT_NOT_BROWSED_SIZE ? 0 :
                 productionDataList.size() - DEFAULT_NOT_BROWSED_SIZE;
-        List<DbViewingTime> viewingTimeList1 = new ArrayList<>();
+        List<DbViewingTime> notBrowsedTimeList = new ArrayList<>();
         HashMap<Long, DbViewingTime> viewingTimeHashMap = viewingTimeServe.getViewingTimeMapFromMemory();
         for (int i = productionDataList.size() - 1; i >= begin; i--) {
             DbProductionData data = productionDataList.get(i);
@@ -288,14 +288,14 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
                 DbViewingTime viewingTime = viewingTimeHashMap.get(data.getVlogId());
                 //时间为0，才去进行上报
                 if (viewingTime == null || viewingTime.getViewingTime() == 0) {
-                    DbViewingTime viewingTime1 = ViewingTransformUtil.transformDbViewingTime(data, 0);
-                    if (viewingTime1 != null) {
-                        viewingTimeList1.add(viewingTime1);
+                    DbViewingTime notBrowsedTime = ViewingTransformUtil.transformDbViewingTime(data, 0);
+                    if (notBrowsedTime != null) {
+                        notBrowsedTimeList.add(notBrowsedTime);
                     }
                 }
             }
         }
-        viewingTimeList.addAll(viewingTimeList1);
+        viewingTimeList.addAll(notBrowsedTimeList);
     }
 
     /**
