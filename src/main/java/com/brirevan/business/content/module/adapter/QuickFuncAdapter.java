@@ -176,16 +176,16 @@ public class QuickFuncAdapter extends RecyclerView.Adapter<QuickFuncAdapter.Item
                     }));
         } else {
             // Own or official works cannot be reported; only a hint is shown
-            String finalToastText = "";
+            String toastText = "";
             if (isSelf) {
-                finalToastText = ResourceUtil.getString(R.string.report_self);
+                toastText = ResourceUtil.getString(R.string.report_self);
             } else {
                 if (typeOffical != 0) {
-                    finalToastText = ResourceUtil.getString(R.string.report_official);
+                    toastText = ResourceUtil.getString(R.string.report_official);
                 }
             }
             // Copied into a final local so the anonymous listener can capture it.
-            final String finalToastText1 = finalToastText;
+            final String finalToastText = toastText;
             setFuncCanNotClickable(holder);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,8 +194,8 @@ public class QuickFuncAdapter extends RecyclerView.Adapter<QuickFuncAdapter.Item
                     // refused.
                     VLogCommonBigDataSender.clickReportBtnEvent(mContext);
                     // The toast is skipped when neither message applied, leaving the text empty.
-                    if (!TextUtils.isEmpty(finalToastText1)) {
-                        VLogToastUtil.showShortCover(mContext, finalToastText1);
+                    if (!TextUtils.isEmpty(finalToastText)) {
+                        VLogToastUtil.showShortCover(mContext, finalToastText);
                     }
                 }
             });
