@@ -118,13 +118,13 @@ public class HallManagerEx {
      */
     private String[] getStringArray(Context context, String arrayName) {
         try {
-            Context tarctx = context.createPackageContext(
+            Context packageContext = context.createPackageContext(
                     "android",
                     Context.CONTEXT_IGNORE_SECURITY);
             // getIdentifier returns 0 when the name is absent, and getStringArray then throws
             // rather than returning empty.
-            int resId = tarctx.getResources().getIdentifier(arrayName, "array", "android");
-            return tarctx.getResources().getStringArray(resId);
+            int resId = packageContext.getResources().getIdentifier(arrayName, "array", "android");
+            return packageContext.getResources().getStringArray(resId);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(TAG, "get array error:" + arrayName, e);
             return new String[0];

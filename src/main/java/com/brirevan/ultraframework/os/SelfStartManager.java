@@ -38,11 +38,11 @@ public class SelfStartManager {
     private SelfStartManager(Context context) {
         this.context = context.getApplicationContext();
         try {
-            Context pcxt = context.createPackageContext(
+            Context packageContext = context.createPackageContext(
                     CONTEXT_PACKAGE,
                     Context.CONTEXT_IGNORE_SECURITY);
             // MODE_MULTI_PROCESS lets the other process reload changes written here.
-            sp = pcxt.getSharedPreferences(SP_WATCH_BOOT_START,
+            sp = packageContext.getSharedPreferences(SP_WATCH_BOOT_START,
                     Context.MODE_MULTI_PROCESS);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Not found package: " + CONTEXT_PACKAGE);
