@@ -133,16 +133,16 @@ public class SmartCutTemplatePresenter extends AbsTemplatePresenter<ISmartCutTem
                         // error action, which only logs it.
                         TemplateWrapper templateWrapper = JSONUtil.fromJSON(value,TemplateWrapper.class);
                         LogUtil.d(TAG, "getTemplateList call: templateWrapper = "+ templateWrapper);
-                        String mSdkResourcePath = ProduceFileUtil.getResourceTemplateListFolderByData(templateWrapper.getDbResource());
-                        LogUtil.d(TAG, "getTemplateList call: mSdkResourcePath = "+ mSdkResourcePath);
+                        String templateListPath = ProduceFileUtil.getResourceTemplateListFolderByData(templateWrapper.getDbResource());
+                        LogUtil.d(TAG, "getTemplateList call: mSdkResourcePath = "+ templateListPath);
                         // Strips the asset prefix and separator so the path is relative to the
                         // assets root, for example "assets:/a/b" becomes "a/b".
-                        if(mSdkResourcePath.startsWith("assets:")){
-                            mSdkResourcePath = mSdkResourcePath.replace("assets:" + File.separator, "");
+                        if(templateListPath.startsWith("assets:")){
+                            templateListPath = templateListPath.replace("assets:" + File.separator, "");
                         }
                         // Uses the field set by initData for the first path, so calling this
                         // before initData passes null.
-                        return TemplateUtil.getTemplateList(mContext, sdkResourcePath, mSdkResourcePath);
+                        return TemplateUtil.getTemplateList(mContext, sdkResourcePath, templateListPath);
                     }
                 })
                 .subscribeOn(Schedulers.io())
