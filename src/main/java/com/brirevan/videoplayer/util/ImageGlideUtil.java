@@ -53,20 +53,20 @@ public class ImageGlideUtil {
      * @param context    上下文
      * @param objData    需要显示的图片源
      * @param imageView  控件
-     * @param mCdnParams 加载选项，为null时不使用
+     * @param requestOptions 加载选项，为null时不使用
      */
     public static void loadImage(Context context, Object objData, ImageView imageView,
-            RequestOptions mCdnParams) {
+            RequestOptions requestOptions) {
         if (checkContextIsNull(context)) {
             return;
         }
 
-        if (mCdnParams == null) {
+        if (requestOptions == null) {
             // Without options the image is shown as loaded, with no placeholder, error image or
             // transformation.
             Glide.with(context).load(objData).into(imageView);
         } else {
-            Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
+            Glide.with(context).load(objData).apply(requestOptions).into(imageView);
         }
     }
 
@@ -86,8 +86,8 @@ public class ImageGlideUtil {
         }
         // The same resource serves as placeholder while loading and as fallback when the source
         // fails or is null.
-        RequestOptions mCdnParams = new RequestOptions().placeholder(defaultIcon).error(defaultIcon);
-        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
+        RequestOptions requestOptions = new RequestOptions().placeholder(defaultIcon).error(defaultIcon);
+        Glide.with(context).load(objData).apply(requestOptions).into(imageView);
     }
 
     /**
@@ -98,8 +98,8 @@ public class ImageGlideUtil {
             return;
         }
 
-        RequestOptions mCdnParams = new RequestOptions().circleCrop();
-        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
+        RequestOptions requestOptions = new RequestOptions().circleCrop();
+        Glide.with(context).load(objData).apply(requestOptions).into(imageView);
     }
 
     /**
@@ -112,8 +112,8 @@ public class ImageGlideUtil {
 
         // Radius is in pixels; bitmapTransform replaces any other transformation, so this cannot
         // be combined with circleCrop.
-        RequestOptions mCdnParams = RequestOptions.bitmapTransform(new RoundedCorners(radius));
-        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
+        Glide.with(context).load(objData).apply(requestOptions).into(imageView);
     }
 
     /**
@@ -124,8 +124,8 @@ public class ImageGlideUtil {
             return;
         }
 
-        RequestOptions mCdnParams = new RequestOptions().placeholder(defaultIcon).error(defaultIcon).circleCrop();
-        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
+        RequestOptions requestOptions = new RequestOptions().placeholder(defaultIcon).error(defaultIcon).circleCrop();
+        Glide.with(context).load(objData).apply(requestOptions).into(imageView);
     }
 
     public static void loadCircleImageForErrorIcon(Context context, int errorIcon, Object objData,
@@ -136,8 +136,8 @@ public class ImageGlideUtil {
 
         // Unlike loadCircleImageForDefaultIcon there is no placeholder, so the view keeps its
         // previous content until the load finishes or fails.
-        RequestOptions mCdnParams = new RequestOptions().error(errorIcon).circleCrop();
-        Glide.with(context).load(objData).apply(mCdnParams).into(imageView);
+        RequestOptions requestOptions = new RequestOptions().error(errorIcon).circleCrop();
+        Glide.with(context).load(objData).apply(requestOptions).into(imageView);
     }
 
     /**
