@@ -5,7 +5,7 @@ package com.brirevan.business.content.util;
  * home screen shows its empty view instead of an error.
  * <p>
  * Error codes as used by the home presenter: 1 no response, 2 the list is empty, 3 the account
- * may not be shown content (the user has browsed everything for now), 4 no account.
+ * may not be shown content (all its browse switches are closed), 4 no account.
  */
 public class NonVideoContentException extends Exception {
 
