@@ -80,7 +80,7 @@ public class CommonMultiPlayVideoMangerTest {
         Context context = feed.getActivity();
 
         PopupWindow window = longPress(container);
-        assertNotEquals(PlayConstant.PlayState.PLAYING, container.getPlayState());
+        assertEquals(PlayConstant.PlayState.PAUSED, container.getPlayState());
         dragToTheEnd(window.getContentView().findViewById(R.id.sb_brightness));
         assertEquals(255f, SharedTool.getWindowBrightness(context), 0.01f);
         assertEquals(1f, feed.getActivity().getWindow().getAttributes().screenBrightness, 0.01f);
