@@ -60,6 +60,14 @@ public class CommonMultiPlayVideoMangerTest {
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), down);
     }
 
+    /** A seed whose only vlog is the watch's own, under the given id, with vlog 1003's files. */
+    private static String ownVlogSeed(long vlogId) {
+        return "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"name\":\"Little Star\","
+                + "\"vlogerNumber\":\"100001\",\"authStatus\":1}},\"vlogs\":[{\"vlogId\":" + vlogId + ",\"vlogerId\":\""
+                + StandIns.WATCH_ID + "\",\"video\":\"seed/1003.mp4\",\"videoTransfer\":\"seed/1003.mp4\","
+                + "\"cover\":\"seed/1003_cover.webp\",\"coverThum\":\"seed/1003_cover.webp\"}]}";
+    }
+
     private static PopupWindow longPress(View view) {
         long down = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, down);
@@ -107,10 +115,7 @@ public class CommonMultiPlayVideoMangerTest {
     @Test
     public void anAlarmEndingWhileTheFeedIsAwayLeavesItsVideoPaused() throws Exception {
         // a vlog under a new id, so that no earlier feed of this JVM has shown it as seen
-        openFeed(standIns, "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"name\":\"Little Star\","
-                + "\"vlogerNumber\":\"100001\",\"authStatus\":1}},\"vlogs\":[{\"vlogId\":7004,\"vlogerId\":\""
-                + StandIns.WATCH_ID + "\",\"video\":\"seed/1003.mp4\",\"videoTransfer\":\"seed/1003.mp4\","
-                + "\"cover\":\"seed/1003_cover.webp\",\"coverThum\":\"seed/1003_cover.webp\"}]}");
+        openFeed(standIns, ownVlogSeed(7004));
         VideoPlayerContainerView container = playing(7004);
         feedController.pause().stop();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WatchEventReceiver.ACTION_CLOCK_STOP));
@@ -121,10 +126,7 @@ public class CommonMultiPlayVideoMangerTest {
     @Test
     public void twoSavesOfOnesOwnVlogInARowGiveTwoFilesAndTwoToasts() throws Exception {
         // one's own vlog under a new id: the app reports what this JVM's earlier feeds showed as seen
-        VLogHomeFragment feed = openFeed(standIns, "{\"vlogers\":{\"" + StandIns.WATCH_ID + "\":{\"name\":\"Little Star\","
-                + "\"vlogerNumber\":\"100001\",\"authStatus\":1}},\"vlogs\":[{\"vlogId\":7003,\"vlogerId\":\""
-                + StandIns.WATCH_ID + "\",\"video\":\"seed/1003.mp4\",\"videoTransfer\":\"seed/1003.mp4\","
-                + "\"cover\":\"seed/1003_cover.webp\",\"coverThum\":\"seed/1003_cover.webp\"}]}");
+        VLogHomeFragment feed = openFeed(standIns, ownVlogSeed(7003));
         RecyclerView items = longPress(playing(7003)).getContentView().findViewById(R.id.rv_quick);
         waitFor(() -> items.getChildCount() == 3);
         File album = new File(FileManager.getSystemVideoPath());
