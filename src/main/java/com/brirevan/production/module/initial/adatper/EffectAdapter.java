@@ -273,22 +273,22 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // Every payload sent by this adapter is a String, so this cast holds only as long as
-            // notifyItemChanged is called with the PART_DOWNLOAD_* constants alone.
-            for (Object item : payloads) {
-                String payload = (String) item;
-                if (position < getItemCount()) {
-                    // Partial payloads are only sent for data rows, never for the header, so
-                    // newPosition is at least 0.
-                    int newPosition = position - getHeaderViewCount();
-                    MaterialBeanWrapper materialBeanWrapper = mDataList.get(newPosition);
+            if (position < getItemCount()) {
+                // Partial payloads are only sent for data rows, never for the header, so
+                // newPosition is at least 0.
+                int newPosition = position - getHeaderViewCount();
+                MaterialBeanWrapper materialBeanWrapper = mDataList.get(newPosition);
+                for (Object item : payloads) {
+                    // Every payload sent by this adapter is a String, so this cast holds only as
+                    // long as notifyItemChanged is called with the PART_DOWNLOAD_* constants alone.
+                    String payload = (String) item;
                     if (PART_DOWNLOAD_START.equals(payload)) {
                         dealMaterialStartDownload(holder);
                     } else if (PART_DOWNLOAD_SUCCESS.equals(payload)) {
                         dealMaterialDownload(holder, materialBeanWrapper, position);
                     } else if (PART_DOWNLOAD_PROGRESS.equals(payload)) {
-                        // The success and progress payloads share one handler, which branches on the
-                        // material's current download state rather than on the payload.
+                        // The success and progress payloads share one handler, which branches on
+                        // the material's current download state rather than on the payload.
                         dealMaterialDownload(holder, materialBeanWrapper, position);
                     }
                 }

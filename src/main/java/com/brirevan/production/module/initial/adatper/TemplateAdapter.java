@@ -151,21 +151,21 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            for (Object item : payloads) {
-                String payload = (String) item;
-                // A partial refresh can arrive after the list has shrunk, so a position past the end
-                // is dropped instead of reading outside mTemplateList.
-                if (position >= getItemCount()) {
-                    return;
-                }
-                switch (getItemViewType(position)) {
-                    case TYPE_TEMPLATE_WITH_VIDEO:
-                    case TYPE_TEMPLATE_SMART_CUT:
-                        if (!(holder instanceof DownloadViewHolder)) {
-                            return;
-                        }
-                        DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
-                        TemplateWrapper templateWrapper = getTemplateByAdapterPosition(position);
+            // A partial refresh can arrive after the list has shrunk, so a position past the end
+            // is dropped instead of reading outside mTemplateList.
+            if (position >= getItemCount()) {
+                return;
+            }
+            switch (getItemViewType(position)) {
+                case TYPE_TEMPLATE_WITH_VIDEO:
+                case TYPE_TEMPLATE_SMART_CUT:
+                    if (!(holder instanceof DownloadViewHolder)) {
+                        return;
+                    }
+                    DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
+                    TemplateWrapper templateWrapper = getTemplateByAdapterPosition(position);
+                    for (Object item : payloads) {
+                        String payload = (String) item;
                         LogUtil.i(TAG, "onBindViewHolder: part refresh: payload: " + payload
                                 + ", MaterialBeanProxy: " + templateWrapper);
                         if (PART_DOWNLOAD_START.equals(payload)) {
@@ -175,10 +175,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.AbsTem
                         } else if (PART_DOWNLOAD_PROGRESS.equals(payload)) {
                             dealMaterialDownload(downloadViewHolder, templateWrapper, position);
                         }
-                        break;
-                    default:
-                        break;
-                }
+                    }
+                    break;
+                default:
+                    break;
             }
         }
     }
