@@ -75,7 +75,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
                 LogUtil.d(getTag(), "onDownloadSuccess: resourceUrl = " + downloadTask.getResourceUrl());
                 // Only a success whose resource is in this list counts down; only the exact zero
                 // triggers navigation.
-                if (!isInResourceList(downloadTask.getProduceResourceName())) {
+                if (findResourceWrapper(downloadTask.getProduceResourceName()) == null) {
                     return;
                 }
                 int totalDownloadCount = mTotalDownloadCount.decrementAndGet();
@@ -91,7 +91,7 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
             @Override
             public void onDownloadFailed(DownloadTask downloadTask) {
                 LogUtil.d(getTag(), "onDownloadFailed: resourceUrl = " + downloadTask.getResourceUrl());
-                if (!isInResourceList(downloadTask.getProduceResourceName())) {
+                if (findResourceWrapper(downloadTask.getProduceResourceName()) == null) {
                     return;
                 }
                 dismissResourceLoadingDialog();
@@ -239,14 +239,14 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
         }
     }
 
-    private boolean isInResourceList(String sourceName) {
+    private T findResourceWrapper(String sourceName) {
         for (int index = 0; index < mAbsResourceWrapperList.size(); index++) {
             T t = mAbsResourceWrapperList.get(index);
             if (t != null && Objects.equals(t.getDbResource().getName(), sourceName)) {
-                return true;
+                return t;
             }
         }
-        return false;
+        return null;
     }
 
     private void showResourceLoadingDialog() {
@@ -290,15 +290,9 @@ public abstract class BaseOperationResHandler<T extends AbsResourceWrapper> impl
         HandlerUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                for (int index = 0; index < mAbsResourceWrapperList.size(); index++) {
-                    T t = mAbsResourceWrapperList.get(index);
-                    if (t == null) {
-                        continue;
-                    }
-                    if (Objects.equals(t.getDbResource().getName(), sourceName)) {
-                        t.setDownloadState(ViewDownloadState.DOWNLOADED);
-                        return;
-                    }
+                T t = findResourceWrapper(sourceName);
+                if (t != null) {
+                    t.setDownloadState(ViewDownloadState.DOWNLOADED);
                 }
             }
         });
