@@ -61,9 +61,6 @@ public class VLogDownloadFuncSetting extends FuncSetting implements View.OnClick
     }
 
    public void viewClick(){
-        // Reset before the checks, so the isDownLoading test below is always true and a second
-        // click can start another download.
-        isDownLoading = false;
         // Download needs both the production and its author; without either the user is told it is
         // not supported.
         if(dbProductionData == null || dbAccountInfo == null){

@@ -139,4 +139,17 @@ public class CommonMultiPlayVideoMangerTest {
             waitFor(() -> album.list((dir, name) -> name.startsWith("7003_")).length == files);
         }
     }
+
+    @Test
+    public void aSecondTapWhileTheSaveRunsStartsNoOtherSave() throws Exception {
+        VLogHomeFragment feed = openFeed(standIns, ownVlogSeed(7005));
+        RecyclerView items = longPress(playing(7005)).getContentView().findViewById(R.id.rv_quick);
+        waitFor(() -> items.getChildCount() == 3);
+        String saved = feed.getString(R.string.save_to_album);
+        items.getChildAt(1).performClick();
+        items.getChildAt(1).performClick();
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        // the saved toast is the only one: the second tap started no save that fails beside it
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }
