@@ -2,8 +2,10 @@ package com.brirevan.business.content.serve.downloadvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 
 import com.brirevan.common.util.FileManager;
 import com.brirevan.vlog.Host;
@@ -32,15 +34,19 @@ public class DownLoadVideoServeRulesTest {
         DownLoadVideoServe.getInstance().startDownloadVideo(DownLoadVideoServeTest.ownVlog(activity, ""), listener);
         assertEquals("[fail]", listener.events.toString());
 
-        // with the server gone the download errs: no finish is reported and DCIM/Video stays empty
+        // with the server gone the download errs: the save fails and DCIM/Video stays empty
         standIns.stop();
         DownLoadVideoServe.getInstance().startDownloadVideo(DownLoadVideoServeTest.ownVlog(activity, "Little Star"),
                 listener);
-        for (int i = 0; i < 30; i++) {
-            Host.waitFor(() -> true);
-            Thread.sleep(100);
-        }
-        assertEquals("[fail]", listener.events.toString());
+        Host.waitFor(() -> listener.events.size() == 2);
+        assertEquals("[fail, fail]", listener.events.toString());
         assertFalse(new File(FileManager.getSystemVideoPath(), "1003_1_vlog.mp4").exists());
+
+        // with no network the download library refuses the task: the save fails as well
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DownLoadVideoServe.getInstance().startDownloadVideo(DownLoadVideoServeTest.ownVlog(activity, "Little Star"),
+                listener);
+        Host.waitFor(() -> listener.events.size() == 3);
+        assertEquals("[fail, fail, fail]", listener.events.toString());
     }
 }

@@ -115,6 +115,9 @@ public class DownLoadRemoteVideoHandler extends AbstractDownLoadVideoHandler {
                         LogUtil.d(TAG, "add download task fail");
 
                         downloadId = NOT_DOWNLOAD_ID;
+                        if (downLoadVideoListener != null) {
+                            downLoadVideoListener.onDonLoadFail();
+                        }
                     }
                 })
                 .start(new OnDownloadListener() {
@@ -142,8 +145,11 @@ public class DownLoadRemoteVideoHandler extends AbstractDownLoadVideoHandler {
                     public void onError(com.brirevan.downloadlib.internal.Error error) {
                         LogUtil.e(TAG, "download error:" + error);
 
-                        // An error calls no listener, and the chain stops here.
+                        // An error ends the chain here with a failure.
                         downloadId = NOT_DOWNLOAD_ID;
+                        if (downLoadVideoListener != null) {
+                            downLoadVideoListener.onDonLoadFail();
+                        }
                     }
                 });
     }
