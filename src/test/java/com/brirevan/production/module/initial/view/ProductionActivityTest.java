@@ -1,10 +1,12 @@
 package com.brirevan.production.module.initial.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
@@ -85,6 +87,8 @@ public class ProductionActivityTest {
         Host.waitFor(() -> ResDownloadHelper.getInstance(app).getRealDownloadingTask() == null
                 && resources.isDirectory() && resources.list().length == 0);
         assertEquals(0, mimo().getResourceLocalVersion());
+        // the download ran as a foreground service, whose notification has a channel
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("ResourceDownloadService"));
 
         // with the right MD5 it is unpacked and recorded, and the mimo hint opens
         template.setResourceMd5(md5);

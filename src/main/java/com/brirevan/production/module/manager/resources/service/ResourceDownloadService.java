@@ -1,8 +1,11 @@
 package com.brirevan.production.module.manager.resources.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -184,9 +187,13 @@ public class ResourceDownloadService extends Service {
 
 
     private Notification getNotification() {
-        // Uses the builder with no channel, so on Android 8.0 and later this notification may not
-        // be shown.
         Notification.Builder builder = new Notification.Builder(this);
+        // Android 8.0 and later refuse a foreground notification without a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId(TAG);
+        }
         builder.setContentTitle("ResourceDownloadService");
         builder.setContentText("ResourceDownloadService");
         return builder.build();
