@@ -20,4 +20,8 @@ public interface ISmartCutView extends ITemplateView{
      */
     void onSmartCutFinish(String templateName);
 
+    /**
+     * Called when the smart cut fails, with the engine's error code.
+     */
+    void onSmartCutError(int errorCode);
 }

@@ -94,10 +94,10 @@ public class SmartCutPresenter extends AbsTemplatePresenter<ISmartCutView> imple
         }
     }
 
-    /**
-     * Errors are ignored, so the view gets neither progress nor finish and is left as it was.
-     */
     @Override
     public void onSmartCutError(int errorCode) {
+        if (getView() != null) {
+            getView().onSmartCutError(errorCode);
+        }
     }
 }

@@ -118,6 +118,9 @@ public class SmartCutTemplatePresenter extends AbsTemplatePresenter<ISmartCutTem
 
     @Override
     public void onSmartCutError(int errorCode) {
+        if (getView() != null) {
+            getView().onSmartCutError(errorCode);
+        }
     }
 
     /**

@@ -179,6 +179,13 @@ public class SmartCutActivity extends AbsTemplateActivity<ISmartCutView, SmartCu
     }
 
     @Override
+    public void onSmartCutError(int errorCode) {
+        // The parse ended without a video, so the picker shows again.
+        LogUtil.w(TAG, "onSmartCutError: " + errorCode);
+        mSmartCutAnimView.hideParsingAnim();
+    }
+
+    @Override
     public boolean isReleasePreviewVideoWindow() {
         // Keeps the preview window attached for this screen.
         return false;

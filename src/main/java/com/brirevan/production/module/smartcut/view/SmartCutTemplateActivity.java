@@ -197,6 +197,13 @@ public class SmartCutTemplateActivity extends AbsTemplateActivity<ISmartCutTempl
     }
 
     @Override
+    public void onSmartCutError(int errorCode) {
+        // The switch ended without a new video, so the current one stays.
+        LogUtil.w(TAG, "onSmartCutError: " + errorCode);
+        mSmartCutAnimView.hideParsingAnim();
+    }
+
+    @Override
     protected int getVideoType() {
         return 1002;
     }
@@ -227,7 +234,7 @@ public class SmartCutTemplateActivity extends AbsTemplateActivity<ISmartCutTempl
 
     private void showSmartCutVideo() {
         LogUtil.i(TAG, "showSmartCutVideo.");
-        // Builds from the presenter's timeline, which may differ from the local one created in
+        // Builds from the presenter's timeline, which attachPreviewWindow set to the one from
         // createTimeLine.
         NvsTimeline nvsTimeline = presenter.getNvsTimeline();
         NvsAiHelper.getAiHelper().buildTimeline(nvsTimeline, this);

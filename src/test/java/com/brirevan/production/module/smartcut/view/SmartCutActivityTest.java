@@ -2,7 +2,6 @@ package com.brirevan.production.module.smartcut.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -41,12 +40,12 @@ public class SmartCutActivityTest {
         Host.waitFor(() -> media.getAdapter() != null && media.findViewHolderForAdapterPosition(0) != null);
         media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_preview_item_select).performClick();
         smartCut.findViewById(R.id.tv_picker_layout_confirm).performClick();
-        // the photo is detected, then the cut is refused for want of a licence: the parsing view stays
+        // the photo is detected, then the cut is refused for want of a licence: the parsing view hides
         Host.waitFor(() -> ShadowLog.getLogsForTag("VeltatixSmartCutManager").stream()
                 .anyMatch(log -> log.msg.equals("StartCutTask.")));
         Host.waitFor(() -> ShadowLog.getLogsForTag("NvsSmartCutGenerator").stream()
                 .anyMatch(log -> log.msg.equals("startSmartCut: licence not valid")));
-        assertTrue(((ISmartCutAnimView) smartCut.findViewById(R.id.view_smart_cut_activity_pb)).isShowing());
+        Host.waitFor(() -> !((ISmartCutAnimView) smartCut.findViewById(R.id.view_smart_cut_activity_pb)).isShowing());
         assertFalse(smartCut.isFinishing());
         assertEquals(null, shadowOf(smartCut).getNextStartedActivity());
     }
