@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevan.business.content.bigdata.VLogBigDataSender;
+import com.brirevan.business.content.bigdata.entity.PlayVideoQualityEventEntity;
 import com.brirevan.log.crash.CrashHandler;
 import com.brirevan.log.crash.CrashListener;
 
@@ -41,6 +42,17 @@ public class VLogCommonBigDataSenderTest {
         assertTrue(events, events.contains("ClickReportBtnEvent moduleName"));
         assertTrue(events, events.contains("ClickCheckIllegalVideoEvent moduleName"));
         assertTrue(events, !events.contains("collector not initialised"));
+    }
+
+    /**
+     * A failed play of an address that isn't an http(s) URL, such as a local file, is counted as an
+     * invalid resource without asking any server.
+     */
+    @Test
+    public void aFailedPlayOfALocalFileCountsAsAnInvalidResource() {
+        VLogBigDataSender.playVideoFailEvent(RuntimeEnvironment.getApplication(), "/sdcard/vlog/1003.mp4", 0);
+        String events = collected();
+        assertTrue(events, events.contains(PlayVideoQualityEventEntity.ERROR_PLAY_BY_SOURCE));
     }
 
     /**

@@ -19,6 +19,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -129,10 +130,17 @@ public class VLogBigDataSender {
      */
     public static void playVideoFailEvent(Context context, String playUrl, int playerType) {
         LogUtil.i(TAG, "playVideoFailEvent check play url is effectiveness, this url request fail url [" + playUrl +"]");
+        // 0: an address that is not an http(s) URL, such as a local file, is an invalid resource.
+        HttpUrl url = playUrl == null ? null : HttpUrl.parse(playUrl);
+        if (url == null) {
+            PlayVideoQualityEventEntity entity = new PlayVideoQualityEventEntity("播放失败", PlayVideoQualityEventEntity.ERROR_PLAY_BY_SOURCE, playerType);
+            BehaviorUtil.customEvent(context.getApplicationContext(), entity.getFunctionMame(), entity.getDataMap());
+            return;
+        }
         // A HEAD request classifies the failure without downloading the body. The answer arrives
         // on an OkHttp background thread after this method has already returned.
         new OkHttpClient().newCall(
-                new Request.Builder().url(playUrl).head().build())
+                new Request.Builder().url(url).head().build())
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
