@@ -172,8 +172,8 @@ public class VeltaTixEditVideoController implements NvsStreamingContext.CompileC
 
     @Override
     public void backUpEditData() {
-        // Copies references, not bean contents, so later mutation of a shared bean (as
-        // removeVideoTextContent does) also changes the backup.
+        // Copies references, not bean contents, so a bean changed in place later also changes the
+        // backup; removeVideoTextContent replaces the text bean instead.
         backUpTimeLineDataBean.setEditTextBean(timeLineDataBean.getEditTextBean());
         backUpTimeLineDataBean.setChangeSpeedBean(timeLineDataBean.getChangeSpeedBean());
         backUpTimeLineDataBean.setMusicInfoBean(timeLineDataBean.getMusicInfoBean());
@@ -381,8 +381,10 @@ public class VeltaTixEditVideoController implements NvsStreamingContext.CompileC
         if (editTextBean == null) {
             return true;
         }
-        // The bean is kept with empty content, so its timing survives for later text.
-        editTextBean.setContent(null);
+        // A new bean with empty content keeps the timing for later text, and a backup that holds
+        // the old bean keeps its text.
+        editTextBean = new EditTextBean(editTextBean.isDrawShadow(), editTextBean.getStartContentTime(),
+                editTextBean.getDuration());
         timeLineDataBean.setEditTextBean(editTextBean);
         if (mTimeline == null) {
             LogUtil.i(TAG, "timeline is null,removeVideoTextContent:" + editTextBean);
