@@ -425,7 +425,8 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
         intentFilter.addAction("com.brirevan.vlog.action.NOTICE_RED_DOT_STATE_CHANGED_ACTION");
         intentFilter.addAction("com.brirevan.vlog.action.NOTICE_RECEIVE_NEW_BIU_ACTION");
         intentFilter.addAction("com.brirevan.vlog.action.NOTICE_LIMIT_TIME_CHANGE");
-        mContext.registerReceiver(mNoticeRedDotChangeReceiver, intentFilter);
+        mContext.registerReceiver(mNoticeRedDotChangeReceiver, intentFilter,
+                "com.brirevan.vlog.permission.NOTICE_STATE", null);
     }
 
     /**

@@ -174,4 +174,14 @@ public class VLogHomeFragmentTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimeOutDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aTimeLimitPushedToTheWatchShowsTheLimitDialog() throws Exception {
+        openFeed("{\"vlogers\":" + account("") + ",\"vlogs\":[" + VLOG + "],"
+                + "\"browse\":{\"" + StandIns.WATCH_ID + "\":{\"date\":\"" + LocalDate.now() + "\",\"seconds\":61,\"seen\":[]}}}");
+        // the watch's IM client hands the push to the app, whose receiver passes it on to the feed
+        home.sendBroadcast(new Intent("com.brirevan.vlog.im.data")
+                .putExtra("data", "{\"message\":{\"type\":39007,\"content\":\"{\\\"browseDurationLimit\\\":1}\"}}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimeOutDialog);
+    }
 }
