@@ -401,9 +401,6 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
         instance.setEditVideoController(1);
         instance.setVideoData(dataBean);
 
-        // Generation starts before the callback is replaced, so a very fast finish could reach the
-        // previous callback, this presenter.
-        instance.generateVideoWithNoVoice(dataBean.getOutputVideoPath());
         // This replaces the presenter as the callback on the singleton until generateVideo sets it
         // again.
         instance.setGenerateVideoCallback(new IEditVideoController.GenerateVideoCallback() {
@@ -432,6 +429,8 @@ public class EditVideoPresenter extends MvpBasePresenter<IEditVideoView> impleme
                 getView().onGeneratePhotoVideoFailed();
             }
         });
+        // Generation starts only once the callback is in place, so a very fast finish reaches it.
+        instance.generateVideoWithNoVoice(dataBean.getOutputVideoPath());
     }
 
     /**
