@@ -42,11 +42,11 @@ public class BiuListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends to the end of the list; an empty input list still triggers the change notification.
+     * Appends to the end of the list, before the footer, and announces the new rows there.
      */
     public void addNoticeDataList(List<DbNoticeData> noticeDataList) {
         this.noticeDataList.addAll(noticeDataList);
-        this.notifyItemChanged(noticeDataList.size(),noticeDataList.size());
+        this.notifyItemRangeInserted(this.noticeDataList.size() - noticeDataList.size(), noticeDataList.size());
     }
 
     @Override

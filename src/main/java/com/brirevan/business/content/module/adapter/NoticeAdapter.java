@@ -57,9 +57,8 @@ public class NoticeAdapter extends RecyclerView.Adapter {
 
     public void addNoticeDataList(List<DbNoticeData> noticeDataList) {
         this.noticeDataList.addAll(noticeDataList);
-        // Appends to the end of the list; an empty input list still triggers the change
-        // notification.
-        this.notifyItemChanged(this.noticeDataList.size(), this.noticeDataList.size());
+        // Appends to the end of the list, before the footer, and announces the new rows there.
+        this.notifyItemRangeInserted(this.noticeDataList.size() - noticeDataList.size(), noticeDataList.size());
     }
 
     @Override

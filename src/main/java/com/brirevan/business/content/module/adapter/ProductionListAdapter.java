@@ -90,8 +90,12 @@ public class ProductionListAdapter extends RecyclerView.Adapter {
     public void addProList(List<DbProductionData> list) {
         // After any add, including an empty one, an empty list switches to the empty row.
         setLoadData(false);
+        int positionStart = getHeaderViewPosition() + mList.size();
         mList.addAll(list);
-        notifyItemChanged(mList.size(),list.size());
+        notifyItemRangeInserted(positionStart, list.size());
+        // The row after the new ones was the loading row, which becomes the footer or, after an
+        // empty first page, the empty row.
+        notifyItemChanged(positionStart + list.size());
         LogUtil.w(TAG, "addProList: " + mList.size());
     }
 
@@ -257,9 +261,10 @@ public class ProductionListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // When there is no footer, the header is not counted, even if one is set.
+        // When there is no footer, a header is counted only with items, and an empty list has no
+        // rows.
         if (mFooterView == null) {
-            return mList.size();
+            return mList.isEmpty() ? 0 : mList.size() + getHeaderViewPosition();
         }
         int itemCount = mList.size();
         //如果有底部布局,返回值 + 1

@@ -125,16 +125,14 @@ public class VLogHomeAdapter extends RecyclerView.Adapter<VLogHomeAdapter.VLogVi
     }
     
     public void appendVideoDetailBeanList(List<DbProductionData> list){
-        // startIndex is taken before the add, so it counts the header and any footer. With a
-        // header, a footer and 5 items it is 7, and the new rows are announced from position 7 on.
-        int startIndex = getItemCount();
+        // startIndex is taken before the add and counts the header but not the footer, which the
+        // new rows go before. With a header, a footer and 5 items it is 6, and the new rows are
+        // announced from position 6 on.
+        int startIndex = getItemCount() - getFootViewCount();
         List<DbProductionData> productionDataList = filterRepeatData(list);
         mDataList.addAll(productionDataList);
         int endIndex = getItemCount();
-        notifyItemInserted(startIndex);
-        // Position 7 also covers the footer's old slot, so the range change refreshes the footer
-        // row after it has shifted down.
-        notifyItemRangeChanged(startIndex, endIndex);
+        notifyItemRangeInserted(startIndex, productionDataList.size());
         LogUtil.i(TAG, "appendVideoDetailBeanList start:" + startIndex + " end:" + endIndex);
     }
     
