@@ -1,8 +1,6 @@
 package com.brirevan.videoplayer;
 
-import android.os.Environment;
-
-import java.io.File;
+import com.brirevan.common.util.FileManager;
 
 /**
  * player 配置信息类
@@ -12,7 +10,7 @@ public class PlayVideoConfig {
 
     /**
      * 视频本地缓存目录
-     * 默认是Environment.getRootDirectory()下的videoCache目录
+     * 默认是应用的播放缓存目录 FileManager.getPlayVideoCachePath()
      */
     private String videoCacheDir;
 
@@ -173,7 +171,7 @@ public class PlayVideoConfig {
 
         /**
          * 视频本地缓存目录
-         * 默认是Environment.getRootDirectory()下的videoCache目录
+         * 默认是应用的播放缓存目录 FileManager.getPlayVideoCachePath()
          */
         private String videoCacheDir;
 
@@ -257,17 +255,13 @@ public class PlayVideoConfig {
         private int logLevel;
 
         /**
-         * Defaults: watch scene 0, cache dir "videoCache" under the system root directory,
-         * GLSurfaceView render type 2, ORIGIN aspect ratio 4, a single player, MP4 format 0,
-         * caching on, adaptive decode 1, log level 2, and both cover and play-state flags off. For
-         * example, on a device where the root directory is /system, the cache dir becomes
-         * /system/videoCache.
+         * Defaults: watch scene 0, the app's play cache dir, GLSurfaceView render type 2, ORIGIN
+         * aspect ratio 4, a single player, MP4 format 0, caching on, adaptive decode 1, log level
+         * 2, and both cover and play-state flags off.
          */
         public Builder() {
             playScenes = 0;
-            // Environment.getRootDirectory() is the system partition, usually read-only for apps,
-            // so callers that cache should set their own directory.
-            videoCacheDir = Environment.getRootDirectory().getAbsolutePath() + File.separator + "videoCache";
+            videoCacheDir = FileManager.getPlayVideoCachePath();
             needShowCoverOnCompletion = false;
             needShowPlayStateViewOnReset = false;
             renderType = 2;
