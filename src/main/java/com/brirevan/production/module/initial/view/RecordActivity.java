@@ -421,15 +421,15 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
     }
 
     /**
-     * The animation helper is created before the empty check. When no edit types arrive it stays
-     * unbound, and the null checks elsewhere never see null.
+     * The animation helper is created after the empty check. When no edit types arrive it stays
+     * null, and the edit panel does not open.
      */
     private void initEditSelectionView(List<ItemEditTypeBean> editTypeBeans) {
-        editSelectionAnim = new TranslationAnimUtil();
         if (CollectionUtil.isEmpty(editTypeBeans)) {
             LogUtil.w(TAG, "initEditSelectionView but editTypeBeans is null");
             return;
         }
+        editSelectionAnim = new TranslationAnimUtil();
         editSelectionView.setEditData(editTypeBeans);
         editSelectionView.setDismissViewListener(new EditSelectionView.DismissViewListener() {
             @Override
@@ -1234,7 +1234,7 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
     }
 
     private void showEditDetailsView() {
-        if (editSelectionView.getVisibility() == View.VISIBLE) {
+        if (editSelectionView.getVisibility() == View.VISIBLE || editSelectionAnim == null) {
             return;
         }
         hideAllRecordView();
@@ -1243,9 +1243,6 @@ public class RecordActivity extends BaseProductionActivity<IRecordView, RecordPr
         editSelectionView.updateEditMaterialData(matchMaterial, MaterialType.EFFECT_FACE);
         editSelectionView.hideFinishButton();
         editSelectionView.setVisibility(View.VISIBLE);
-        if (editSelectionAnim == null) {
-            return;
-        }
         editSelectionAnim.startTranslationUpAnim();
     }
 
