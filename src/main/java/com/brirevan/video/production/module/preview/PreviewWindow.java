@@ -352,10 +352,9 @@ public class PreviewWindow extends FrameLayout implements ViewClickEventHandler.
         distanceX = Math.abs(distanceX);
         distanceY = Math.abs(distanceY);
 
-        // A scroll that starts within the dp_20 strip at the left edge must be clearly horizontal
-        // (at least 10 across, at most 12 down) to count. Outside that strip any scroll gets
-        // through this check.
-        if (e1.getRawX() <= exitAreaRawX) {
+        // A scroll that starts past the dp_20 strip at the left edge, where a slide can be
+        // reported, must be clearly horizontal (at least 10 across, at most 12 down) to count.
+        if (e1.getRawX() > exitAreaRawX) {
             if (distanceX < MAX_DISTANCE_X || distanceY > MAX_DISTANCE_Y) {
                 return false;
             }
