@@ -53,32 +53,36 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
         LogUtil.i(TAG, "onNestedPreScroll:" + child.getTotalScrollRange() + " ,dx:" + dx + " ,dy:" + dy);
+        // A fling's scroll steps come with TYPE_FLING; a touch that lands during one is blocked.
+        if (type == TYPE_FLING) {
+            isFlinging = true;
+        }
         // When blocked, consumed is left untouched, so the scrolling child keeps the whole dy and
         // the app bar does not move.
         if (!shouldBlockNestedScroll) {
             //未阻止时交由默认处理
-            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
+            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         }
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         LogUtil.i(TAG, "onNestedScroll: target:" + target.getClass() + " ," + child.getTotalScrollRange() + " ,dxConsumed:" + dxConsumed + " ,dyConsumed:" + dyConsumed);
         // When blocked, the unconsumed scroll is not applied to the app bar either.
         if (!shouldBlockNestedScroll) {
             //未阻止时交由默认处理
-            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         }
 
     }
 
     @Override
-    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
         // Both flags are reset after the default stop handling, so the next gesture starts
         // unblocked.
-        super.onStopNestedScroll(coordinatorLayout, child, target);
+        super.onStopNestedScroll(coordinatorLayout, child, target, type);
         isFlinging = false;
         shouldBlockNestedScroll = false;
     }
