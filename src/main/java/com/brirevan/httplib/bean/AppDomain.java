@@ -2,11 +2,13 @@ package com.brirevan.httplib.bean;
 
 import com.brirevan.httplib.util.CountryUtil;
 
+import java.io.Serializable;
+
 /**
  * Holds the per-service host names for one domain entry. Every field stays null until its setter
  * runs, and nothing here checks the values or fills in defaults except the route domain.
  */
-public class AppDomain {
+public class AppDomain implements Serializable {
   private String watchDomain;
   private String chatDomain;
   private String locationDomain;

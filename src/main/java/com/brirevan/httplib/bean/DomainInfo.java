@@ -3,8 +3,7 @@ package com.brirevan.httplib.bean;
 import java.io.Serializable;
 
 /**
- * Serializable, so AppDomain and ImDomain must also be serializable when the members are set and
- * the object is written out. As shown, neither of them implements Serializable.
+ * Serializable together with its AppDomain and ImDomain.
  */
 public class DomainInfo implements Serializable {
   /**

@@ -1,9 +1,11 @@
 package com.brirevan.httplib.bean;
 
+import java.io.Serializable;
+
 /**
  * description:im服务器域名
  */
-public class ImDomain {
+public class ImDomain implements Serializable {
 
 
   private String imJoinDomain;
