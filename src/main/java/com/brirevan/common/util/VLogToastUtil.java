@@ -96,8 +96,8 @@ public class VLogToastUtil {
         try {
             if (toast != null) {
                 toast.setDuration(Toast.LENGTH_SHORT);
-                toast.show();
                 toast.setText(content);
+                toast.show();
             } else {
                 // The first call creates the toast with the requested duration and wraps its
                 // internal handler once.
