@@ -197,7 +197,8 @@ public class HomePresenter extends MvpBasePresenter<IHomeView> {
         mVideoPublishFailReceiver = new VideoPublishFailReceiver();
         IntentFilter authFileChangeFilter = new IntentFilter();
         authFileChangeFilter.addAction("com.brirevan.vlog.action.VIDEO_PUBLISH_FAIL");
-        context.registerReceiver(mVideoPublishFailReceiver, authFileChangeFilter);
+        context.registerReceiver(mVideoPublishFailReceiver, authFileChangeFilter,
+                "com.brirevan.vlog.permission.NOTICE_STATE", null);
     }
 
     public void unregisterBroadcastReceiver() {
@@ -275,6 +276,7 @@ public class HomePresenter extends MvpBasePresenter<IHomeView> {
         IntentFilter authFileChangeFilter = new IntentFilter();
         authFileChangeFilter.addAction("com.brirevan.vlog.action.AUTH_STATUS_CHANGE");
         authFileChangeFilter.addAction("com.brirevan.vlog.action.ACCOUNT_LOGOUT");
-        context.registerReceiver(mAuthStateChangeReceiver, authFileChangeFilter);
+        context.registerReceiver(mAuthStateChangeReceiver, authFileChangeFilter,
+                "com.brirevan.vlog.permission.NOTICE_STATE", null);
     }
 }
