@@ -78,9 +78,6 @@ public class ProductionService implements IProductionService {
         editVideoHelper.setEditVideoController(1);
         BaseVideoData baseVideoData = CreateTailLeaderTimeLineHelper.create(fiestText, brandText, versionText);
         editVideoHelper.setVideoData(baseVideoData);
-        // The callback is registered after generation has started, so very early progress
-        // callbacks may be missed.
-        editVideoHelper.generateVideo(baseVideoData.getOutputVideoPath());
         editVideoHelper.setGenerateVideoCallback(new IEditVideoController.GenerateVideoCallback() {
             @Override
             public void onGenerateVideoProgress(int progress) {
@@ -115,6 +112,8 @@ public class ProductionService implements IProductionService {
                 releaseSdk();
             }
         });
+        // Generation starts only once the callback is in place, so a very fast finish reaches it.
+        editVideoHelper.generateVideo(baseVideoData.getOutputVideoPath());
     }
 
     @Override
