@@ -16,6 +16,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.system.account.WatchAccountBase;
 import com.brirevan.utils.storage.SharedManager;
 import com.brirevan.utils.system.WatchModelUtil;
+import com.brirevan.vlog.Manifest;
 import com.brirevan.vlog.account.provider.AccountInfoServiceImpl;
 import com.brirevan.vlog.module.bigdata.entity.AccountFacilityMessageEventEntity;
 import com.brirevan.vlog.module.bigdata.entity.AppBigDataSender;
@@ -198,7 +199,7 @@ public class HomePresenter extends MvpBasePresenter<IHomeView> {
         IntentFilter authFileChangeFilter = new IntentFilter();
         authFileChangeFilter.addAction("com.brirevan.vlog.action.VIDEO_PUBLISH_FAIL");
         context.registerReceiver(mVideoPublishFailReceiver, authFileChangeFilter,
-                "com.brirevan.vlog.permission.NOTICE_STATE", null);
+                Manifest.permission.NOTICE_STATE, null);
     }
 
     public void unregisterBroadcastReceiver() {
@@ -277,6 +278,6 @@ public class HomePresenter extends MvpBasePresenter<IHomeView> {
         authFileChangeFilter.addAction("com.brirevan.vlog.action.AUTH_STATUS_CHANGE");
         authFileChangeFilter.addAction("com.brirevan.vlog.action.ACCOUNT_LOGOUT");
         context.registerReceiver(mAuthStateChangeReceiver, authFileChangeFilter,
-                "com.brirevan.vlog.permission.NOTICE_STATE", null);
+                Manifest.permission.NOTICE_STATE, null);
     }
 }

@@ -32,6 +32,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.system.account.WatchAccountBase;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.encode.JSONUtil;
+import com.brirevan.vlog.Manifest;
 import com.brirevan.vlog.account.provider.AccountInfoServiceImpl;
 
 import java.text.SimpleDateFormat;
@@ -426,7 +427,7 @@ public class VLogHomePresenter extends MvpBasePresenter<IVLogHomeView> {
         intentFilter.addAction("com.brirevan.vlog.action.NOTICE_RECEIVE_NEW_BIU_ACTION");
         intentFilter.addAction("com.brirevan.vlog.action.NOTICE_LIMIT_TIME_CHANGE");
         mContext.registerReceiver(mNoticeRedDotChangeReceiver, intentFilter,
-                "com.brirevan.vlog.permission.NOTICE_STATE", null);
+                Manifest.permission.NOTICE_STATE, null);
     }
 
     /**
