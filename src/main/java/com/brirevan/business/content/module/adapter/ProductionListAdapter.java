@@ -90,12 +90,16 @@ public class ProductionListAdapter extends RecyclerView.Adapter {
     public void addProList(List<DbProductionData> list) {
         // After any add, including an empty one, an empty list switches to the empty row.
         setLoadData(false);
+        boolean wasEmpty = mList.isEmpty();
         int positionStart = getHeaderViewPosition() + mList.size();
         mList.addAll(list);
         notifyItemRangeInserted(positionStart, list.size());
-        // The row after the new ones was the loading row, which becomes the footer or, after an
-        // empty first page, the empty row.
-        notifyItemChanged(positionStart + list.size());
+        // On the first page the row after the new ones was the loading row, which becomes the
+        // footer or, after an empty page, the empty row. A footer already shown is left alone: its
+        // one view can't be held by a second holder for a change animation.
+        if (wasEmpty) {
+            notifyItemChanged(positionStart + list.size());
+        }
         LogUtil.w(TAG, "addProList: " + mList.size());
     }
 
