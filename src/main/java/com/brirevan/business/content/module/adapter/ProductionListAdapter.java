@@ -88,17 +88,18 @@ public class ProductionListAdapter extends RecyclerView.Adapter {
     }
 
     public void addProList(List<DbProductionData> list) {
+        int positionStart = getHeaderViewPosition() + mList.size();
+        int typeAfter = getItemViewType(positionStart);
         // After any add, including an empty one, an empty list switches to the empty row.
         setLoadData(false);
-        boolean wasEmpty = mList.isEmpty();
-        int positionStart = getHeaderViewPosition() + mList.size();
         mList.addAll(list);
         notifyItemRangeInserted(positionStart, list.size());
-        // On the first page the row after the new ones was the loading row, which becomes the
-        // footer or, after an empty page, the empty row. A footer already shown is left alone: its
-        // one view can't be held by a second holder for a change animation.
-        if (wasEmpty) {
-            notifyItemChanged(positionStart + list.size());
+        // The row after the new ones is changed only when its type changes, as from the loading
+        // row to the footer or the empty row. A footer already shown is left alone: its one view
+        // can't be held by a second holder for a change animation.
+        int rowAfter = positionStart + list.size();
+        if (rowAfter < getItemCount() && getItemViewType(rowAfter) != typeAfter) {
+            notifyItemChanged(rowAfter);
         }
         LogUtil.w(TAG, "addProList: " + mList.size());
     }
