@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 
 import com.brirevan.common.util.FileManager;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,10 +76,12 @@ public class DownLoadVideoServeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSavedVlogLandsInDcimVideoWithItsTailLeader() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
-        DownLoadVideoServe.getInstance().startDownloadVideo(ownVlog(activity, "Little Star"), recorder);
+        RequestDownLoadTask task = ownVlog(activity, "Little Star");
+        DownLoadVideoServe.getInstance().startDownloadVideo(task, recorder);
         Host.waitFor(() -> !recorder.events.isEmpty());
 
         // the tail-leader video is made at the cache path, copied to DCIM/Video, and the copy at the
@@ -82,6 +89,12 @@ public class DownLoadVideoServeTest {
         assertEquals("[finish]", recorder.events.toString());
         assertTrue(new File(FileManager.getSystemVideoPath(), "1003_1_vlog.mp4").length() > 0);
         assertFalse(new File(FileManager.getPlayVideoCachePath(), "1003_1_vlog.mp4").exists());
+        // the tail image shows the author's head, the stand-in's yellow self.webp, in the middle of
+        // its 80dp view below the 16dp padding
+        byte[] jpeg = Files.readAllBytes(new File(task.getTailLeaderImagePath()).toPath());
+        Bitmap tail = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int head = tail.getPixel(tail.getWidth() / 2, (int) (56 * activity.getResources().getDisplayMetrics().density));
+        assertTrue(Integer.toHexString(head), Color.red(head) > 0xe0 && Color.blue(head) < 0xa0);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.brirevan.business.content.serve.downloadvideo.DownLoadVideoServe;
 import com.brirevan.business.content.serve.downloadvideo.RequestDownLoadTask;
-import com.brirevan.common.util.ImageGlideUtil;
 import com.brirevan.common.util.MD5Util;
 import com.brirevan.common.util.ResourceUtil;
 import com.brirevan.common.util.VLogVideoFileUtil;
@@ -16,8 +15,11 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.ui.BitmapUtil;
 import com.brirevan.vlog.business.content.R;
+import com.brirevan.vlog.config.GlideApp;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -57,7 +59,8 @@ public class GenerateTailLeaderImageHandler extends AbstractDownLoadVideoHandler
         this.request = request;
         this.downLoadVideoListener = listener;
         // The tail view is inflated and laid out on the calling thread before generate runs, and
-        // only its conversion to a bitmap and the file write go to the worker thread.
+        // only the head's load, the view's conversion to a bitmap and the file write go to the
+        // worker thread.
         generate(request, listener, generateTailLeaderBitmap());
     }
     
@@ -77,6 +80,15 @@ public class GenerateTailLeaderImageHandler extends AbstractDownLoadVideoHandler
         Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
+                // The head is loaded before the view is drawn; one that fails to load leaves the
+                // layout's default head.
+                ImageView ivHead = (ImageView) tailLeaderBitmap.findViewById(R.id.iv_head);
+                try {
+                    ivHead.setImageDrawable(GlideApp.with(request.getActivity()).load(request.getIcon())
+                            .apply(new RequestOptions().circleCrop()).submit(ivHead.getWidth(), ivHead.getHeight()).get());
+                } catch (ExecutionException e) {
+                    LogUtil.w(TAG, "generateTailLeader: head not loaded", e);
+                }
                 return BitmapUtil.view2Bitmap(tailLeaderBitmap);
             }
         }).map(new Func1<Bitmap, Boolean>() {
@@ -120,10 +132,8 @@ public class GenerateTailLeaderImageHandler extends AbstractDownLoadVideoHandler
     private View generateTailLeaderBitmap() {
         View view = request.getInflater().inflate(R.layout.layout_tail_leader, null, false);
         TextView tvVlogId = (TextView) view.findViewById(R.id.tv_vlog_id);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
         TextView tvWatchDeviceName = (TextView) view.findViewById(R.id.tv_watch_device_name);
-        ImageGlideUtil.loadCircleImage(request.getActivity(), request.getIcon(), ivHead);
         tvVlogId.setText(ResourceUtil.getString(R.string.string_genius_number, request.getVlogerNumber()));
         tvName.setText(request.getName());
         tvWatchDeviceName.setText(request.getDisplayWatchModel());
