@@ -10,6 +10,8 @@ import com.brirevan.video.production.module.veltatix.mimo.data.MimoConstants;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineCompoundCaption;
+import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
 
@@ -33,7 +35,8 @@ public final class MiMoTimelineUtil {
     }
 
     /**
-     * Puts the template on the timeline, replacing what its video tracks and first audio track held:
+     * Puts the template on the timeline, replacing what its video tracks, first audio track,
+     * timeline video effects and compound captions held:
      * <ul>
      * <li>each shot's main clip on video track 0, end to end, trimmed to the slot's duration at
      * the slot's speed (a video too short for that is slowed down to fill the slot; a photo is
@@ -72,6 +75,12 @@ public final class MiMoTimelineUtil {
             if (subTrack != null) {
                 subTrack.removeAllClips();
             }
+        }
+        for (NvsTimelineVideoFx videoFx = timeline.getFirstTimelineVideoFx(); videoFx != null;
+                videoFx = timeline.removeTimelineVideoFx(videoFx)) {
+        }
+        for (NvsTimelineCompoundCaption caption = timeline.getFirstCompoundCaption(); caption != null;
+                caption = timeline.removeCompoundCaption(caption)) {
         }
 
         String musicPath = getMusicPath(mimoData);
